@@ -1,0 +1,8 @@
+package com.zalratec.hailiangxs;
+
+/**
+ * This empty class exists only to carry the data binding annotation.
+ */
+@android.databinding.e
+public class DataBindingMarker {
+}

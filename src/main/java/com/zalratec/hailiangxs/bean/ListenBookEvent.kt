@@ -1,0 +1,7 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * Carries no data; only the fact that it is posted matters.
+ */
+class ListenBookEvent {
+}

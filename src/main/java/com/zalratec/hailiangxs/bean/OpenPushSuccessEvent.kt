@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean
+
+// 通知开启成功
+class OpenPushSuccessEvent {
+}

@@ -1,0 +1,8 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * <pre>
+ *    desc   : 刷新金币
+ * </pre>
+ */
+class RefreshCoinEvent

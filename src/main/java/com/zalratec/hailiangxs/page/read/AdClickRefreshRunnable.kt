@@ -1,0 +1,11 @@
+package com.zalratec.hailiangxs.page.read
+
+/**
+ * Turns off video and redraws the current chapter.
+ */
+class AdClickRefreshRunnable(private val activity: ReadActivity) : Runnable {
+    override fun run() {
+        activity.showVideo = false
+        activity.showChapter(activity.currentChapter)
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalratec.hailiangxs.page.read
+
+/**
+ * Does the same as the plain click refresh, used for creative clicks.
+ */
+class AdCreativeClickRefreshRunnable(private val activity: ReadActivity) : Runnable {
+    override fun run() {
+        activity.showVideo = false
+        activity.showChapter(activity.currentChapter)
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalratec.hailiangxs.page.read
+
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import com.blankj.utilcode.util.g0
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.zalratec.hailiangxs.R
+
+/**
+ * Places a loaded express ad into the ad frame below the given margin.
+ */
+class ShowExpressAdRunnable(
+    private val activity: ReadActivity,
+    private val ad: TTNativeExpressAd,
+    private val margin: Int
+) : Runnable {
+    override fun run() {
+        // Clears any previous ad so only one is shown.
+        activity.findViewById<FrameLayout>(R.id.flAdView).removeAllViews()
+        if (null != ad.expressAdView) {
+            g0.c("onShowMainisAdviewis not null")
+        } else {
+            g0.c("onShowMainisAdview is null")
+        }
+        // The cast requires the frame's parent to be a RelativeLayout.
+        val params = activity.findViewById<FrameLayout>(R.id.flAdView).layoutParams as RelativeLayout.LayoutParams
+        // The ad sits 70 pixels below the given margin, e.g. margin 100 gives a top margin of 170.
+        params.topMargin = margin + 70
+        activity.findViewById<FrameLayout>(R.id.flAdView).addView(ad.expressAdView)
+        val pw = activity.pageWidget
+        // Skipped when the page widget is null.
+        pw?.setScreenAd(activity.findViewById<RelativeLayout>(R.id.rl_screen_ad))
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.utils
+
+object EmptyUtils {
+
+}

@@ -1,0 +1,9 @@
+package com.zalratec.hailiangxs.utils
+
+object GlobalState {
+
+    var enabled: Boolean = false
+
+    var value: String = ""
+
+}
