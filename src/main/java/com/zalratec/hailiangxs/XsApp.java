@@ -399,7 +399,7 @@ public class XsApp extends Application {
                                     public void onSuccess(AdInfoResp resp) {
                                         if (FunUtils.INSTANCE.isSuccess(resp.code)) {
                                             XsApp.getInstance().adConfig = resp.getResult();
-                                            org.greenrobot.eventbus.c_2.e().c(new AdBeanRefreshEvent());
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new AdBeanRefreshEvent());
                                             // Only an is_vip of 0 changes the cached VIP flag. A
                                             // VIP response never sets it back to VIP from here.
                                             if (Objects.requireNonNull(resp.getResult()).containsKey("vip_status")) {
@@ -420,7 +420,7 @@ public class XsApp extends Application {
                     freeTimeRemaining -= 10;
                     if (freeTimeRemaining <= 0) {
                         freeTimeRemaining = 0;
-                        org.greenrobot.eventbus.c_2.e().c(new RewardVideoEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RewardVideoEvent(false));
                     }
                 }
             }
@@ -537,7 +537,7 @@ public class XsApp extends Application {
      */
     public static void setNightMode(boolean nightMode) {
         AppCache.setNightMode(nightMode);
-        org.greenrobot.eventbus.c_2.e().c(new NightModelEvent(AppCache.isNightMode()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NightModelEvent(AppCache.isNightMode()));
     }
 
     public void trackEvent(String s) {

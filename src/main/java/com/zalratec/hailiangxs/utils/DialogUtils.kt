@@ -396,7 +396,7 @@ object DialogUtils {
         // A book already on the shelf closes the reader through an event; only books not on the
         // shelf get the leave dialog.
         if (XsApp.getInstance().getBooks().contains(book)) {
-            EventBus.getDefault().c(CloseBookReadEvent())
+            EventBus.getDefault().post(CloseBookReadEvent())
         } else {
             ReadBackDialog(mContext, book, fromSource, timeLen, integrel).show()
         }

@@ -669,15 +669,15 @@ object FunUtils {
             // order. The tab number is not the option number.
             1 -> {
                 ActivityUtils.c(MainActivity::class.java, false)
-                EventBus.getDefault().c(ChangeTabEvent(1))
+                EventBus.getDefault().post(ChangeTabEvent(1))
             }
             3 -> {
                 ActivityUtils.c(MainActivity::class.java, false)
-                EventBus.getDefault().c(ChangeTabEvent(4))
+                EventBus.getDefault().post(ChangeTabEvent(4))
             }
             2 -> {
                 ActivityUtils.c(MainActivity::class.java, false)
-                EventBus.getDefault().c(ChangeTabEvent(2))
+                EventBus.getDefault().post(ChangeTabEvent(2))
             }
             4 -> {   // 基本信息完善
                 UserInfoActivity.start(mainActivity)
@@ -713,7 +713,7 @@ object FunUtils {
             }
             10 -> {
                 ActivityUtils.c(MainActivity::class.java, false)
-                EventBus.getDefault().c(ChangeTabEvent(3))
+                EventBus.getDefault().post(ChangeTabEvent(3))
             }
 
             14 -> {   //意见反馈

@@ -214,7 +214,7 @@ class HistoryActivity : BaseActivity() {
         tvbutton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Asks the main screen to switch to tab 2 before this page closes.
-                EventBus.getDefault().c(ChangeTabEvent(2))
+                EventBus.getDefault().post(ChangeTabEvent(2))
                 finish()
             }
         })

@@ -64,7 +64,7 @@ class PayResultActivity : BaseActivity() {
             findViewById<ImageView>(R.id.img_type).setImageResource(R.drawable.ic_vip_success)
             // On success, tab 2 is selected and the payment is reported before the user taps
             // anything.
-            EventBus.getDefault().c(ChangeTabEvent(2))
+            EventBus.getDefault().post(ChangeTabEvent(2))
             EventPoster.postPaySuccess()
             if (payProductType == 4) {
                 findViewById<TextView>(R.id.tv_type).setText("您已成功开通VIP会员")
@@ -88,8 +88,8 @@ class PayResultActivity : BaseActivity() {
                     // When VipActivity asks to return home, MainActivity is brought up after tab
                     // switch and finish events are posted.
                     if (VipActivity.isBackToMain()) {
-                        EventBus.getDefault().c(ChangeTabEvent(2))
-                        EventBus.getDefault().c(finshActivity())
+                        EventBus.getDefault().post(ChangeTabEvent(2))
+                        EventBus.getDefault().post(finshActivity())
                         a_2.c(MainActivity::class.java, false)
                         finish()
                     } else {
@@ -97,12 +97,12 @@ class PayResultActivity : BaseActivity() {
                         // screen.
                         when (payProductType) {
                             4 -> {
-                                EventBus.getDefault().c(finshActivity())
+                                EventBus.getDefault().post(finshActivity())
                                 finish()
                             }
 
                             else -> {
-                                EventBus.getDefault().c(finshActivity())
+                                EventBus.getDefault().post(finshActivity())
                                 finish()
                             }
                         }
