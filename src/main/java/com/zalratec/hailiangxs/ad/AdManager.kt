@@ -105,7 +105,7 @@ object AdManager {
     fun preainisFeedNativeExpress(context: Activity) {
         FunUtils.getFreedType("pos_8")
         val adSlot = AdSlot.Builder()
-            .setCodeId(FunUtils.getFreedType("pos_8"))
+            .setCodeId(FunUtils.channelMainisCodeAd("pos_8"))
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(320f, 280f)
             .setAdCount(3).build()
@@ -148,7 +148,7 @@ object AdManager {
     fun preLoadRankFeed(context: Activity) {
         if (rankFeedList.size > 5)
             return
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_6")).setSupportDeepLink(true)
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_6")).setSupportDeepLink(true)
             .setImageAcceptedSize(690, 388)
             .setAdCount(3).build()
         mTTAdNative.loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
@@ -171,7 +171,7 @@ object AdManager {
         if (scFeedList.size > 5)
             return
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_5"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_5"))
             .setSupportDeepLink(true).setImageAcceptedSize(690, 388).setAdCount(3).build()
         mTTAdNative.loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
             @SuppressLint("CheckResult")
@@ -193,7 +193,7 @@ object AdManager {
         if (cataFeedList.size > 5)
             return
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_7"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_7"))
             .setSupportDeepLink(true).setImageAcceptedSize(690, 388).setAdCount(3).build()
         mTTAdNative.loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
             @SuppressLint("CheckResult")
@@ -272,7 +272,7 @@ object AdManager {
             preainisFeedNativeExpress(context)
         } else {
             val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
-            val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_8"))
+            val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_8"))
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(690, 388)
                 .setAdCount(3).build()
@@ -630,7 +630,7 @@ object AdManager {
             return
         }
 
-        val adSlot1 = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_9"))
+        val adSlot1 = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_9"))
             .setSupportDeepLink(true).setImageAcceptedSize(228, 150)
             .setAdCount(3).build()
         if (adSlot1 != null) {
@@ -656,7 +656,7 @@ object AdManager {
     fun preShuJiaCoverFeedNativeExpress() {
         g0.c("devlogpreShuJiaListFeedNativeExpress1")
         FunUtils.getFreedType("pos_3")
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_3"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_3"))
             .setSupportDeepLink(true).setExpressViewAcceptedSize(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()), 118f)
             .setAdCount(3).build()
         if (adSlot != null) {
@@ -687,7 +687,7 @@ object AdManager {
         }
 
         FunUtils.getFreedType("pos_2")
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_9"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_9"))
             .setSupportDeepLink(true).setImageAcceptedSize(228, 150)
             .setAdCount(3).build()
 
@@ -710,7 +710,7 @@ object AdManager {
     fun preShuJiaListFeedNativeExpress() {
         g0.c("devlogpreShuJiaListFeedNativeExpress1")
         FunUtils.getFreedType("pos_2")
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.getFreedType("pos_2"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_2"))
             .setSupportDeepLink(true).setExpressViewAcceptedSize(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()), 118f)
             .setAdCount(3).build()
         if (adSlot != null) {

@@ -427,9 +427,9 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         }
         TTAdSdk.getAdManager().createAdNative(this).apply {
             val adSlot = AdSlot.Builder()
-                .setCodeId(FunUtils.getFreedType("pos_10"))
+                .setCodeId(FunUtils.channelMainisCodeAd("pos_10"))
                 .setSupportDeepLink(true)
-            if (FunUtils.channelMainisCodeAd("pos_10")) {
+            if (FunUtils.getFreedType("pos_10")) {
                 // Express size is the full width from u0.f() and a quarter of it for the height,
                 // both in dp; for example a 1080px width asks for a 1080px by 270px area,
                 // converted to dp.

@@ -282,7 +282,7 @@ class SplashActivity : BaseActivity() {
             .createAdNative(this)
             .loadSplashAd(
                 AdSlot.Builder()
-                    .setCodeId(FunUtils.getFreedType("pos_1"))
+                    .setCodeId(FunUtils.channelMainisCodeAd("pos_1"))
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build(), object : TTAdNative.SplashAdListener {

@@ -156,7 +156,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             1 -> renderShuJiaGrid(helper, item.book!!)
             2 -> renderShuJiaCover(helper, item.feedAd!!)
             3 -> {
-                if(FunUtils.channelMainisCodeAd("pos_3")){
+                if(FunUtils.getFreedType("pos_3")){
                     val rootContainer = helper.getView<LinearLayout>(R.id.frNativeExpressAd)
                     val imageView = helper.getView<CardView>(cn.xiaoshuoyun.app.R.id.cardView)
                     imageView.visibility = View.GONE

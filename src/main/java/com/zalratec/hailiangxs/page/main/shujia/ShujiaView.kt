@@ -330,7 +330,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         // index 0, ahead of all books.
         if (shuJiaCover) {
             if (FunUtils.getAdBean("pos_2") != null) {
-                if (FunUtils.channelMainisCodeAd("pos_3")) {
+                if (FunUtils.getFreedType("pos_3")) {
                     // A pop that returns null adds no ad row, so the list stays the same length as
                     // the book list.
                     AdManager.popShuJiaCoverFeedTTNativeExpressAd()?.let {
@@ -349,7 +349,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         } else {
             FunUtils.getAdBean("pos_2")?.apply {
                 if (sdk_id != 1) {
-                    if (FunUtils.channelMainisCodeAd("pos_2")) {
+                    if (FunUtils.getFreedType("pos_2")) {
                         AdManager.popShuJiaListFeedTTNativeExpressAd()?.let {
                             var shuJiaEntity = ShuJiaEntity(6)
                             shuJiaEntity.expressAd = it
@@ -584,7 +584,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     private fun setAdBanner() {
         TTAdSdk.getAdManager().createAdNative(context).loadBannerAd(AdSlot.Builder()
-            .setCodeId(FunUtils.getFreedType("pos_18"))
+            .setCodeId(FunUtils.channelMainisCodeAd("pos_18"))
             .setSupportDeepLink(true)
             .setImageAcceptedSize(600, 150)
             .build(), object : TTAdNative.BannerAdListener {

@@ -263,7 +263,7 @@ class ReadMoreAdapter(
                 return
             }
             val adSlot = AdSlot.Builder()
-                    .setCodeId(FunUtils.getFreedType("pos_12"))
+                    .setCodeId(FunUtils.channelMainisCodeAd("pos_12"))
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(600, 300)
                     .build()
