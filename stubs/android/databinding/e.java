@@ -1,0 +1,13 @@
+// Replaces the obfuscated data binding annotation android.databinding.e (the build-info marker the data binding compiler puts on one class).
+package android.databinding;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the class that carries the data binding build info; it has no members. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface e {
+}
