@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 class CouponsListResp : BaseBean() {
-    var result: List<CouponsListBean>? = null
+    var result: MutableList<CouponsListBean>? = null
 
     class CouponsListBean : MultiItemEntity, Serializable,Cloneable {
 

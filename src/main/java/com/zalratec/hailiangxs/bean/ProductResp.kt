@@ -28,6 +28,6 @@ class ProductResp : BaseBean() {
     /**
      * Null when the response has no list, so check before iterating.
      */
-    var result: List<ProductBean>? = null
+    val result: List<ProductBean>? = null
 
 }

@@ -98,7 +98,7 @@ class HistoryActivity : BaseActivity() {
             book.book_from_id = it.book_from_id ?: 0
             // Marks whether the app's in-memory shelf already holds an equal Books.Book. The
             // result depends on how Books.Book defines equality.
-            it.jsonReader = XsApp.getInstance().books.contains(book)
+            it.isJsonReader = XsApp.getInstance().books.contains(book)
         }
         mHistoryAdapter?.run { notifyDataSetChanged() }
     }

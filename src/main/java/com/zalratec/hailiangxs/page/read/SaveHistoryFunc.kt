@@ -26,7 +26,7 @@ class SaveHistoryFunc(private val book: Books.Book) : Func1<String, String> {
         // read time is stored in seconds
         history.read_time = (0.001 * System.currentTimeMillis()).toLong()
         history.state_local = 0
-        history._recommend = book.is_recommend
+        history.is_recommend = book.is_recommend
         history.chapter_new_name = book.chapter_new_name
         history.pay_type = book.pay_type
         history.book_from_id = book.book_from_id

@@ -228,8 +228,8 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
                 val feedAd = AdManager.popRankFeed(activity as Activity)
                 if (feedAd != null) {
                     val entity2 = MultiBooksEntity(2)
-                    entity2.setFeedAd(feedAd)
-                    entity2.setPageType(6)
+                    entity2.ad = feedAd
+                    entity2.type = 6
                     tempList.add(entity2)
                 }
             }

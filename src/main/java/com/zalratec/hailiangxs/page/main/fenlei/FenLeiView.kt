@@ -181,8 +181,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 val feedAd = AdManager.popCataFeed(context as Activity)
                 if (feedAd != null) {
                     val adBook = MultiBooksEntity(2)
-                    adBook.setFeedAd(feedAd)
-                    adBook.setAdapterType(7)
+                    adBook.ad = feedAd
+                    adBook.type = 7
                     data.add(adBook)
                 }
             }

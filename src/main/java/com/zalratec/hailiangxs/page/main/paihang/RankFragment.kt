@@ -206,7 +206,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                 if (ad != null) {
                     val entity = MultiBooksEntity(2)
                     entity.ad = ad
-                    entity.setxType(6)
+                    entity.type = 6
                     newList.add(entity)
                 }
             }

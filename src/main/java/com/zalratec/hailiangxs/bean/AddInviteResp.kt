@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 填写邀请码
+ */
+class AddInviteResp : BaseBean()

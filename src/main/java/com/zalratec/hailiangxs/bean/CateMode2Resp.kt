@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 书籍类型
+ */
+class CateMode2Resp : BaseBean()

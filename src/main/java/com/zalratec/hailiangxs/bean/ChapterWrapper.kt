@@ -1,0 +1,12 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 章节正文 (code 200 is success)
+ */
+class ChapterWrapper : Base() {
+    val rows: Chapter = Chapter()
+
+    class Chapter {
+        val content: String? = null
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 同步阅读历史
+ */
+class HistoryResp : BaseBean()

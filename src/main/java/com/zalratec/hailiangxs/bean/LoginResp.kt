@@ -1,0 +1,8 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 登录
+ */
+class LoginResp : BaseBean() {
+    var result: LoginBean? = null
+}

@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 搜索结果
+ */
+class SearchResultResp : BaseBean()

@@ -1,0 +1,10 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 摇一摇奖励
+ */
+class ShakeResp : BaseBean() {
+    var result: ShakeBean? = null
+
+    class ShakeBean
+}

@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * 交易记录
+ */
+class WalletRecordResp : BaseBean()
