@@ -2,10 +2,12 @@ package com.zalratec.hailiangxs.dialog
 
 /**
  * The product a shelf activity sells, sent Base64 encoded as JSON in its redirect url.
+ * ShuJiaActiveDialog hands the four values to ThirdInfoUtils.productBuy in this order, as its
+ * recharge type, product id, amount and product name.
  */
 class RedirectBean {
     val productId: Int = 0
-    val productPrice: Float = 0f
-    val productName: String = ""
+    val productPrice: Int = 0
+    val productName: Float = 0f
     val productDesc: String = ""
 }
