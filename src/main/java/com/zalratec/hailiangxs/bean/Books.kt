@@ -25,12 +25,12 @@ class Books : BaseBean() {
         var content: String? = null
         var category_id: Int = 0
         var category_name: String = ""
-        var category_category: Int = 0 //1 男生 2 女生
+        var category_category: Int = 0 //1 男生
         var banner_pic: String? = null
         var banner_url: String? = null
         var jump_id: Int = 0
         var type_id: Int = 0
-        var pay_type: Int = 0 //0 免费 1 收费 2 会员
+        var pay_type: Int = 0 //0 免费 1 会员 2 付费
         var book_hot_num: Int = 0 //免费章节数
         /**
          * A field, so Java callers read book.chapter_count directly.

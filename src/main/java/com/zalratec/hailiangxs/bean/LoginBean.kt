@@ -10,7 +10,7 @@ class LoginBean {
      */
     @JvmField
     var is_device: Int? = null
-    var platform_type: Int? = null //1 QQ 2 微信
+    var platform_type: Int? = null //1 微信 2 QQ 4 手机号
     var is_register: Int? = null
     var login_type: Int? = null //1 登录完成 2 需确认更换账号
 

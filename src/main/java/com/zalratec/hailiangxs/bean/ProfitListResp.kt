@@ -13,7 +13,7 @@ class ProfitListResp : BaseBean() {
         val list: List<ListBean>? = null
 
         class ListBean {
-            val created_at: Long = 0 //秒
+            val created_at: Long = 0
             val k_coin: Int = 0
         }
     }

@@ -12,7 +12,7 @@ class UserInfoResp : BaseBean() {
         var user_number: String? = null
         var nickname: String? = null
         var avatar: String? = null
-        var filepath: String? = null //上传头像后的地址
+        var filepath: String? = null //上传图片后的地址
         var channel_id: String? = null
         var rmd_code: String? = null //邀请码
         /**
@@ -20,7 +20,7 @@ class UserInfoResp : BaseBean() {
          */
         @JvmField
         var is_vip: Int = 0
-        var vip_effective_time: Long = 0 //秒
+        var vip_effective_time: Long = 0
         var vip_expire_time: String? = null
         var sign: Int = 0 //1 自动续期
 
