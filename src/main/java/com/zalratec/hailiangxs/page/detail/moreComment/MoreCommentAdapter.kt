@@ -14,11 +14,11 @@ class MoreCommentAdapter(mContext: Context, bookId: Int, mRv: RecyclerView)
     init {
         // Insertion order fixes display order: hot title, hot comments, new title, new comments;
         // the new comments must stay last for the paging cursor.
-        mData.put(TYPE_HOT_TITLE, CommentTitleData("最热书评"))
+        mData.put(TYPE_HOT_TITLE, TitleData("最热书评"))
         // Comment sections start as null and are filled by the activity once the requests return.
         mData.put(TYPE_HOT_COMMENT, null)
 
-        mData.put(TYPE_NEW_TITLE, CommentTitleData("最新书评"))
+        mData.put(TYPE_NEW_TITLE, TitleData("最新书评"))
         mData.put(TYPE_NEW_COMMENT, null)
 
         // A one-column grid lays items out as a vertical list.
