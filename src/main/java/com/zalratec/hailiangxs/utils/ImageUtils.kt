@@ -84,7 +84,7 @@ object ImageUtils {
          * Blocks until the picture is fetched, so it must not run on the main thread. Null when
          * it cannot be loaded.
          */
-        fun loadBitmap(url: String): Bitmap? {
+        fun loadBitmap(url: String?): Bitmap? {
             val context = appContext ?: return null
             if (TextUtils.isEmpty(url)) return null
             return try {
