@@ -9,7 +9,7 @@ import com.zalratec.hailiangxs.utils.ScreenUtils
  * Adds a 10dp right gap to every item and a 10dp left gap only to the first.
  */
 class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition = parent.getChildAdapterPosition(view)
         // Adapter position 0 is the first item; a removed view has a position of -1 and gets no
         // left gap.
