@@ -45,7 +45,7 @@ object HistoryManager {
 
     /** Tells the server which chapter of the book was read last. */
     fun saveReadHistory(bookId: Int, chapter: Int, chapterName: String?) {
-        BookApiClient.getInstance().getAddReadHRistory(bookId, chapter, chapterName ?: "")
+        BookApiClient.getInstance().addReadHistory(bookId, chapter, chapterName ?: "")
                 .subscribe({}, {})
     }
 

@@ -18,7 +18,7 @@ object ReadProgressManager {
     @Synchronized
     fun recordReadTime(seconds: Int) {
         PrefsProvider.altPrefs.setInt(readTimeKey, PrefsProvider.altPrefs.getInt(readTimeKey, 0) + seconds)
-        BookApiClient.getInstance().saveReadtimelen(seconds).subscribe({}, {})
+        BookApiClient.getInstance().saveReadTime(seconds).subscribe({}, {})
     }
 
     /**
