@@ -28,7 +28,7 @@ class PayResultActivity : BaseActivity() {
     }
 
     override fun configViews() {
-        findViewById<TitleView>(R.id.mTitleView).setOnClickLeftListener(object : TitleView.onClickLeftListener {
+        findViewById<TitleView>(R.id.mTitleView).setOnClickLeftListener(object : TitleView.OnClickLeftListener {
             override fun onClick() {
                 finish()
             }
