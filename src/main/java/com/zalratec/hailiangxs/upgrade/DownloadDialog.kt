@@ -1,0 +1,58 @@
+package com.zalratec.hailiangxs.upgrade
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.bean.UpgradeDownloadEvent
+import com.zalratec.hailiangxs.bean.UpgradeFailEvent
+import com.zalratec.hailiangxs.service.UpgradeService
+import com.zalratec.hailiangxs.utils.ToastUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Download progress for the new version at url; a forced upgrade cannot be cancelled.
+ */
+class DownloadDialog(context: Context, private val url: String, private val force: Boolean) : Dialog(context) {
+
+    override fun dismiss() {
+        // Balances the register in onCreate so the bus holds no reference to a closed dialog.
+        EventBus.getDefault().unregister(this)
+        super.dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setCanceledOnTouchOutside(false)
+        setCancelable(!force)
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_download)
+        this.getWindow().setBackgroundDrawableResource(android.R.color.transparent)
+        val lp = this.getWindow().getAttributes()
+        lp.dimAmount = 0.4f
+        this.getWindow().setAttributes(lp)
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+
+        UpgradeService.start(context, url)
+    }
+
+    /**
+     * The download has finished and the service hands the apk to the installer.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDownload(event: UpgradeDownloadEvent) {
+        dismiss()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDownloadFail(event: UpgradeFailEvent) {
+        ToastUtils.showToast("下载失败")
+        dismiss()
+    }
+}
