@@ -5,7 +5,7 @@ package com.zalratec.hailiangxs.page.read
  */
 class AdClickRefreshRunnable(private val activity: ReadActivity) : Runnable {
     override fun run() {
-        activity.showVideo = false
-        activity.showChapter(activity.currentChapter)
+        activity.isShowVideo = false
+        activity.readChapter(activity.currentChapter)
     }
 }

@@ -98,6 +98,7 @@ import com.zalratec.hailiangxs.page.read.catalog.CatalogDialog
 import com.zalratec.hailiangxs.page.read.listen.ListenBookActivity
 import com.zalratec.hailiangxs.page.read.menu.ReadMenuPopup
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog
+import com.zalratec.hailiangxs.page.read.readmore.SpeakDialog
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView
 import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView
 import com.zalratec.hailiangxs.page.read.view.readview.FlowReadView
@@ -150,7 +151,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     /**
      * 当前章节
      */
-    private var currentChapter = 1
+    var currentChapter = 1
     /**
      * 阅读主题
      */
@@ -168,7 +169,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     var isShowVideo: Boolean = false
     private var startRead: Boolean = false
     private var needRefreshWhileNextResume: Boolean = false
-    private var mPageWidget: BaseReadView? = null
+    var mPageWidget: BaseReadView? = null
     private var gvAdapter: ThemeAdapter? = null
     private var mThemeItemDecoration: RecyclerView.ItemDecoration? = null
     private var receiver: Receiver? = null
@@ -184,7 +185,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     /**
      * 阅读工具栏是否已隐藏
      */
-    private var mHideReadBar: Boolean = false
+    var mHideReadBar: Boolean = false
 
     private val mReadListener = object : ReadStateListener {
         override fun onChapterChanged(chapter: Int) {
@@ -205,6 +206,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
         override fun onFlip() {
             hideReadBarImmediately()
+        }
+
+        override fun onLockedTouchDown() {
+            SpeakDialog(this@ReadActivity, SpeakDialogHandler(this@ReadActivity)).show()
         }
     }
 
@@ -609,7 +614,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 findViewById<Button>(R.id.adFreeBtn).visibility = View.VISIBLE
                 findViewById<Button>(R.id.adFreeBtn).setOnClickListener {
                     freeAdBtnClick()
-                    mPageWidget?.resetScreenAd()
+                    mPageWidget?.hideAd()
                 }
             }
         }
@@ -619,7 +624,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         readTime = System.currentTimeMillis()
         if (mPageWidget != null) {
-            mPageWidget!!.resume()
+            mPageWidget!!.refreshIfPending()
         }
         if (SettingManager.getInstance().isShowFullScreenMenu()) {
             findViewById<ImageView>(R.id.iv_full_screen_menu).visibility = View.VISIBLE
@@ -748,7 +753,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Synchronized
-    private fun hideReadBarImmediately() {
+    fun hideReadBarImmediately() {
 
         mHideReadBar = true
         findViewById<LinearLayout>(R.id.llBookReadTop).post {
@@ -843,7 +848,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun savaReadTheme(themeId: Int) {
         SettingManager.getInstance().saveReadTheme(themeId)
         if (mReadMoreDialog != null) {
-            mReadMoreDialog!!.refreshTheme()
+            mReadMoreDialog!!.readThemeChange()
         }
     }
 
@@ -993,7 +998,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             g0.c("position2--" + position[0])
             if (mPageWidget != null) {
-                mPageWidget!!.openChapter(currentChapter, position)
+                mPageWidget!!.seekPosition(currentChapter, position)
             }
         }
     }
@@ -1464,7 +1469,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             timer!!.cancel()
         }
         if (mPageWidget != null) {
-            mPageWidget!!.release()
+            mPageWidget!!.reInitView()
         }
         ReadHelper.release()
         try {
@@ -1785,6 +1790,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 logEvent("", "")
+                hideReadBar()
+                mPageWidget?.startSpeaking()
+                SpeakDialog(this, SpeakDialogHandler(this)).show()
             }
             R.id.tvCacheChapter -> {
                 logEvent("", "阅读-功能-缓存")
@@ -1997,15 +2005,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             return
         }
         when (event.type) {
-            0 -> mPageWidget!!.startSpeak()
-            1 -> mPageWidget!!.stopSpeak()
-            2 -> mPageWidget!!.pauseSpeak()
-            3 -> mPageWidget!!.pauseSpeak()
+            0 -> mPageWidget!!.startSpeaking()
+            1 -> mPageWidget!!.resetAndRefresh()
+            2 -> mPageWidget!!.pauseSpeaking()
+            3 -> mPageWidget!!.pauseSpeaking()
             5 -> {
                 if (isShowVideo) {
-                    mPageWidget!!.pauseSpeak()
+                    mPageWidget!!.pauseSpeaking()
                 } else {
-                    mPageWidget!!.resumeSpeak()
+                    mPageWidget!!.startSpeaking()
                 }
                 isShowVideo = false
                 if (mHideReadBar) {
@@ -2013,7 +2021,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             101 -> {
-                mPageWidget!!.stopSpeak()
+                mPageWidget!!.resetAndRefresh()
                 startRead = false
                 readChapter(event.num)
                 if (currentChapter > 0) {

@@ -27,7 +27,7 @@ class ShowExpressAdRunnable(
         // The ad sits 70 pixels below the given margin, e.g. margin 100 gives a top margin of 170.
         params.topMargin = margin + 70
         activity.findViewById<FrameLayout>(R.id.flAdView).addView(ad.expressAdView)
-        val pw = activity.pageWidget
+        val pw = activity.mPageWidget
         // Skipped when the page widget is null.
         pw?.setScreenAd(activity.findViewById<RelativeLayout>(R.id.rl_screen_ad))
     }

@@ -20,7 +20,7 @@ class SpeakDialogHandler(private val activity: ReadActivity) : SpeakDialog.Speak
     }
 
     override fun onSpeakClosed() {
-        activity.pageWidget!!.resumeReading()
+        activity.mPageWidget!!.resetAndRefresh()
     }
 
     fun isSpeakPending(): Boolean {
@@ -33,22 +33,22 @@ class SpeakDialogHandler(private val activity: ReadActivity) : SpeakDialog.Speak
      */
     override fun onDismiss() {
         if (speakPending) {
-            activity.pageWidget!!.resumeReading()
+            activity.mPageWidget!!.resetAndRefresh()
         } else {
-            activity.pageWidget!!.pauseReading()
+            activity.mPageWidget!!.startSpeaking()
         }
         speakPending = false
         // Keeps the bars hidden if they were hidden before the dialog opened.
-        if (activity.isBarHidden) {
-            activity.hideBars()
+        if (activity.mHideReadBar) {
+            activity.hideReadBarImmediately()
         }
     }
 
     override fun onSpeakTimerChanged(value: Int) {
-        activity.pageWidget!!.speakTimer = value
+        activity.mPageWidget!!.setSpeakTimer(value)
     }
 
     override fun onSpeakStopRequested() {
-        activity.pageWidget!!.stopSpeaking()
+        activity.mPageWidget!!.pauseSpeaking()
     }
 }

@@ -75,7 +75,7 @@ class CatalogAdapter(
     /**
      * @param l 条目点击回调，章节从一开始
      */
-    fun setItemClickListener(l: (Dialog, Int) -> Unit) {
+    fun setOnChapterClickListener(l: (Dialog, Int) -> Unit) {
         itemClickListener = l
     }
 

@@ -24,7 +24,7 @@ import com.zalratec.hailiangxs.ad.SettingManager;
 import com.zalratec.hailiangxs.ad.ThemeHelper;
 import com.zalratec.hailiangxs.bean.BookBean;
 import com.zalratec.hailiangxs.bean.ReadEvent;
-import com.zalratec.hailiangxs.page.read.engine.PageSource;
+import com.zalratec.hailiangxs.page.read.source.PageSource;
 import com.zalratec.hailiangxs.page.read.view.pageloader.PageLoader;
 import com.zalratec.hailiangxs.utils.ScreenUtils;
 import com.zalratec.hailiangxs.utils.DebugLog;
@@ -48,12 +48,13 @@ public abstract class BaseReadView extends View implements PageCallback {
 
     public BaseReadView(Context context, BookBean bean, PageSource pageSource) {
         super(context);
-        this.pageSource = pageSource;
-        pageLoader = new PageLoader(bean, pageSource);
+        this.listener = this.pageSource = pageSource;
+        pageFactory = pageLoader = new PageLoader(bean, pageSource);
         pageLoader.setPageMode(isPageMode());
         pageLoader.setCoverAsyRefresh(new CoverAsyRefresh() {
             @Override
             public void onCoverRefresh() {
+                onPrepare();
                 curBitmap = pageLoader.getCurBitmap();
                 nextBitmap = pageLoader.getNextBitmap();
                 BaseReadView.this.postInvalidate();
@@ -85,6 +86,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                 // 0 means the move succeeded. Any other code goes to the page source and the
                 // cached bitmaps are kept.
                 if (errors == 0) {
+                    onPrepare();
                     curBitmap = pageLoader.getCurBitmap();
                     nextBitmap = pageLoader.getNextBitmap();
                     BaseReadView.this.postInvalidate();
@@ -128,6 +130,7 @@ public abstract class BaseReadView extends View implements PageCallback {
             @Override
             public Unit invoke(Integer errorCode) {
                 if (errorCode == 0) {
+                    onPrepare();
                     curBitmap = pageLoader.getCurBitmap();
                     nextBitmap = pageLoader.getNextBitmap();
                     BaseReadView.this.postInvalidate();
@@ -211,6 +214,9 @@ public abstract class BaseReadView extends View implements PageCallback {
         pageLoader.speakPageSentences(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean isResume) {
+                // Page turns are locked while the loader reads aloud.
+                touchLocked = isResume;
+                onPrepare();
                 curBitmap = pageLoader.getRefreshedCurBitmap();
                 nextBitmap = pageLoader.getRefreshedNextBitmap();
                 BaseReadView.this.postInvalidate();
@@ -222,6 +228,7 @@ public abstract class BaseReadView extends View implements PageCallback {
 
     public void resetAndRefresh() {
         pageLoader.resetSpeakState();
+        touchLocked = false;
         curBitmap = pageLoader.getRefreshedCurBitmap();
         nextBitmap = pageLoader.getRefreshedNextBitmap();
         BaseReadView.this.postInvalidate();
@@ -434,14 +441,52 @@ public abstract class BaseReadView extends View implements PageCallback {
         }
     }
 
-    protected abstract void onPrepare();
+    protected void onPrepare() {
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        resetState();
+    }
 
-    public abstract void refreshView();
+    public void refreshView() {
+        postInvalidate();
+    }
 
     protected abstract boolean handleTouch(MotionEvent event);
 
     // 传给 pageLoader 的页面模式
-    protected abstract boolean isPageMode();
+    protected boolean isPageMode() {
+        return true;
+    }
+
+    /**
+     * Puts the drag state back to rest; the views that keep one override it.
+     */
+    protected void resetState() {
+    }
+
+    public void autoFlipNextPage() {
+        nextPage();
+    }
+
+    protected boolean isPaperEffect() {
+        return false;
+    }
+
+    /**
+     * Touches go to the layer over the page while the pay wall or the video notice shows.
+     */
+    protected boolean isTouchIntercepted() {
+        return isVipShowing || isLoadVideoShowing;
+    }
+
+    public void setTheme(int theme) {
+        setBackground(ThemeHelper.getBgResId(theme));
+    }
+
+    public boolean isSpeaking() {
+        return pageLoader.isSpeaking();
+    }
 
     public void hideAd() {
         try {
@@ -509,13 +554,13 @@ public abstract class BaseReadView extends View implements PageCallback {
                     } else {
                         nextBitmap = pageLoader.getCurBitmap();
                         dragDirection = 0;
-                        pageSource.onPageError(pageLoader.checkFailResult());
+                        pageSource.onPageError(pageLoader.getPageStatus());
                         Log.d(TAG, "ACTION_MOVE: 333333_______" + startX);
                     }
                 } else if (ev.getX() > downX + 30) {
                     isDragging = true;
-                    if (pageLoader.hasPrePage()) {
-                        nextBitmap = pageLoader.getPreBitmap();
+                    if (pageLoader.hasPrevPage()) {
+                        nextBitmap = pageLoader.getPrevPageBitmap();
                         startX = ev.getX();
                         startY = ev.getY();
                         dragDirection = -1;
@@ -523,7 +568,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                     } else {
                         nextBitmap = pageLoader.getCurBitmap();
                         dragDirection = 0;
-                        pageSource.onPageError(pageLoader.checkFailResult());
+                        pageSource.onPageError(pageLoader.getPageStatus());
                         Log.d(TAG, "ACTION_MOVE: 55555_______" + startX);
                     }
 
@@ -534,12 +579,12 @@ public abstract class BaseReadView extends View implements PageCallback {
                 || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             if (!isDragging) {
                 // A tap in ad zone 1 is consumed, with no page turn and no centre click.
-                int clickAdZone = pageLoader.getClickAdZone(downX, downY);
+                int clickAdZone = pageLoader.getClickRegion(downX, downY);
                 if (clickAdZone == 1) {
                     dragDirection = 0;
                 } else if (startX < screenWidth * 0.33) {// 左
-                    if (pageLoader.hasPrePage()) {
-                        nextBitmap = pageLoader.getPreBitmap();
+                    if (pageLoader.hasPrevPage()) {
+                        nextBitmap = pageLoader.getPrevPageBitmap();
                         startX = ev.getX();
                         startY = ev.getY();
                         offsetX = 1;
@@ -549,7 +594,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                     } else {
                         nextBitmap = pageLoader.getCurBitmap();
                         dragDirection = 0;
-                        pageSource.onPageError(pageLoader.checkFailResult());
+                        pageSource.onPageError(pageLoader.getPageStatus());
                     }
                     translateView(0, false);
                 } else if (startX > screenWidth * 0.67) {// 右
@@ -564,7 +609,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                     } else {
                         nextBitmap = pageLoader.getCurBitmap();
                         dragDirection = 0;
-                        pageSource.onPageError(pageLoader.checkFailResult());
+                        pageSource.onPageError(pageLoader.getPageStatus());
                     }
                     translateView(0, true);
                 } else {// 中间
@@ -607,8 +652,23 @@ public abstract class BaseReadView extends View implements PageCallback {
     }
 
     public PageLoader pageLoader = null;
+    /**
+     * The paper views' name for pageLoader.
+     */
+    protected PageLoader pageFactory;
     public boolean pendingRefresh = false;
     protected PageSource pageSource;
+    /**
+     * The paper views' name for pageSource.
+     */
+    protected PageSource listener;
+    public boolean isVipShowing = false;
+    public boolean isLoadVideoShowing = false;
+    /**
+     * Set while the page is read aloud; touches then go to onLockedTouchDown.
+     */
+    protected boolean touchLocked = false;
+    protected boolean pageTurnHandled = false;
 
     public boolean nightMode = false;
     public boolean canFlip = false;

@@ -85,8 +85,8 @@ public class PaperReadView extends BaseReadView {
                 directionLocked = false;
                 // Both bitmaps are fetched on every down, so a drag never draws pages left from an
                 // earlier gesture.
-                curPageBitmap = pageFactory.getCurrentPageBitmap();
-                nextPageBitmap = pageFactory.getNextPageBitmap();
+                curBitmap = pageFactory.getCurBitmap();
+                nextBitmap = pageFactory.getNextBitmap();
                 // A new touch during a running flip stops it at its current frame instead of
                 // letting it finish under the finger.
                 if (!this.scroller.isFinished()) {
@@ -110,14 +110,14 @@ public class PaperReadView extends BaseReadView {
                 if (event.getX() < downX - 30.0f) {
                     directionLocked = true;
                     if (pageFactory.hasNextPage()) {
-                        nextPageBitmap = pageFactory.getNextPageBitmap();
+                        nextBitmap = pageFactory.getNextBitmap();
                         // moveX anchors the drag at the point where the direction locked. With
                         // moveX = 500 and the finger at 420, offsetX becomes -80.
                         moveX = event.getX();
                         moveY = event.getY();
                         flipDirection = 1;
                     }else{
-                        nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                        nextBitmap = pageFactory.getCurBitmap();
                         flipDirection = 0;
                         listener.onNoPageAvailable(pageFactory.getPageStatus());
                     }
@@ -126,12 +126,12 @@ public class PaperReadView extends BaseReadView {
                 if (event.getX() > downX + 30.0f) {
                     directionLocked = true;
                     if (pageFactory.hasPrevPage()) {
-                        nextPageBitmap = pageFactory.getPrevPageBitmap();
+                        nextBitmap = pageFactory.getPrevPageBitmap();
                         moveX = event.getX();
                         moveY = event.getY();
                         flipDirection = -1;
                     }else{
-                        nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                        nextBitmap = pageFactory.getCurBitmap();
                         flipDirection = 0;
                         listener.onNoPageAvailable(pageFactory.getPageStatus());
                     }
@@ -149,7 +149,7 @@ public class PaperReadView extends BaseReadView {
                         flipDirection = 0;
                     } else if (moveX < this.screenWidth * 0.33) {
                         if (pageFactory.hasPrevPage()) {
-                            nextPageBitmap = pageFactory.getPrevPageBitmap();
+                            nextBitmap = pageFactory.getPrevPageBitmap();
                             moveX = event.getX();
                             moveY = event.getY();
                             offsetX = 1;
@@ -160,13 +160,13 @@ public class PaperReadView extends BaseReadView {
                             setTouchPoint(moveX + 1, moveY + 0);
                             flipDirection = -1;
                         } else {
-                            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                            nextBitmap = pageFactory.getCurBitmap();
                             flipDirection = 0;
                             listener.onNoPageAvailable(pageFactory.getPageStatus());
                         }
                     } else if (moveX > this.screenWidth * 0.67) {
                         if (pageFactory.hasNextPage()) {
-                            nextPageBitmap = pageFactory.getNextPageBitmap();
+                            nextBitmap = pageFactory.getNextBitmap();
                             moveX = event.getX();
                             moveY = event.getY();
                             offsetX = -1;
@@ -174,7 +174,7 @@ public class PaperReadView extends BaseReadView {
                             setTouchPoint(moveX + -1, moveY + 0);
                             flipDirection = 1;
                         } else {
-                            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                            nextBitmap = pageFactory.getCurBitmap();
                             flipDirection = 0;
                             listener.onNoPageAvailable(pageFactory.getPageStatus());
                         }
@@ -228,10 +228,10 @@ public class PaperReadView extends BaseReadView {
         // still covers.
         if (moveX > touchPoint.x) {
             canvas.clipPath(foldPath);
-            canvas.drawBitmap(nextPageBitmap, 0, 0, null);
+            canvas.drawBitmap(nextBitmap, 0, 0, null);
         } else {
             canvas.clipPath(foldPath, Region.Op.XOR);
-            canvas.drawBitmap(nextPageBitmap, 0, 0, null);
+            canvas.drawBitmap(nextBitmap, 0, 0, null);
         }
         // restore() is guarded so an unbalanced save/restore cannot crash drawing.
         try {
@@ -328,7 +328,7 @@ public class PaperReadView extends BaseReadView {
             foldPath.close();
 
             canvas.clipPath(foldPath, Region.Op.XOR);
-            canvas.drawBitmap(this.curPageBitmap, offsetX, 0, null);
+            canvas.drawBitmap(this.curBitmap, offsetX, 0, null);
         } else {
             foldPath.moveTo(0 + offsetX, 0);
             foldPath.lineTo(0 + offsetX, this.screenHeight);
@@ -338,7 +338,7 @@ public class PaperReadView extends BaseReadView {
             foldPath.close();
 
             canvas.clipPath(foldPath);
-            canvas.drawBitmap(curPageBitmap, offsetX, 0, null);
+            canvas.drawBitmap(curBitmap, offsetX, 0, null);
         }
         try {
             canvas.restore();
@@ -356,17 +356,17 @@ public class PaperReadView extends BaseReadView {
         offsetY = touchPoint.y - moveY;
 
 
-        curPageBitmap = pageFactory.getCurrentPageBitmap();
+        curBitmap = pageFactory.getCurBitmap();
         if (pageFactory.hasNextPage()) {
-            nextPageBitmap = pageFactory.getNextPageBitmap();
+            nextBitmap = pageFactory.getNextBitmap();
 
             startFlipAnimation();
             this.postInvalidate();
-            // Unlike a touch flip, this calls autoTurnPage without checking pageTurnHandled and
+            // Unlike a touch flip, this moves the page cursor without checking pageTurnHandled and
             // without raising onFlip.
-            pageFactory.autoTurnPage(true,null);
+            pageFactory.movePageCursor(true,null);
         }else{
-            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+            nextBitmap = pageFactory.getCurBitmap();
             listener.onNoPageAvailable(pageFactory.getPageStatus());
         }
 

@@ -80,8 +80,8 @@ public class VerticalPaperReadView extends BaseReadView {
                 offsetX = 0;
                 offsetY = 0;
                 directionLocked = false;
-                curPageBitmap = pageFactory.getCurrentPageBitmap();
-                nextPageBitmap = pageFactory.getNextPageBitmap();
+                curBitmap = pageFactory.getCurBitmap();
+                nextBitmap = pageFactory.getNextBitmap();
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                     this.postInvalidate();
@@ -104,12 +104,12 @@ public class VerticalPaperReadView extends BaseReadView {
                 if (event.getY() < downY - 30.0f) {
                     directionLocked = true;
                     if (pageFactory.hasNextPage()) {
-                        nextPageBitmap = pageFactory.getNextPageBitmap();
+                        nextBitmap = pageFactory.getNextBitmap();
                         moveX = event.getX();
                         moveY = event.getY();
                         flipDirection = 1;
                     } else {
-                        nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                        nextBitmap = pageFactory.getCurBitmap();
                         flipDirection = 0;
                         listener.onNoPageAvailable(pageFactory.getPageStatus());
                     }
@@ -118,12 +118,12 @@ public class VerticalPaperReadView extends BaseReadView {
                 if (event.getY() > downY + 30.0f) {
                     directionLocked = true;
                     if (pageFactory.hasPrevPage()) {
-                        nextPageBitmap = pageFactory.getPrevPageBitmap();
+                        nextBitmap = pageFactory.getPrevPageBitmap();
                         moveX = event.getX();
                         moveY = event.getY();
                         flipDirection = -1;
                     }else{
-                        nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                        nextBitmap = pageFactory.getCurBitmap();
                         flipDirection = 0;
                         listener.onNoPageAvailable(pageFactory.getPageStatus());
                     }
@@ -141,7 +141,7 @@ public class VerticalPaperReadView extends BaseReadView {
                         flipDirection = 0;
                     } else if (moveY < this.screenHeight * 0.33) {
                         if (pageFactory.hasPrevPage()) {
-                            nextPageBitmap = pageFactory.getPrevPageBitmap();
+                            nextBitmap = pageFactory.getPrevPageBitmap();
                             moveX = event.getX();
                             moveY = event.getY();
                             offsetX = 0;
@@ -151,13 +151,13 @@ public class VerticalPaperReadView extends BaseReadView {
                             setTouchPoint(moveX + 0, moveY + 1);
                             flipDirection = -1;
                         } else {
-                            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                            nextBitmap = pageFactory.getCurBitmap();
                             flipDirection = 0;
                             listener.onNoPageAvailable(pageFactory.getPageStatus());
                         }
                     } else if (moveY > this.screenHeight * 0.67) {
                         if (pageFactory.hasNextPage()) {
-                            nextPageBitmap = pageFactory.getNextPageBitmap();
+                            nextBitmap = pageFactory.getNextBitmap();
                             moveX = event.getX();
                             moveY = event.getY();
                             offsetX = 0;
@@ -165,7 +165,7 @@ public class VerticalPaperReadView extends BaseReadView {
                             setTouchPoint(moveX + 0, moveY + -1);
                             flipDirection = 1;
                         } else {
-                            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+                            nextBitmap = pageFactory.getCurBitmap();
                             flipDirection = 0;
                             listener.onNoPageAvailable(pageFactory.getPageStatus());
                         }
@@ -211,10 +211,10 @@ public class VerticalPaperReadView extends BaseReadView {
         // outside the area still covered by the current page.
         if (moveY > touchPoint.y) {
             canvas.clipPath(foldPath);
-            canvas.drawBitmap(nextPageBitmap, 0, 0, null);
+            canvas.drawBitmap(nextBitmap, 0, 0, null);
         } else {
             canvas.clipPath(foldPath, Region.Op.XOR);
-            canvas.drawBitmap(nextPageBitmap, 0, 0, null);
+            canvas.drawBitmap(nextBitmap, 0, 0, null);
         }
         try {
             canvas.restore();
@@ -308,7 +308,7 @@ public class VerticalPaperReadView extends BaseReadView {
             foldPath.close();
 
             canvas.clipPath(foldPath, Region.Op.XOR);
-            canvas.drawBitmap(this.curPageBitmap, 0, offsetY, null);
+            canvas.drawBitmap(this.curBitmap, 0, offsetY, null);
         } else {
             foldPath.moveTo(0, 0 + offsetY);
             foldPath.lineTo(this.screenWidth, 0 + offsetY);
@@ -318,7 +318,7 @@ public class VerticalPaperReadView extends BaseReadView {
             foldPath.close();
 
             canvas.clipPath(foldPath);
-            canvas.drawBitmap(curPageBitmap, 0, offsetY, null);
+            canvas.drawBitmap(curBitmap, 0, offsetY, null);
         }
         try {
             canvas.restore();
@@ -337,16 +337,16 @@ public class VerticalPaperReadView extends BaseReadView {
         offsetX = touchPoint.x - moveX;
         offsetY = touchPoint.y - moveY;
 
-        curPageBitmap = pageFactory.getCurrentPageBitmap();
+        curBitmap = pageFactory.getCurBitmap();
         if (pageFactory.hasNextPage()) {
-            nextPageBitmap = pageFactory.getNextPageBitmap();
+            nextBitmap = pageFactory.getNextBitmap();
             startFlipAnimation();
             this.postInvalidate();
             // Page advance without checking pageTurnHandled or calling onFlip, matching the
             // horizontal view.
-            pageFactory.autoTurnPage(true,null);
+            pageFactory.movePageCursor(true,null);
         }else{
-            nextPageBitmap = pageFactory.getCurrentPageBitmap();
+            nextBitmap = pageFactory.getCurBitmap();
             listener.onNoPageAvailable(pageFactory.getPageStatus());
         }
     }
