@@ -93,7 +93,7 @@ class CatalogAdapter(
     }
 
 
-    inner class TocViewHolder(view: View?) : RecyclerView.ViewHolder(view), View.OnClickListener {
+    inner class TocViewHolder(view: View?) : RecyclerView.ViewHolder(view!!), View.OnClickListener {
         var titleView: TextView? = view?.findViewById<View>(R.id.tvTocItem) as TextView?
         var indexView: TextView? = view?.findViewById<View>(R.id.tv_real_index) as TextView?
 

@@ -230,7 +230,7 @@ public class PaperReadView extends BaseReadView {
             canvas.clipPath(foldPath);
             canvas.drawBitmap(nextBitmap, 0, 0, null);
         } else {
-            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(nextBitmap, 0, 0, null);
         }
         // restore() is guarded so an unbalanced save/restore cannot crash drawing.
@@ -318,7 +318,7 @@ public class PaperReadView extends BaseReadView {
         foldPath.reset();
         canvas.save();
         // foldPath covers the area between the current page's shifted edge and the right screen
-        // edge. XOR keeps the current page outside that strip.
+        // edge. DIFFERENCE keeps the current page outside that strip.
         if (moveX > touchPoint.x) {
             foldPath.moveTo(this.screenWidth + offsetX, 0);
             foldPath.lineTo(this.screenWidth + offsetX, this.screenHeight);
@@ -327,7 +327,7 @@ public class PaperReadView extends BaseReadView {
             foldPath.lineTo(this.screenWidth + offsetX, 0);
             foldPath.close();
 
-            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(this.curBitmap, offsetX, 0, null);
         } else {
             foldPath.moveTo(0 + offsetX, 0);

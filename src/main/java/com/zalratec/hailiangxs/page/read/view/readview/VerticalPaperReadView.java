@@ -213,7 +213,7 @@ public class VerticalPaperReadView extends BaseReadView {
             canvas.clipPath(foldPath);
             canvas.drawBitmap(nextBitmap, 0, 0, null);
         } else {
-            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(nextBitmap, 0, 0, null);
         }
         try {
@@ -297,7 +297,7 @@ public class VerticalPaperReadView extends BaseReadView {
         foldPath.reset();
         canvas.save();
         // foldPath spans from the shifted bottom edge of the current page to the screen bottom.
-        // XOR keeps the current page outside that strip.
+        // DIFFERENCE keeps the current page outside that strip.
         if (moveY > touchPoint.y) {
 
             foldPath.moveTo(0, this.screenHeight + offsetY);
@@ -307,7 +307,7 @@ public class VerticalPaperReadView extends BaseReadView {
             foldPath.lineTo(0, this.screenHeight + offsetY);
             foldPath.close();
 
-            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(this.curBitmap, 0, offsetY, null);
         } else {
             foldPath.moveTo(0, 0 + offsetY);
