@@ -44,7 +44,7 @@ class ThemeAdapter(context: Context) : RecyclerView.Adapter<ThemeAdapter.ThemeVi
 
     override fun onBindViewHolder(holder: ThemeViewHolder, position: Int) {
         val theme = themes[position]
-        holder.themeView.setImageResource(ThemeHelper.getBgResId(theme))
+        ThemeHelper.setReaderTheme(holder.themeView, theme, false)
         holder.checkView.visibility = if (theme == selectedTheme) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { themeClickListener?.invoke(theme) }
     }

@@ -125,7 +125,11 @@ public class PageLoader {
     public PageLoader(BookBean bean, PageSource pageSource) {
         this.bean = bean;
         this.pageSource = pageSource;
-        int contentColor = ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_content_day);
+        // the colour picked for the custom theme, else the day text colour
+        int contentColor = SettingManager.getInstance().getFontColor();
+        if (contentColor == 0) {
+            contentColor = ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_content_day);
+        }
         textPaint.setColor(contentColor);
         titlePaint.setColor(ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_title_day));
         titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
