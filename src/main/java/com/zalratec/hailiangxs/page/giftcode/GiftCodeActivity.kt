@@ -33,6 +33,7 @@ class GiftCodeActivity : BaseActivity() {
     override fun getPageName(): String = "礼包码页面"
 
     override fun configViews() {
+        mTitleView.setTitle("礼包码")
         mTitleView.setOnClickLeftListener { finish() }
         tvConvert.setOnClickListener { convert() }
     }
