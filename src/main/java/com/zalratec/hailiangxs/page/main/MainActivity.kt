@@ -113,9 +113,9 @@ class MainActivity : BaseActivity() {
     private fun openPush(type: String?) {
         when (type) {
             PushUtils.TYPE_MESSAGE -> selectTab(TAB_SHUJIA)
-            PushUtils.TYPE_FEEDBACK -> FeedbackListActivity.start(this)
+            PushUtils.TYPE_FEEDBACK -> FeedbackListActivity.launch(this)
             PushUtils.TYPE_H5 -> WebsiteActivity.start(this, PushUtils.push_jump_url, PushUtils.push_title)
-            "1" -> PushUtils.push_id.toIntOrNull()?.let { BookDetailActivity.launcher.start(this, it) }
+            "1" -> PushUtils.push_id.toIntOrNull()?.let { BookDetailActivity.start(this, it) }
         }
     }
 
