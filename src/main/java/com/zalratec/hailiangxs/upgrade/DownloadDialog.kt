@@ -1,21 +1,22 @@
 package com.zalratec.hailiangxs.upgrade
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.bean.UpgradeDownloadEvent
 import com.zalratec.hailiangxs.bean.UpgradeFailEvent
 import com.zalratec.hailiangxs.service.UpgradeService
-import com.zalratec.hailiangxs.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Download progress for the new version at url; a forced upgrade cannot be cancelled.
+ * Shown while the new version at url downloads; a forced upgrade cannot be cancelled. A failed
+ * download closes it.
  */
 class DownloadDialog(context: Context, private val url: String, private val force: Boolean) : Dialog(context) {
 
@@ -39,20 +40,16 @@ class DownloadDialog(context: Context, private val url: String, private val forc
         this.getWindow().setAttributes(lp)
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-        UpgradeService.start(context, url)
-    }
-
-    /**
-     * The download has finished and the service hands the apk to the installer.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDownload(event: UpgradeDownloadEvent) {
-        dismiss()
+        // The context handed in is the prompt dialog's themed wrapper around the activity.
+        var activity = context
+        while (activity !is Activity && activity is ContextWrapper) {
+            activity = activity.baseContext
+        }
+        UpgradeService.start(activity as Activity, url)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadFail(event: UpgradeFailEvent) {
-        ToastUtils.showToast("下载失败")
         dismiss()
     }
 }
