@@ -26,7 +26,7 @@ object DialogKeys {
     val todayDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
     //开屏页展示次数记录的key
-    val splashShowCountKey = "${todayDate}_splashShowCount_sdkid_"
+    fun getSplashShowCountKey() = "${todayDate}_splashShowCount_sdkid_"
     //关闭书籍推荐弹窗记录的key
     val closeRecommendBookKey = "${todayDate}closeRecommendBook"
 }

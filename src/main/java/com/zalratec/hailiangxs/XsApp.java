@@ -36,7 +36,7 @@ import com.zalratec.hailiangxs.bean.PushBean;
 import com.zalratec.hailiangxs.bean.RewardVideoEvent;
 import com.zalratec.hailiangxs.bean.SysInitBean;
 import com.zalratec.hailiangxs.bean.support.NightModelEvent;
-import com.zalratec.hailiangxs.observer.ApiObserver;
+import com.zalratec.hailiangxs.net.ApiObserver;
 import com.zalratec.hailiangxs.service.InitializeService;
 import com.zalratec.hailiangxs.utils.CryptoUtils;
 import com.zalratec.hailiangxs.utils.FunUtils;
@@ -78,6 +78,16 @@ public class XsApp extends Application {
     public String channel = "";
     public boolean vipLoaded = false;
     public boolean adEnabled = false;
+    // True while one of the app's activities is resumed.
+    public boolean isForeground = false;
+    // Set until the first push opened through HuaweiPushCustomActivity has been kept in pushBean.
+    public boolean isOne = true;
+    // Device-only accounts must sign in before paying when this is set.
+    public boolean forceLogin = false;
+    // Where a reader short of coins is sent: "0" nowhere, "1" the VIP page, "2" the coin page.
+    public String rechargeType = "0";
+    // Whether a push that asks to open the reader may do so.
+    public boolean canShowPushRead = true;
     private static XsApp instance;
     private SysInitBean sysInitBean;
 
@@ -267,6 +277,7 @@ public class XsApp extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            isForeground = false;
 
             g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityPaused"});
 
@@ -274,6 +285,7 @@ public class XsApp extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            isForeground = true;
 
             g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityResumed"});
         }
@@ -378,7 +390,7 @@ public class XsApp extends Application {
      * synchronized with the UI thread.
      */
     public void startAdTimer() {
-        getInstance().channel = UserManager.CurrentUser.getUserInfo().getChannel_id();
+        getInstance().channel = UserManager.INSTANCE.getUserInfo().getChannel_id();
         Log.d("xdd", getChannel());
         new Timer().schedule(new TimerTask() {
             @Override
@@ -573,7 +585,7 @@ public class XsApp extends Application {
     public void setFreeTimeRemaining(long time) {
 
         this.freeTimeRemaining = time;
-        t0.c().b(UserManager.CurrentUser.getUserKey() + "freeTimeEnd", System.currentTimeMillis() + 1000 * time);
+        t0.c().b(UserManager.INSTANCE.getUserId() + "freeTimeEnd", System.currentTimeMillis() + 1000 * time);
         Log.d("time",String.valueOf(time));
     }
 }

@@ -24,9 +24,9 @@ import com.zalratec.hailiangxs.bean.IsShakeEvent
 import com.zalratec.hailiangxs.bean.ShakeResp
 import com.zalratec.hailiangxs.bean.ShakeSuccessEvent
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.manager.PrefsManager
+import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.view.dialog.ShakeResultDialog
-import com.zalratec.hailiangxs.subscriber.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.DebugLog
 import com.zalratec.hailiangxs.utils.FunUtils
@@ -113,7 +113,7 @@ class ShakeActivity : BaseActivity() {
         mTitleView.setOnClickRightListener(object : TitleView.OnClickRightListener {
             override fun onClick() {
                 DialogUtils.showShareDialog(this@ShakeActivity,
-                        shareImg = PrefsManager.getShareImg())
+                        shareImg = AppCache.getShareImg())
                 XsApp.getInstance().trackEventWithLabel("摇一摇", "分享点击")
             }
         })

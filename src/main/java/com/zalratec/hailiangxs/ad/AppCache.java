@@ -174,7 +174,7 @@ public class AppCache {
         return PrefsProvider.altPrefs.readString(userAliasKey);
     }
 
-    public static int getUserBookBalance() {
+    public static int getCoinBalance() {
         // The balance key carries the current user id, so each account keeps its own balance; id
         // 42 reads "USER_BOOK_BALANCE42". setUserBookBalance builds the same key, so the user id
         // must be set before either call.
@@ -216,7 +216,7 @@ public class AppCache {
         // The key starts with the CurrentUser id, so auto-buy is stored per account and defaults
         // to on for a user who never chose.
         return PrefsProvider.altPrefs
-                .getBoolean(CurrentUser.instance.getUserId() + autoBuySuffix, true);
+                .getBoolean(UserManager.INSTANCE.getUserId() + autoBuySuffix, true);
     }
 
     /**
@@ -229,11 +229,11 @@ public class AppCache {
     /**
      * @return Whether keep screen on is enabled or not.
      */
-    public static boolean isKeepScreenOn() {
+    public static boolean isScreenAlwaysOn() {
         return PrefsProvider.prefs.getBoolean(keepScreenOnKey, true);
     }
 
-    public static boolean isNightModel() {
+    public static boolean isNightMode() {
         return PrefsProvider.prefs.getBoolean(nightModelKey, false);
     }
 
@@ -244,7 +244,7 @@ public class AppCache {
     /**
      * Rotation lock defaults to on until the user changes it.
      */
-    public final static boolean isScreenRotationLocked() {
+    public final static boolean isLockPortrait() {
         return PrefsProvider.prefs.getBoolean(screenRotationLockKey, true);
     }
 
@@ -455,11 +455,11 @@ public class AppCache {
         return new Gson().fromJson(json, LastLoginInfo.class);
     }
 
-    public static long getLastReportWrongChapterTime() {
+    public static long getLastFeedbackTime() {
         return PrefsProvider.altPrefs.readLong(lastReportWrongChapterTimeKey);
     }
 
-    public static float getLineSpaceRatio() {
+    public static float getLineSpace() {
         // 0.9 is the line-space ratio used until the user picks one.
         return PrefsProvider.altPrefs.getFloat(lineSpaceRatioKey, 0.9f);
     }
@@ -486,7 +486,7 @@ public class AppCache {
     public static WeekReadtimelenResp.WeekReadtimelen getWeekReadtime() {
         // Reading time is keyed by the CurrentUser id, so each account has its own weekly record;
         // null means none was saved for this user.
-        String json = PrefsProvider.altPrefs.readString(readTimeKey + CurrentUser.instance.getUserId());
+        String json = PrefsProvider.altPrefs.readString(readTimeKey + UserManager.INSTANCE.getUserId());
         if (TextUtils.isEmpty(json))
             return null;
         return new Gson().fromJson(json, WeekReadtimelenResp.WeekReadtimelen.class);
@@ -517,7 +517,7 @@ public class AppCache {
         PrefsProvider.altPrefs.setString(readFontKey, readFont);
     }
 
-    public static int getTotalVideoNum(int bookId) {
+    public static int getReadCount(int bookId) {
         // A non-zero bookId keys the count to that book. Zero switches to a per-day counter keyed
         // by today's local date, so the day's count starts again at a new date.
         if (bookId != 0)
@@ -605,10 +605,10 @@ public class AppCache {
     }
 
     /**
-     * Must mirror getTotalVideoNum: bookId 0 writes today's per-day counter and any other id
+     * Must mirror getReadCount: bookId 0 writes today's per-day counter and any other id
      * writes that book's counter.
      */
-    public static void setTotalVideoNum(int bookId, int totalVideoNum) {
+    public static void setReadCount(int bookId, int totalVideoNum) {
         if (bookId != 0)
             PrefsProvider.mainCache.setInt(totalVideoNumKey + bookId,
                     totalVideoNum);
@@ -657,7 +657,7 @@ public class AppCache {
                 .getString(bookRecommendClickKey, "");
     }
 
-    public static void saveReadBookHistory(int id, String read) {
+    public static void setLastChapterName(int id, String read) {
         PrefsProvider.prefs.setString(readBookHistoryKey + id, read);
     }
 
@@ -678,7 +678,7 @@ public class AppCache {
 
     public static void setAutoBuy(boolean autoBuy) {
         PrefsProvider.altPrefs
-                .setBoolean(CurrentUser.instance.getUserId() + autoBuySuffix, autoBuy);
+                .setBoolean(UserManager.INSTANCE.getUserId() + autoBuySuffix, autoBuy);
     }
 
     /**
@@ -718,7 +718,7 @@ public class AppCache {
         PrefsProvider.altPrefs.setFloat(lineSpaceRatioKey, lineSpaceRatio);
     }
 
-    public static void setLastReportWrongChapterTime(long time) {
+    public static void setLastFeedbackTime(long time) {
         PrefsProvider.altPrefs.setLong(lastReportWrongChapterTimeKey, time);
     }
 
@@ -735,7 +735,7 @@ public class AppCache {
     public static void saveWeekReadtime(WeekReadtimelenResp.WeekReadtimelen weekReadtimelen) {
         // Stored under the current user's id so it pairs with getWeekReadtime for the same
         // account.
-        PrefsProvider.altPrefs.setString(readTimeKey + CurrentUser.instance.getUserId(),
+        PrefsProvider.altPrefs.setString(readTimeKey + UserManager.INSTANCE.getUserId(),
                 new Gson().toJson(weekReadtimelen));
     }
 

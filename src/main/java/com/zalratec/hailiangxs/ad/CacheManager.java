@@ -27,7 +27,7 @@ public class CacheManager {
         return instance;
     }
 
-    public void saveCatalogs(int bookId,List<BookCatalogs.BookCatalog> catalogs){
+    public void saveChapterList(int bookId,List<BookCatalogs.BookCatalog> catalogs){
         try{
             // Writes the catalog list as JSON and overwrites any earlier file. Any failure is
             // swallowed, so callers cannot tell whether it was saved.
@@ -48,7 +48,7 @@ public class CacheManager {
     public Map<String,Books.Book> getDownloadedBooks(){
         Map<String,Books.Book> map = new HashMap<>();
 
-        File bookDir = new File(PathConfig.BOOK_DIR);
+        File bookDir = new File(PathConfig.bookDir);
         File[] fs = bookDir.listFiles();
         if(fs==null) return map;
         if(fs.length==0) return map;
@@ -104,7 +104,7 @@ public class CacheManager {
             return new ArrayList<>();
         }
     }
-    public void saveChapter(int bookId ,int catalogId,String content){
+    public void saveChapterFile(int bookId ,int catalogId,String content){
         // Only chapters whose pay_status is 0 are written to disk.
         if(AppCache.getBookChapter(bookId, catalogId).getPay_status()==0){
             ChapterFileUtils.writeFile( ChapterFileUtils.getChapterFile(bookId,catalogId).getAbsolutePath(), content, false);

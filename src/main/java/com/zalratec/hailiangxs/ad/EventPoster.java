@@ -85,7 +85,7 @@ public class EventPoster {
         // totalNum is passed through without checks.
         EventBus.getDefault().post(new RefreshCommentEvent(totalNum));
     }
-    public static void postShowChapterAd(int index){
+    public static void postVideoAdEvent(int index){
         // index is passed through without range checks.
         EventBus.getDefault().post(new ShowChapterAdEvent(index));
     }
@@ -116,7 +116,7 @@ public class EventPoster {
         // sex, sub and title are sent together in one event.
         EventBus.getDefault().post(new ChangeBookEvent(sex,sub,title));
     }
-    public static void postChangeBlock(ShuChengResultEntity result ,int position){
+    public static void postSelectTitle(ShuChengResultEntity result ,int position){
         // result and position travel together, so subscribers receive a matching pair.
         EventBus.getDefault().post(new ChangeBlockEvent(result,position));
     }
@@ -127,7 +127,7 @@ public class EventPoster {
         // The list reference itself is sent, so later changes to it are visible to subscribers.
         EventBus.getDefault().post(new UpdateTabEvent(results));
     }
-    public static void postShowVip(Books.Book b, BookChapterBean ct,boolean showLuckySign){
+    public static void postChapterLockEvent(Books.Book b, BookChapterBean ct,boolean showLuckySign){
         // showLuckySign travels with the book and chapter in a single event.
         EventBus.getDefault().post(new ShowVipEvent(b,ct,showLuckySign));
     }

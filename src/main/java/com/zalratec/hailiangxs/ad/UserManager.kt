@@ -22,7 +22,7 @@ import java.util.Date
 import java.util.UUID
 
 /**
- * Holds the login alias, token, user id and VIP flag in PrefsManager and derives login state from
+ * Holds the login alias, token, user id and VIP flag in AppCache and derives login state from
  * them.
  */
 object UserManager {
@@ -30,38 +30,43 @@ object UserManager {
     /**
      * 用户信息
      */
-    val userInfo: UserInfoResp.UserInfo
-        get() = PrefsManager.getUserInfo()
+    fun getUserInfo(): UserInfoResp.UserInfo =
+        AppCache.getUserInfo()
 
     val token: String
-        get() = PrefsManager.getUserToken() ?: ""
+        get() = AppCache.getUserToken() ?: ""
 
     fun initUserAlias() {
         // An existing alias is kept, so the device id stays the same across launches.
-        if (!TextUtils.isEmpty(PrefsManager.getUserAlias())) {
+        if (!TextUtils.isEmpty(AppCache.getUserAlias())) {
             return
         }
-        PrefsManager.setUserAlias(generateDeviceId())
+        AppCache.setUserAlias(generateDeviceId())
     }
 
 
     fun getUid(): Long {
         // -100 is returned when no user id is stored.
-        return PrefsManager.getUserId() ?: -100L
+        return AppCache.getUserId() ?: -100L
     }
 
+    /**
+     * The user id as a string, the prefix of per-user keys such as "<id>freeTimeEnd".
+     */
+    fun getUserId(): String = getUid().toString()
+
     fun getUserAlias(): String {
-        val userAlias = PrefsManager.getUserAlias()
+        val userAlias = AppCache.getUserAlias()
         if (TextUtils.isEmpty(userAlias)) {
-            PrefsManager.setUserAlias(generateDeviceId())
+            AppCache.setUserAlias(generateDeviceId())
         } else {
             // Stored aliases lose their '-' here, e.g. "a__id123e-45" becomes "a__id12345"; ':' is
             // left alone.
             if (userAlias.contains('-')) {
-                PrefsManager.setUserAlias(userAlias.replace("-", ""))
+                AppCache.setUserAlias(userAlias.replace("-", ""))
             }
         }
-        return PrefsManager.getUserAlias()
+        return AppCache.getUserAlias()
     }
 
     private fun newUuid(): String {
@@ -147,13 +152,13 @@ object UserManager {
     }
 
     fun getLoginInfo(): LoginBean {
-        return PrefsManager.getLoginInfo()
+        return AppCache.getLoginInfo()
     }
 
     //是否是设备登录用户
     val isDeviceUser: Boolean
         get() {
-            val loginInfo = PrefsManager.getLoginInfo()
+            val loginInfo = AppCache.getLoginInfo()
             // True only when is_device() returns 0; missing login info maps to -1 and gives false.
             if ((loginInfo?.is_device() ?: -1) == 0) {
                 return true
@@ -162,40 +167,43 @@ object UserManager {
         }
 
     fun saveLoginInfo(mLoginBean: LoginBean?) {
-        PrefsManager.saveLoginInfo(mLoginBean)
-        // isLoggedIn reads this token; a null bean passes a null token.
-        PrefsManager.setUserToken(mLoginBean?.token)
+        AppCache.saveLoginInfo(mLoginBean)
+        // isLogin reads this token; a null bean passes a null token.
+        AppCache.setUserToken(mLoginBean?.token)
     }
 
     fun saveUserInfo(mUserInfo: UserInfoResp.UserInfo?) {
         // A null user is not saved, but name and id are still set to null and VIP to 0.
         if (null != mUserInfo) {
-            PrefsManager.saveUserInfo(mUserInfo)
+            AppCache.saveUserInfo(mUserInfo)
         }
-        PrefsManager.setUserName(mUserInfo?.nickname)
-        PrefsManager.setUserId(mUserInfo?.uid)
+        AppCache.setUserName(mUserInfo?.nickname)
+        AppCache.setUserId(mUserInfo?.uid)
         val isVip = mUserInfo?.is_vip() ?: 0
-        PrefsManager.setUserVip(isVip)
+        AppCache.setUserVip(isVip)
 
         if (null != mUserInfo) {
             //极光设置别名
             val uid = mUserInfo.uid
             // The uid, narrowed to Int, is used as the sequence number; the alias is the push
             // prefix followed by the uid.
-            JPushInterface.setAlias(XsApp.getInstance(), uid.toInt(), FunUtils.getPushAlias() + uid)
+            JPushInterface.setAlias(XsApp.getInstance(), uid.toInt(), FunUtils.PushAlias + uid)
         }
     }
 
-    val isLoggedIn: Boolean
-        get() = !TextUtils.isEmpty(token)
+    fun isLogin(): Boolean = !TextUtils.isEmpty(token)
 
-    val isVip: Boolean
-        get() = PrefsManager.getUserVip() == 1
+    fun isVip(): Boolean = AppCache.getUserVip() == 1
+
+    /**
+     * The exit dialog shows what this reading session earned, so only a signed-in reader gets it.
+     */
+    fun isShowExitDialog(): Boolean = isLogin()
 
     fun logout() {
-        PrefsManager.setUserName("")
-        PrefsManager.setUserId(0L)
-        PrefsManager.saveUserInfo(UserInfoResp.UserInfo())
+        AppCache.setUserName("")
+        AppCache.setUserId(0L)
+        AppCache.saveUserInfo(UserInfoResp.UserInfo())
         EventPoster.postLoginInOrOut(false)
         t0.c().b("isListenBook", false)
         val sdf1 = SimpleDateFormat("yyyy-MM-dd")

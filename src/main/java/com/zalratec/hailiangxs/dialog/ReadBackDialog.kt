@@ -13,7 +13,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.CloseBookReadEvent
-import com.zalratec.hailiangxs.manager.PrefsManager
+import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImageUtils
@@ -36,7 +36,7 @@ class ReadBackDialog(
      * 推荐本书
      */
     private fun getBookRecommendList() {
-        val bookList = PrefsManager.getBookRecommendList(2)
+        val bookList = AppCache.getRelatedBooks(2)
         val recommendationBooks = FunUtils.removeHistoryBook(bookList)
         if (!recommendationBooks.isEmpty()) {
             val index = Random().nextInt(recommendationBooks.size)
@@ -46,7 +46,7 @@ class ReadBackDialog(
             ImageUtils.ImageLoader.loadImage(mCoverIv, book.book_cover)
             mBookTv.text = book.book_name
             mContentTv.text = book.content
-            LogUploadUtils.Factory.getBookOpenLog(3, "", book.book_id.toString())
+            LogUploadUtils.getBookOpenLog(3, "", "", book.book_id.toString())
             mCommentLayout.setOnClickListener {
                 BookDetailActivity.launcher.start(mContext, book.book_id, "60008")
                 dismiss()

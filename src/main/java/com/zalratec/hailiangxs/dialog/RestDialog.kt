@@ -31,7 +31,7 @@ class RestDialog(val mContext: Activity, val bookId: Int) : Dialog(mContext) {
         layoutClose.setOnClickListener { this@RestDialog.dismiss() }
 
         rlRest.setOnClickListener {
-            if (FunUtils.appID == "") {
+            if (FunUtils.getAppID() == "") {
                 RewardVideoActivity.start(mContext, "readRest", bookId)
             } else {
                 FullScreenVideoActivity.start(mContext, "readRest", bookId)

@@ -26,7 +26,7 @@ class TestActivity : AppCompatActivity() {
             val time: Timer? = Timer()
             time?.schedule(object : TimerTask() {
                 override fun run() {
-                    val vipEffectiveTime = AppCache.userInfo.vip_effective_time - 1000
+                    val vipEffectiveTime = AppCache.getUserInfo().vip_effective_time - 1000
 
 
                     LogUtils.c(vipEffectiveTime)

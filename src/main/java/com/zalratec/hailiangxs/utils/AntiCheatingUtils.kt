@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
-import com.zalratec.hailiangxs.network.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File

@@ -2,7 +2,7 @@ package com.zalratec.hailiangxs.utils
 
 import android.os.CountDownTimer
 
-class CountDownTimerUtil private constructor() {
+class CountDownTimerUtil {
 
     // 使用 companion object 实现单例
     companion object {

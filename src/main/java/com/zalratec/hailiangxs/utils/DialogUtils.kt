@@ -79,7 +79,7 @@ object DialogUtils {
         val shouldShow = SPUtils.getInstance().getBoolean(key, true)
         if (shouldShow) {
             var booktuijian: AdInfoResp.AdBean? = null
-            val recommendList = FunUtils.sj7AdList
+            val recommendList = FunUtils.getWin()
             if (recommendList != null && recommendList.size > 0) {
                 // While "one_show" is true, ads with redirect_type "3" are preferred. It is set to
                 // false only when one of several such ads is picked; after that, ads with other
@@ -253,7 +253,7 @@ object DialogUtils {
 
 
     fun showPraiseDialog(activity: Activity) {
-        val destMarget = FunUtils.destMarget
+        val destMarget = FunUtils.getDestMarget()
         if (!TextUtils.isEmpty(destMarget) && com.blankj.utilcode.util.d_2.t(destMarget)) {
             ShuJiaRecommendDialog(activity, destMarget).show()
         }

@@ -50,8 +50,9 @@ import com.zalratec.hailiangxs.page.userinfo.UserInfoActivity
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.page.zone.ZoneActivity
-import com.zalratec.hailiangxs.rxjava.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.rxjava.EasySubscriber
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 import com.zalratec.hailiangxs.service.UpgradeService
 import com.jalvozo.littlelucky.shake.ShakeActivity
 import org.greenrobot.eventbus.EventBus
@@ -67,7 +68,7 @@ object FunUtils {
 
     var isFirstIN = false
 
-    val AppID: String = getResourceString(R.string.mine_app_id)
+    fun getAppID(): String = getResourceString(R.string.mine_app_id)
     private var bookId = 0
     private var chapterId = 0
     var readPageNum = 0
@@ -89,9 +90,14 @@ object FunUtils {
         return simpleDateFormat.format(date)
     }
 
+    /**
+     * 当前时间戳（毫秒）
+     */
+    fun getTimestamp(): String = System.currentTimeMillis().toString()
 
-    val tmp_mine_view: String = getResourceString(R.string.template_mine_view)
-    val tmp_book_detail: String = getResourceString(R.string.template_book_detail)
+
+    fun getTmpMineView(): String = getResourceString(R.string.template_mine_view)
+    fun getTmpBookDetail(): String = getResourceString(R.string.template_book_detail)
 
     /**
      * sj_7广告位
@@ -150,6 +156,13 @@ object FunUtils {
             BookApiClient.getInstance().syncShuJia("[]").subscribe(subscriber)
         }
 
+    }
+
+    /**
+     * 退出登录前先同步书架，结果交给 subscriber
+     */
+    fun verifyLogout(subscriber: EasySubscriber<BaseBean>) {
+        syncShuJia(subscriber)
     }
 
 
@@ -480,7 +493,7 @@ object FunUtils {
     fun channelMainisCodeAd(pos_id: String): String {
         // Only the meitu channel combined with this app id uses the fixed slot names. pos_20
         // shares pos_19's id and pos_29 shares pos_26's, in both branches.
-        if (XsApp.getInstance().channelName.equals("meitu") && getResourceString(R.string.mine_app_id) == "aikanxiaoshuo") {
+        if (XsApp.getInstance().channel.equals("meitu") && getResourceString(R.string.mine_app_id) == "aikanxiaoshuo") {
             when (pos_id) {
                 "pos_1" -> return "AD_SLOT_ID_1"
 
@@ -590,6 +603,13 @@ object FunUtils {
      */
     fun getFreedType(pos_id: String): Boolean {
         return true
+    }
+
+    /**
+     * 广告位是否用模板渲染广告；广告配置没有这一项，所以始终返回 false
+     */
+    fun isNativeExpress(pos_id: String): Boolean {
+        return false
     }
 
     /**
@@ -735,7 +755,7 @@ object FunUtils {
     fun pageTurn(book: Books.Book, mCurChapterId: Int) {
         // Modules 15 and 16 choose the ad mode: 1 is a notice before the video and 2 is a dialog.
         // If both are open, the one later in the list wins. Neither open leaves 0.
-        val openStatus: List<OpenStatusBean>? = XsApp.getInstance().appConfig.open_status
+        val openStatus: List<OpenStatusBean>? = XsApp.getInstance().sysInitBean.open_status
         var adType = 0
         for (bean in openStatus ?: ArrayList()) {
             when (bean.module_id) {
@@ -745,7 +765,7 @@ object FunUtils {
         }
         val adBean = getAdBean("pos_25")
         if (NetworkUtils.o() && !UserManager.isVip() && book.pay_type == 0 && adBean != null) {
-            val sysConf: SysConfBean? = XsApp.getInstance().appConfig.sys_conf
+            val sysConf: SysConfBean? = XsApp.getInstance().sysInitBean.sys_conf
             val totalVideoNum = sysConf?.total_video_num ?: 0
             // 键 0 记录已看视频的总数
             val watchedVideoNum = AppCache.getReadCount(0)
@@ -771,7 +791,7 @@ object FunUtils {
                 AppCache.setReadCount(book.book_id, readPageNum)
             }
             chapterId = mCurChapterId
-            val putVideoNum = XsApp.getInstance().appConfig.sys_conf?.put_video_num ?: 5
+            val putVideoNum = XsApp.getInstance().sysInitBean.sys_conf?.put_video_num ?: 5
             // Once the dialog flag is set for a book, it stays set until the book changes. This
             // keeps it from being cleared between the trigger and the dialog being shown.
             if (book.book_id != isShowAdBookid || !isShowAdDialog) {
@@ -796,12 +816,12 @@ object FunUtils {
         }
         // The chapter is saved as read before the free-book early return, so free books are
         // recorded too.
-        AppCache.saveReadChapter(book.book_id, mCurChapterId)
+        AppCache.addReadChapter(book.book_id, mCurChapterId)
         if (book.pay_type == 0) {
             return
         }
-        val chapter: BookChapterBean = AppCache.getChapter(book.book_id, mCurChapterId)
-        val buyChapter: BuyChapterBean? = AppCache.getCacheMap(BuyChapterBean::class.java)["" + book.book_id] as BuyChapterBean?
+        val chapter: BookChapterBean = AppCache.getBookChapter(book.book_id, mCurChapterId)
+        val buyChapter: BuyChapterBean? = AppCache.loadBuyChapters(BuyChapterBean::class.java)["" + book.book_id] as BuyChapterBean?
         val chapterSets = buyChapter?.chapter_sets
         // chapter_sets is a comma-separated id list and matching is exact. "12,130" counts chapter
         // 13 as not bought.

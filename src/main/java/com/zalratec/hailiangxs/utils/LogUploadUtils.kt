@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.utils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.m0
 import com.blankj.utilcode.util.u0
-import com.zalratec.hailiangxs.ad.PrefsManager
+import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -15,7 +15,7 @@ class LogUploadUtils {
      * Each upload builds a new HashMap, starts the request with subscribe and returns at once.
      * Results come back only through the callback classes below.
      */
-    companion object Factory{
+    companion object UploadLogger{
 
         /**
          * 获取APP列表信息
@@ -31,11 +31,11 @@ class LogUploadUtils {
         fun upLoadUserInfo(){
             // The result is read with no null check here, unlike in upLoadDeviceInfo, so this path
             // depends on getLastLoginInfo returning an object.
-            val lastLoginInfo = PrefsManager.getLastLoginInfo()
+            val lastLoginInfo = AppCache.getLastLoginInfo()
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
             map["log_type"] = "2"
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             var login_type = 4
             // login_type stays 4 for any platName other than "QQ", "Wechat" or "Phone". Only the
             // phone login adds login_num, taken from the saved tel.
@@ -57,6 +57,13 @@ class LogUploadUtils {
         }
 
         /**
+         * 登录后清掉设备信息的上传时间，下次上传不再等满7天
+         */
+        fun resetUploadState(){
+            AppCache.saveLogUploadTime(0, 1)
+        }
+
+        /**
          * 获取设备信息
          */
         fun upLoadDeviceInfo(again:Boolean = false){
@@ -65,17 +72,17 @@ class LogUploadUtils {
             // bypasses the check, as upLoadUserInfo does right after a login log.
             if (!again){
                 val currentTimeMillis = System.currentTimeMillis()
-                val logTime = PrefsManager.getLogUploadTime(1)
+                val logTime = AppCache.getLogUploadTime(1)
                 if ((currentTimeMillis-logTime)<(7* 3600 * 24 * 1000)){
                     return
                 }
 
             }
 
-            var lastLoginInfo = PrefsManager.getLastLoginInfo()
+            var lastLoginInfo = AppCache.getLastLoginInfo()
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             // sim_status is "1" when m0.k() is true and "0" otherwise.
             map["sim_status"] = (if(m0.k())"1" else "0")
             map["firm"] = DeviceUtils.getManufacturer()
@@ -101,10 +108,10 @@ class LogUploadUtils {
          * 书库收藏操作日志
          */
 
-        fun collectBookAction(log_type:Int,position :String,book_id:String?=null,list_id:String?=null,h5Url :String?=null){
+        fun collectBookAction(log_type:Int,position :String,book_id:String?=null,list_id:String?=null,h5Url :String?=null,typeIds:String?=null){
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             map["log_type"] = log_type.toString()
             map["position"] = position.toString()
             // Optional ids are sent only when non-null, so the server receives only the keys that
@@ -117,6 +124,9 @@ class LogUploadUtils {
             }
             if (h5Url != null) {
                 map["h5Url"] = h5Url
+            }
+            if (typeIds != null) {
+                map["type_ids"] = typeIds
             }
 
             BookApiClient.getRzInstance().collectBookAction(map)
@@ -136,7 +146,7 @@ class LogUploadUtils {
             map["time"] = time.toString()
 
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             BookApiClient.getRzInstance().onLineTime(map)
                 .subscribe(OnLineTimeCallback())
         }
@@ -147,7 +157,7 @@ class LogUploadUtils {
         fun getSearchLog(is_hit:String,hit_kw:String,hit_books:String,hit_count:String){
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             map["is_hit"] = is_hit
             map["hit_kw"] = hit_kw
             map["hit_books"] = hit_books
@@ -162,7 +172,7 @@ class LogUploadUtils {
         fun getBookErrorLog(error_type:Int,source:String,error_desc:String,book_id:String,book_volume:String,chapter_id:String){
            val map = HashMap<String, String>()
            map["appid"] = FunUtils.getAppID()
-           map["userid"] = UserManager.CurrentUser.getUserId().toString()
+           map["userid"] = UserManager.getUserId().toString()
            map["error_type"] = error_type.toString()
            map["source"] = source
            map["error_desc"] = error_desc
@@ -180,7 +190,7 @@ class LogUploadUtils {
         fun getBookOpenLog(log_type:Int, source:String, book_type:String, book_id:String){
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             map["log_type"] = log_type.toString()
             // The source argument is sent under the key "position", not "source".
             map["position"] = source
@@ -196,7 +206,7 @@ class LogUploadUtils {
         fun getChapterInfoLog(source :String,book_id:Int,chapter_id:Int,page_num:Int,read_time :String){
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             map["source"] = source.toString()
             map["book_id"] = book_id.toString()
             map["chapter_id"] = chapter_id.toString()
@@ -216,7 +226,7 @@ class LogUploadUtils {
                           ,book_id:Int = 0,ad_amount :Int =1,ad_success:Int =1){
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
-            map["userid"] = UserManager.CurrentUser.getUserId().toString()
+            map["userid"] = UserManager.getUserId().toString()
             map["log_type"] = log_type.toString()
             map["book_id"] = book_id.toString()
             map["ad_location"] = ad_location.toString()
@@ -238,7 +248,7 @@ class LogUploadUtils {
             // This request and statistiClick use the keys "app_id" and "user_id", while the other
             // logs here use "appid" and "userid".
             map["app_id"] = FunUtils.getAppID()
-            map["user_id"] = UserManager.CurrentUser.getUserId().toString()
+            map["user_id"] = UserManager.getUserId().toString()
             map["page_type"] = page_type.toString()
             map["product_type"] = product_type.toString()
             map["position"] = position.toString()
@@ -251,12 +261,14 @@ class LogUploadUtils {
          * 点击统计日志
          */
 
-        fun statistiClick(position:Int= 1,type:Int= 1){
+        fun statistiClick(type:Int, position:String, category_name:String, book_id:String){
             val map = HashMap<String, String>()
             map["app_id"] = FunUtils.getAppID()
-            map["user_id"] = UserManager.CurrentUser.getUserId().toString()
+            map["user_id"] = UserManager.getUserId().toString()
             map["type"] = type.toString()
-            map["position"] = position.toString()
+            map["position"] = position
+            map["category_name"] = category_name
+            map["book_id"] = book_id
             BookApiClient.getRzInstance().statisticClick(map)
                 .subscribe(StatisticClickCallback())
 
@@ -298,7 +310,7 @@ class LogUploadUtils {
                 // week.
                 if (FunUtils.isSuccess(bean?.code)){
                     //成功后记录上传时间
-                    PrefsManager.saveLogUploadTime(System.currentTimeMillis(),1)
+                    AppCache.saveLogUploadTime(System.currentTimeMillis(),1)
 
                 }
 

@@ -18,9 +18,9 @@ import java.io.StreamCorruptedException
 object PrefsProvider {
 
     @JvmField
-    val p1: Prefs  ="pzzs_prefs".let { Prefs(it)  }
+    val prefs: Prefs  ="pzzs_prefs".let { Prefs(it)  }
     @JvmField
-    val p2: Prefs       ="pzzs_prefs2".let  { Prefs(it) }
+    val altPrefs: Prefs       ="pzzs_prefs2".let  { Prefs(it) }
     @JvmField
     val mainCache: Prefs      ="pzzs_main_cache".let  { Prefs(it) }
     @JvmField
@@ -55,23 +55,23 @@ object PrefsProvider {
              return this
         }
 
-        fun putInt(key: String, value: Int): Prefs {
+        fun setInt(key: String, value: Int): Prefs {
             editor.putInt(key, value)
             editor.commit()
 
              return this
         }
 
-        fun getInt( key: String ): Int {
+        fun readInt( key: String ): Int {
             // A missing key and a stored 0 both return 0. Use contains() to tell them apart.
             return prefs.getInt(key, 0)
         }
 
-        fun getIntOrDefault(key: String, defaultVal: Int): Int {
+        fun getInt(key: String, defaultVal: Int): Int {
             return prefs.getInt(key, defaultVal)
         }
 
-        fun getFloatOrDefault(key: String, defaultVal: Float): Float {
+        fun getFloat(key: String, defaultVal: Float): Float {
             return prefs.getFloat(key, defaultVal)
         }
 
@@ -79,39 +79,39 @@ object PrefsProvider {
             return prefs.getFloat(key, 0F)
         }
 
-         fun putFloat(key: String, value: Float): Prefs {
+         fun setFloat(key: String, value: Float): Prefs {
             editor.putFloat(key, value)
             editor.commit()
 
              return this
         }
 
-        fun getLongOrDefault(key: String, defaultVal: Long): Long {
+        fun getLong(key: String, defaultVal: Long): Long {
             return prefs.getLong(key, defaultVal)
         }
 
-        fun putLong(key: String, value: Long): Prefs {
+        fun setLong(key: String, value: Long): Prefs {
             editor.putLong(key, value)
             editor.commit()
 
             return this
         }
 
-        fun getLong(key: String): Long {
+        fun readLong(key: String): Long {
             return prefs.getLong(key, 0L)
         }
 
-        fun getStringOrDefault(key: String, defaultVal: String): String {
+        fun getString(key: String, defaultVal: String): String {
             // With a non-null default, getString returns that default for a missing key, so the !!
             // only trips if the stored value is null.
             return prefs.getString(key, defaultVal)!!
         }
 
-        fun getString(key: String): String {
+        fun readString(key: String): String {
             return prefs.getString(key, "")!!
         }
 
-        fun putString(key: String, value: String): Prefs {
+        fun setString(key: String, value: String): Prefs {
             editor.putString(key, value)
             editor.commit()
 
@@ -126,7 +126,7 @@ object PrefsProvider {
             return prefs.getBoolean(key, false)
         }
 
-        fun putBoolean(key: String, value: Boolean): Prefs {
+        fun setBoolean(key: String, value: Boolean): Prefs {
             editor.putBoolean(key, value)
             editor.commit()
 

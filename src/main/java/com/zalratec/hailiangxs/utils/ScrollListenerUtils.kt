@@ -9,6 +9,7 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.SrollUploadEvent
 import com.zalratec.hailiangxs.page.main.MultiBooksEntity
 import com.zalratec.hailiangxs.page.main.shucheng.ShuChengResultEntity
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 import org.greenrobot.eventbus.EventBus
 
 class ScrollListenerUtils {

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.g0
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.EventPoster
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AliPayResp
 import com.zalratec.hailiangxs.bean.BindingResp
 import com.zalratec.hailiangxs.bean.BuyCoinSuccessEvent
@@ -271,7 +271,7 @@ object ThirdInfoUtils {
             (activity as BaseActivity).showLoading()
             // Alipay binding first asks the server for the auth string. A success with no rec_url
             // does nothing further, so loading stays shown.
-            BookApi.getInstance().alipayUrl.subscribe(object : ApiObserver<AliPayResp>() {
+            BookApiClient.getInstance().alipayUrl.subscribe(object : ApiObserver<AliPayResp>() {
                 override fun onSuccess(data: AliPayResp?) {
                     super.onSuccess(data)
                     if (FunUtils.isSuccess(data?.code)) {
@@ -329,7 +329,7 @@ object ThirdInfoUtils {
         authThread.start()
     }
     private fun bindingCash(hashMap: HashMap<String,String>) {
-        BookApi.getInstance().bindingCash(hashMap).subscribe(object : ApiObserver<BindingResp>() {
+        BookApiClient.getInstance().bindingCash(hashMap).subscribe(object : ApiObserver<BindingResp>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 ToastUtils.show("绑定失败")
@@ -412,7 +412,7 @@ object ThirdInfoUtils {
         if (book_id!=0)
             map["book_id"] = book_id.toString()
 
-        BookApi.getInstance().productBuy(map).subscribe(object : ApiObserver<BuyResp>() {
+        BookApiClient.getInstance().productBuy(map).subscribe(object : ApiObserver<BuyResp>() {
             //中间处理吊起支付
             override fun onSuccess(data: BuyResp?) {
                 super.onSuccess(data)
@@ -483,7 +483,7 @@ object ThirdInfoUtils {
         // Nothing to query without an order; order_id is cleared in onFinish, so a second call for
         // the same order returns here.
         if (order_id == "") return
-        BookApi.getInstance().getOrderStatus(order_id)
+        BookApiClient.getInstance().getOrderStatus(order_id)
             .subscribe(object : ApiObserver<OrderStatusResp>() {
                 override fun onSuccess(data: OrderStatusResp?) {
                     super.onSuccess(data)
@@ -613,7 +613,7 @@ object ThirdInfoUtils {
                             if (order_id.length > 0) {
                                 isWeb = true
                                 GlobalState.instance.setEnabled(true)
-                                BookApi.getInstance().reportSignResult(order_id, result)
+                                BookApiClient.getInstance().reportSignResult(order_id, result)
                                     .subscribe(object : ApiObserver<OrderStatusResp>() {
                                         override fun onError(e: Throwable?) {
                                             super.onError(e)

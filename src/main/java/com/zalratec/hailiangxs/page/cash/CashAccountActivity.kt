@@ -11,7 +11,7 @@ import com.zalratec.hailiangxs.bean.BindingBean
 import com.zalratec.hailiangxs.bean.BindingListResp
 import com.zalratec.hailiangxs.bean.BindingResp
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.n.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ThirdInfoUtils

@@ -336,7 +336,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
         isCouponsSelected = true
         iv_selected.setBackgroundResource(R.drawable.ic_vip_selected)
         val couponsItem = couponsList!![position]
-        CountDownTimerUtil.getInstance().start(DateUtils.downTime(couponsItem.end_time),
+        CountDownTimerUtil.instance.doTimer(DateUtils.downTime(couponsItem.end_time),
                 object : CountDownTimerUtil.TimerCallBack {
                     override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                         tv_countdown.text = "${day}天${hour}小时${minute}分${second}秒"
@@ -569,8 +569,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
             rl_charge_icon.setVisibility(View.VISIBLE)
             title_layout.setVisibility(View.VISIBLE)
         }
-        tv_coin.text = (AppCache.getBookBalance().toString())
-        tv_read_coin.text = (AppCache.getBookBalance().toString())
+        tv_coin.text = (AppCache.getCoinBalance().toString())
+        tv_read_coin.text = (AppCache.getCoinBalance().toString())
 
         // The top spacer's height is set from f.c().
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, f.c())
@@ -778,7 +778,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
             isCouponsSelected = true
             iv_selected.setBackgroundResource(R.drawable.ic_vip_selected)
             val couponsItem = it[position]
-            CountDownTimerUtil.getInstance().start(DateUtils.downTime(couponsItem.end_time),
+            CountDownTimerUtil.instance.doTimer(DateUtils.downTime(couponsItem.end_time),
                     object : CountDownTimerUtil.TimerCallBack {
                         override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                             tv_countdown.text = "${day}天${hour}小时${minute}分${second}秒"

@@ -107,7 +107,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
         }
 
         override fun onClick(v: View?) {
-            if (!UserManager.CurrentUser.isLogin()) {
+            if (!UserManager.isLogin()) {
                 ToastUtils.show("请先登录")
                 LoginActivity.navigator.start(mContext as Activity)
                 return
@@ -248,7 +248,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
             // Tapping the write area sends a logged-out user to login without a toast. This
             // differs from NoCommentVH, which shows a toast first.
             itemView.findViewById<View>(R.id.mWriteCommentStubView)!!.setOnClickListener {
-                if (!UserManager.CurrentUser.isLogin()) {
+                if (!UserManager.isLogin()) {
                     LoginActivity.navigator.start(mContext as Activity)
                     return@setOnClickListener
                 }
@@ -278,7 +278,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
     inner class NewCommentTitleVH(v: View?) : BaseVH(v) {
         init {
             itemView.findViewById<View>(R.id.mWriteCommentStubView)!!.setOnClickListener {
-                if (!UserManager.CurrentUser.isLogin()) {
+                if (!UserManager.isLogin()) {
                     LoginActivity.navigator.start(mContext as Activity)
                     return@setOnClickListener
                 }
@@ -322,7 +322,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
                         }
                     })
             } else if (v == itemView) {
-                if (!UserManager.CurrentUser.isLogin()) {
+                if (!UserManager.isLogin()) {
                     ToastUtils.show("请先登录")
                     LoginActivity.navigator.start(mContext as Activity)
                     return
@@ -500,7 +500,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
                 }
 
                 override fun onClick(v: View?) {
-                    if (!UserManager.CurrentUser.isLogin()) {
+                    if (!UserManager.isLogin()) {
                         ToastUtils.show("请先登录")
                         LoginActivity.navigator.start(mContext as Activity)
                         return

@@ -55,7 +55,7 @@ import com.zalratec.hailiangxs.bean.UpdateShuJiaEvent
 import com.zalratec.hailiangxs.commonViews.SecondsKillTimeView
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.n.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.utils.DialogUtils
@@ -66,7 +66,7 @@ import com.zalratec.hailiangxs.utils.RecyclerViewUtils
 import com.zalratec.hailiangxs.utils.ScreenUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.ToastUtil
-import com.zalratec.hailiangxs.utils.UploadLogger
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -450,7 +450,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         g0.c(message)
                         // mBook?.book_id!! throws if the callback arrives after mBook became null;
                         // this holds for every ad log call in this method.
-                        UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, adStatus = 0)
+                        UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, ad_success = 0)
                     }
                 })
             } else {
@@ -503,7 +503,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onError(code: Int, message: String?) {
                         g0.c(message)
-                        UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, adStatus = 0)
+                        UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, ad_success = 0)
                     }
                 })
             }
@@ -521,7 +521,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             if (mBook?.pay_type != 0) {
                 tv_open_vip?.visibility = View.VISIBLE
                 var discount = XsApp.getInstance().sysInitBean.sys_conf?.vip_book_discount ?: 0
-                val isVip = UserManager.CurrentUser.isVip()
+                val isVip = UserManager.isVip()
                 if (isVip) {
                     if (mBook?.pay_type == 2) {
                         findViewById<TextView>(R.id.tvOldPrice).text = "${mBook?.word_price}书币/千字"
@@ -589,7 +589,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
         if(FunUtils.getTmpBookDetail() == "3"){
             linFreeVip?.visibility = View.VISIBLE
-            if(UserManager.CurrentUser.isVip()){
+            if(UserManager.isVip()){
                 tv_open_vip3?.text = "VIP用户限时免费"
             }
 

@@ -9,7 +9,7 @@ import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.MultiBooksResp
-import com.zalratec.hailiangxs.n.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import java.util.HashMap

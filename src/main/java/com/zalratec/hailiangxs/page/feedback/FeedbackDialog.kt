@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.d1
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
-import com.zalratec.hailiangxs.rx.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.FunUtils
 import kotlinx.android.synthetic.main.dialog_feedback.*
 

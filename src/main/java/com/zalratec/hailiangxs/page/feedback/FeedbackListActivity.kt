@@ -19,9 +19,9 @@ import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.FeedBackResp
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.rx.ApiObserver
-import com.zalratec.hailiangxs.state.postFeedBackFlag
-import com.zalratec.hailiangxs.state.setFeedbackNotify
+import com.zalratec.hailiangxs.net.ApiObserver
+import com.zalratec.hailiangxs.ad.EventPoster.postFeedBackFlag
+import com.zalratec.hailiangxs.ad.AppCache.setFeedbackNotify
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImageLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

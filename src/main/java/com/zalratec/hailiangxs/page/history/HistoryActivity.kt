@@ -111,7 +111,7 @@ class HistoryActivity : BaseActivity() {
         showLoading()
         // Asks for up to 100 shelf books, first page only. Books beyond that are not turned into
         // history entries.
-        BookApiClient.getInstance().getMultiBooks(100, 1).subscribe(object : ApiObserver<Books>() {
+        BookApiClient.getInstance().getReadHistory(100, 1).subscribe(object : ApiObserver<Books>() {
             override fun onSuccess(resp: Books) {
                 super.onSuccess(resp)
                 // 10000 is the success code. Any other code falls back to the empty-history view.

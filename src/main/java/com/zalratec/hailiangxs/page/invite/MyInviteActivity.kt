@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.MyInciteResp
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.rxjava.SimpleEasySubscriber
@@ -65,7 +65,7 @@ class MyInviteActivity : BaseActivity() {
     override fun initDatas() {
         // All views below are wired only inside onSuccess; if the request fails, the save and
         // share buttons keep no click handlers.
-        BookApi.getInstance().myInvite.subscribe(object : SimpleEasySubscriber<MyInciteResp>() {
+        BookApiClient.getInstance().myInvite.subscribe(object : SimpleEasySubscriber<MyInciteResp>() {
             override fun onSuccess(t: MyInciteResp) {
                 //邀请码
                 t.result?.invite_info?.let { info ->

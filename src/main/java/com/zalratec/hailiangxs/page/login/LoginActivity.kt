@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.bean.FenLeiRefreshEvent
 import com.zalratec.hailiangxs.bean.FreeTimeResp
@@ -253,7 +253,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
     }
 
     private fun postVideoFreeAd() {//获取奖励时长
-        val api = BookApi.getInstance()
+        val api = BookApiClient.getInstance()
         api.getFreeTime().subscribe(FreeTimeSubscriber())
     }
 
@@ -315,7 +315,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             // Type "2" is sent when isBind is true and "1" otherwise. The only call shown uses the
             // default, so "1" is what gets sent.
             val type = if(isBind) "2" else "1"
-            val api = BookApi.getInstance()
+            val api = BookApiClient.getInstance()
             api.getValidateCode(phone, type).subscribe(object :SimpleEasySubscriber<BaseBean>(){
                 override fun onSuccess(t: BaseBean?) {
                     if (FunUtils.isSuccess(t?.code)) {
@@ -353,7 +353,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         // Wechat as a phone login, restores the last number into the field.
         platName = "Phone"
         showLoading()
-        val api = BookApi.getInstance()
+        val api = BookApiClient.getInstance()
         api.login(map).subscribe(LoginSubscriber(map))
     }
 
@@ -399,8 +399,8 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         // Login data is saved before the user info request is made. The page only closes if that
         // request succeeds; if it fails, the login data has already been saved but the page stays
         // open.
-        UserManager.saveLogin(t?.result)
-        val api = BookApi.getInstance()
+        UserManager.saveLoginInfo(t?.result)
+        val api = BookApiClient.getInstance()
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(userInfoResp: UserInfoResp) {
                 UserManager.saveUserInfo(userInfoResp.result)
@@ -447,19 +447,19 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
     }
 
     private fun userAuth(map: HashMap<String, String>) {
-        val api = BookApi.getInstance()
+        val api = BookApiClient.getInstance()
         api.userAuth(map).subscribe(ThirdBindSubscriber())
     }
 
     private fun thirdlogin(map: HashMap<String, String>, name: String) {
-        val api = BookApi.getInstance()
+        val api = BookApiClient.getInstance()
         api.thirdLogin(map).subscribe(ThirdLoginSubscriber(map, name))
     }
 
     private inner class ThirdLoginSubscriber(private val map: HashMap<String, String>,
                                              private val name: String) : SimpleEasySubscriber<LoginResp?>() {
         override fun onSuccess(loginResp: LoginResp?) {
-            val successCode = FunUtils.getSuccessCode()
+            val successCode = FunUtils.SUCCESS_CODE
             // The code is compared directly with FunUtils.getSuccessCode(), and a non-success code
             // shows no message here.
             if (loginResp?.code == successCode) {

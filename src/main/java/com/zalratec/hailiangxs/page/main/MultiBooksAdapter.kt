@@ -15,7 +15,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImageLoader
-import com.zalratec.hailiangxs.utils.UploadLogger
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 
 class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adPostion : Int) : BaseMultiItemQuickAdapter<MultiBooksEntity, BaseViewHolder>(data) {
 

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.g0
 import com.huawei.hms.support.api.push.PushReceiver
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.ad.CurrentUser
+import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.PushBean
 import com.zalratec.hailiangxs.bean.SysInitResp
@@ -117,10 +117,10 @@ class HuaweiPushRevicer : PushReceiver() {
 
                     //用户信息
                     if(result?.login_info != null){
-                        CurrentUser.saveLoginInfo(result.login_info)
+                        UserManager.saveLoginInfo(result.login_info)
                     }
                     if(result?.user_info != null){
-                        CurrentUser.saveUserInfo(result.user_info)
+                        UserManager.saveUserInfo(result.user_info)
                     }
                     //保存用户每周阅读数据
                     if(result?.readtime_info != null){

@@ -12,7 +12,7 @@ import com.zalratec.hailiangxs.bean.PushBean
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.EventPoster
-import com.zalratec.hailiangxs.n.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
@@ -44,12 +44,12 @@ object PushUtils {
         //收到新书后，书架红点显示
         if (pushBean.type == TYPE_MESSAGE && pushBean.id.isNotEmpty()) {
             //收到新消息，红点提示
-            var shujiaBookUtil = XsApp.getInstance().shuJiaList
+            var shujiaBookUtil = XsApp.getInstance().books
             if (shujiaBookUtil.isEmpty()) {
                 val bookList = AppCache.getShujiaBooks()
                 if (bookList != null && bookList.size > 0) {
-                    XsApp.getInstance().shuJiaList = bookList
-                    shujiaBookUtil = XsApp.getInstance().shuJiaList
+                    XsApp.getInstance().books = bookList
+                    shujiaBookUtil = XsApp.getInstance().books
                 }
             }
 
@@ -59,7 +59,7 @@ object PushUtils {
                     if (pushBean.chapter_name.isNotEmpty()) {
                         shujiaBookUtil.get(i).chapter_new_name = pushBean.chapter_name
                     }
-                    AppCache.saveShujiaBooks(XsApp.getInstance().shuJiaList)
+                    AppCache.saveShujiaBooks(XsApp.getInstance().books)
                     AppCache.setPushCache(1)
                     EventPoster.postUpdateShuJia() //通知书架更新
                     break
@@ -151,7 +151,7 @@ object PushUtils {
 
                 PushUtils.TYPE_H5 -> {
                     WebsiteActivity.start(context, pushBean.jump_url, pushBean.title)
-                    LogUploadUtils.factory.logAdInfo(12, ScrollListenerUtils.updatePosition, jumpUrl = pushBean.jump_url)
+                    LogUploadUtils.collectBookAction(12, ScrollListenerUtils.updatePosition, h5Url = pushBean.jump_url)
                 }
 
                 "1" -> {

@@ -59,7 +59,7 @@ import com.zalratec.hailiangxs.ad.ReadProgressManager
 import com.zalratec.hailiangxs.ad.SettingManager
 import com.zalratec.hailiangxs.ad.ThemeHelper
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AdBeanRefreshEvent
 import com.zalratec.hailiangxs.bean.BookBean
 import com.zalratec.hailiangxs.bean.BookCatalogs
@@ -113,14 +113,14 @@ import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.rxjava.SimpleSubscriber
 import com.zalratec.hailiangxs.service.DownloadBookService
 import com.zalratec.hailiangxs.utils.ChapterFileUtils
-import com.zalratec.hailiangxs.utils.CountDownUtils
+import com.zalratec.hailiangxs.utils.CountDownTimerUtil
 import com.zalratec.hailiangxs.utils.DateUtils
 import com.zalratec.hailiangxs.utils.DialogUtils
-import com.zalratec.hailiangxs.utils.LangUtils
+import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.NetworkUtils
-import com.zalratec.hailiangxs.utils.ReportUtils
+import com.zalratec.hailiangxs.utils.LogUploadUtils
 import com.zalratec.hailiangxs.utils.ScreenUtils
-import com.zalratec.hailiangxs.utils.SimpleAnimatorListener
+import com.zalratec.hailiangxs.utils.EmptyAnimatorListener
 import com.zalratec.hailiangxs.utils.ToastUtils
 import com.zalratec.hailiangxs.utils.gif.GifLoader
 
@@ -242,18 +242,18 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             loadCatalog()
         } catch (e: Exception) {
         }
-        findViewById<TextView>(R.id.tvBottomDes).text = "" + LangUtils.getString(R.string.app_name) + " -"
+        findViewById<TextView>(R.id.tvBottomDes).text = "" + FunUtils.getResourceString(R.string.app_name) + " -"
         timerTaskStart()
         // VIP到期后自动变为普通用户
         val vip_effective_time = AppCache.getUserInfo().vip_effective_time
-        CountDownUtils.getInstance().start(DateUtils.downTime(vip_effective_time), object : CountDownUtils.OnCountDownListener {
+        CountDownTimerUtil().doTimer(DateUtils.downTime(vip_effective_time), object : CountDownTimerUtil.TimerCallBack {
             override fun onFinish() {
                 AppCache.setUserVip(0)
-                val bookInfo: BookChapterBean = AppCache.getChapterInfo(book!!.book_id, currentChapter)
+                val bookInfo: BookChapterBean = AppCache.getBookChapter(book!!.book_id, currentChapter)
                 g0.c("会员到期必然走这个方法")
                 clearVipCatalog(bookInfo.pay_type)
                 runOnUiThread {
-                    val buyChapterMap = AppCache.getBuyChapterMap(BuyChapterBean::class.java)
+                    val buyChapterMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                     val localBuyChapterBean = buyChapterMap["" + book!!.book_id]
                     val chapter_sets = localBuyChapterBean?.chapter_sets
                     var isExistLocalBuyChapter = false
@@ -289,8 +289,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
      * 删除未购买的VIP章节缓存
      */
     fun clearVipCatalog(payType: Int) {
-        val catalogs = CacheManager.getInstance().getChapterList(book!!.book_id)
-        val map = AppCache.getBuyChapterMap(BuyChapterBean::class.java)
+        val catalogs = CacheManager.getInstance().getCatalogs(book!!.book_id)
+        val map = AppCache.loadBuyChapters(BuyChapterBean::class.java)
         val buyChapterBean = map["" + book!!.book_id] ?: BuyChapterBean()
         val keepIds = ArrayList<Int>()
         Thread {
@@ -337,13 +337,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         map["chapter_number"] = "1"
         map["asset_type"] = buy_asset_type.toString()
         map["buy_chapter_status"] = autoBuy
-        BookApi.getInstance().buyChapter(map).subscribe(object : SimpleSubscriber<ChapterBuyResp>() {
+        BookApiClient.getInstance().buyChapter(map).subscribe(object : SimpleSubscriber<ChapterBuyResp>() {
             override fun onSuccess(resp: ChapterBuyResp) {
-                if (LangUtils.isSuccess(resp.code)) {
+                if (FunUtils.isSuccess(resp.code)) {
                     if (resp.result != null) {
                         refreshChapter()
                         if (buy_asset_type == 2) {
-                            BookApi.getInstance().getBookInfo(book?.book_id)
+                            BookApiClient.getInstance().getNovelDetail(book?.book_id)
                                     .subscribe(object : SimpleSubscriber<BookResp>() {
                                         override fun onSuccess(resp: BookResp?) {
                                             super.onSuccess(resp)
@@ -351,10 +351,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                                 val result = resp.result
                                                 if (result != null) {
                                                     book = result
-                                                    val buyMap = AppCache.getBuyChapterMap(BuyChapterBean::class.java)
+                                                    val buyMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                                                     buyMap["" + result.book_id] = result.user_book_chapter_list
-                                                    AppCache.saveBuyChapterMap(buyMap)
-                                                    g0.c(AppCache.getBuyChapterMap(BuyChapterBean::class.java))
+                                                    AppCache.saveBuyChapters(buyMap)
+                                                    g0.c(AppCache.loadBuyChapters(BuyChapterBean::class.java))
                                                     mCatalogDialog?.getCatalogView()?.setData(result, currentChapter, mCatalogs)
                                                     findViewById<RelativeLayout>(R.id.llVip).visibility = View.GONE
                                                 }
@@ -401,7 +401,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_pay_chapter).setOnClickListener {
             if (bookInfo.price > AppCache.getCoinBalance()) {
                 if (XsApp.getInstance().forceLogin) {
-                    val is_device = UserManager.getUser().is_device
+                    val is_device = UserManager.getLoginInfo().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
                         LoginActivity.invoke(this)
@@ -409,7 +409,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 CoinRechargeActivity.invoke(this, book.book_id)
-                ReportUtils.reportPay(3, 2, bookId = book.book_id)
+                LogUploadUtils.postRechargeLog(3, 2, book_id = book.book_id)
             } else {
                 buyChapter(1)
             }
@@ -417,7 +417,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.tv_pay_layout).setOnClickListener {
             if (discount_total_price > AppCache.getCoinBalance()) {
                 CoinRechargeActivity.invoke(this, book.book_id)
-                ReportUtils.reportPay(3, 2, bookId = book.book_id)
+                LogUploadUtils.postRechargeLog(3, 2, book_id = book.book_id)
             } else {
                 buyChapter(2)
             }
@@ -436,7 +436,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     map["book_from_id"] = "" + book!!.book_from_id
                     map["book_id"] = "" + book!!.book_id
                     map["chapter_id"] = "" + mCatalogs[currentChapter - 1]._id
-                    BookApi.getInstance().getChapter(map)
+                    BookApiClient.getInstance().getChapter(map)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : SimpleSubscriber<ChapterWrapper>() {
                                 override fun onSuccess(wrapper: ChapterWrapper?) {
@@ -451,7 +451,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                         if (isShowToast) {
                                             ToastUtils.show("")
                                         } else {
-                                            val buyMap = AppCache.getBuyChapterMap(BuyChapterBean::class.java)
+                                            val buyMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                                             var bean = buyMap["" + book!!.book_id]
                                             if (bean != null) {
                                                 bean.chapter_sets = bean.chapter_sets + ("," + mCatalogs[currentChapter - 1]._id)
@@ -461,13 +461,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                                 bean.asset_type = 1
                                             }
                                             buyMap["" + book!!.book_id] = bean
-                                            AppCache.saveBuyChapterMap(buyMap)
+                                            AppCache.saveBuyChapters(buyMap)
                                         }
                                         findViewById<View>(R.id.llLoadFail).visibility = View.GONE
                                     }
                                     startRead = false
                                     readChapter(currentChapter)
-                                    LangUtils.reportChapter(book!!, currentChapter)
+                                    FunUtils.pageTurn(book!!, currentChapter)
                                 }
 
                                 override fun onFailure(reason: String) {
@@ -506,7 +506,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["type"] = type.toString()
         map["book_id"] = (book?.book_id).toString()
-        BookApi.getInstance().getBookRecommend(map).subscribe(object : SimpleSubscriber<Any?>() {})
+        BookApiClient.getInstance().getBookRecommendList(map).subscribe(object : SimpleSubscriber<Any?>() {})
     }
 
     private fun timerTaskStart() {
@@ -523,7 +523,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     timeDelta += 1
                     if (restartAfterDismiss && timeDelta >= 120) {
                         runOnUiThread {
-                            if (LangUtils.getAdBean("pos_16") != null) {
+                            if (FunUtils.getAdBean("pos_16") != null) {
                                 if ((NetworkUtils.isWifi(this@ReadActivity) || NetworkUtils.isMobileData(this@ReadActivity))) {
                                     t0.c().b(key, false)
                                     DialogUtils.showRestDialog(this@ReadActivity, book!!.book_id)
@@ -544,7 +544,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun configViews() {
-        LangUtils.setOpenPushSet(true)
+        FunUtils.OPEN_PUSH_SET = true
         bindClickListeners()
         setLightAnimation()
         mCatalogDialog = CatalogDialog(this)
@@ -593,14 +593,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             if (currentChapter == 0) {
                 currentChapter = SettingManager.getInstance().getReadProgress(book!!.book_id)[0]
             }
-            XsApp.getInstance().onEvent("", book!!.book_name + "-" + book!!.book_id)
+            XsApp.getInstance().trackEventWithLabel("", book!!.book_name + "-" + book!!.book_id)
         } catch (e: Exception) {
         }
-        AppCache.setReadingBook(book)
+        AppCache.saveLastBook(book)
         t0.c().b("cacheTask", false)
         recommendClick = false
         super.onCreate(savedInstanceState)
-        if (LangUtils.getAdBean("pos_20") != null) {
+        if (FunUtils.getAdBean("pos_20") != null) {
             val sys_conf = XsApp.getInstance().sysInitBean.sys_conf
             if (sys_conf != null) {
                 val skip_ad_time = sys_conf.skip_ad_time
@@ -686,7 +686,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             val animatorSet = AnimatorSet().setDuration(300L)
 
             animatorSet.play(animatorTo).with(animatorBo).with(animatorLight)
-            animatorSet.addListener(object : SimpleAnimatorListener() {
+            animatorSet.addListener(object : EmptyAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
                     updateDownloadStatus(null)
                     val view = findViewById<FrameLayout>(R.id.adContainer)
@@ -730,7 +730,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     -findViewById<ImageView>(R.id.lightImg).height.toFloat())
             val animatorSet = AnimatorSet().setDuration(300L)
             animatorSet.play(animatorTo).with(animatorBo).with(animatorLight)
-            animatorSet.addListener(object : SimpleAnimatorListener() {
+            animatorSet.addListener(object : EmptyAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     val readProfit = findViewById<ReadProfitView>(R.id.readProfitView)
@@ -981,7 +981,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             var position: IntArray
             if (currentChapter == progress[0]) {
                 position = intArrayOf(progress[1], progress[2])
-                if (AppCache.getChapterInfo(book!!.book_id, chapter).pay_status == 0) {
+                if (AppCache.getBookChapter(book!!.book_id, chapter).pay_status == 0) {
                     position = intArrayOf(progress[1], progress[2])
                 } else if (chapter > book!!.book_hot_num) {
                     position = intArrayOf(0, 0)
@@ -1042,7 +1042,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCatalog() {
-        val mChapterList = CacheManager.getInstance().getChapterList(book!!.book_id)
+        val mChapterList = CacheManager.getInstance().getCatalogs(book!!.book_id)
         if (mChapterList.size != 0) {
             setBooks(mChapterList)
         }
@@ -1075,7 +1075,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getChaptersById() {
-        BookApi.getInstance()
+        BookApiClient.getInstance()
                 .getBookCatalogs(book!!.book_id)
                 .subscribe(object : SimpleSubscriber<BookCatalogs>() {
 
@@ -1208,7 +1208,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun chapterError() {
-        val list = CacheManager.getInstance().getChapterList(book!!.book_id)
+        val list = CacheManager.getInstance().getCatalogs(book!!.book_id)
         if (currentChapter >= 0 && currentChapter <= list.size) {
             val source_id = book!!.source_id
             val chapterId = list[currentChapter - 1]._id
@@ -1227,7 +1227,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun setAutoBuy() {
         val autoBuy = if (AppCache.isAutoBuy()) "1" else "2"
-        BookApi.getInstance()
+        BookApiClient.getInstance()
                 .setAutoBuy(autoBuy)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<Any?>() {})
@@ -1268,19 +1268,19 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             val page = mPageWidget?.pageLoader?.getCurPage()
             // 翻到本章倒数第二页时提示即将播放视频
             if (page != null && page.getChapterPos() == currentChapter && page.getPosition() + 2 == page.getPageCount() && isNext) {
-                if (LangUtils.isShowWillLoadVideo()) {
+                if (FunUtils.isShowAdNoticeDialog) {
                     findViewById<LinearLayout>(R.id.llWillLoadVideo).visibility = View.VISIBLE
                     showLoadVideoAnimator(true)
                 }
                 if (mPageWidget?.pageLoader?.isAdEnable() == true) {
-                    ReportUtils.reportEvent(3, "", (mPageWidget?.pageLoader?.getBook()?.book_id).toString())
+                    LogUploadUtils.getBookOpenLog(3, "", "", (mPageWidget?.pageLoader?.getBook()?.book_id).toString())
                 }
             } else {
                 showLoadVideoAnimator(false)
             }
             if (page != null && page.getPosition() == 0 && !isNext) {
                 if (mPageWidget?.pageLoader?.isAdEnable() == true) {
-                    ReportUtils.reportEvent(3, "", (mPageWidget?.pageLoader?.getBook()?.book_id).toString())
+                    LogUploadUtils.getBookOpenLog(3, "", "", (mPageWidget?.pageLoader?.getBook()?.book_id).toString())
                 }
             }
         } catch (e: Exception) {
@@ -1337,7 +1337,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadMainisBannerAd() {
-        val adBean = LangUtils.getAdBean("pos_11")
+        val adBean = FunUtils.getAdBean("pos_11")
         val timel = t0.c().e(UserManager.getUserId() + "freeTimeEnd")
         val sec = (timel - System.currentTimeMillis()) / 1000
         if (adBean != null && sec <= 10) {
@@ -1351,9 +1351,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 } else if (adBean.sdk_id == 4) {
                     val adManager = TTAdSdk.getAdManager().createAdNative(this)
                     val builder = AdSlot.Builder()
-                            .setCodeId(LangUtils.getAdCodeId("pos_11"))
+                            .setCodeId(FunUtils.channelMainisCodeAd("pos_11"))
                             .setSupportDeepLink(true)
-                    if (LangUtils.isExpressAd("pos_11")) {
+                    if (FunUtils.isNativeExpress("pos_11")) {
                         adManager.loadBannerExpressAd(
                                 builder.setExpressViewAcceptedSize(ScreenUtils.pxToDp(u0.f().toFloat()), ScreenUtils.pxToDp((u0.f() / 4f - 70f)))
                                         .build(),
@@ -1361,12 +1361,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                     override fun onError(p0: Int, p1: String?) {
                                         g0.c("")
                                         g0.c(p1)
-                                        ReportUtils.reportAd(1, 10, 1, 2, book?.book_id!!, count = 0)
+                                        LogUploadUtils.postAdInfoLog(1, 10, 1, 2, book?.book_id!!, ad_amount = 0)
                                     }
 
                                     override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>) {
                                         g0.c("")
-                                        ReportUtils.reportAd(1, 11, 1, 2, book!!.book_id, 1, 1)
+                                        LogUploadUtils.postAdInfoLog(1, 11, 1, 2, book!!.book_id, 1, 1)
                                         ad = p0[0]
                                         var weight = adBean.weight
                                         weight = if (weight < 30) 30 else adBean.weight
@@ -1448,8 +1448,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        LangUtils.saveReadRecord(book!!, currentChapter, sourceFrom, mPageWidget?.pageLoader?.getPagePos() ?: 0)
-        if (XsApp.getInstance().shelfBooks.contains(book)) {
+        FunUtils.uploadReadTime(book!!, currentChapter, sourceFrom, mPageWidget?.pageLoader?.getPagePos() ?: 0)
+        if (XsApp.getInstance().books.contains(book)) {
             ReadProgressManager.saveShelfProgress(book!!.book_id, currentChapter,
                     book!!.is_recommend == 1 && book!!.last_chapter == 0 && book!!.book_shelf_type == 2)
         }
@@ -1612,17 +1612,17 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setVipData() {
-        BookApi.getInstance().getMine().subscribe(object : SimpleSubscriber<MineResp>() {
+        BookApiClient.getInstance().mineInfo.subscribe(object : SimpleSubscriber<MineResp>() {
             override fun onSuccess(mine: MineResp) {
-                if (LangUtils.isSuccess(mine.code)) {
+                if (FunUtils.isSuccess(mine.code)) {
                     val result = mine.result
                     if (result != null) {
-                        AppCache.setCoinBalance(result.book_balance)
+                        AppCache.setUserBookBalance(result.book_balance)
                         findViewById<TextView>(R.id.tv_surplus_coin).text = "" + result.book_balance
                         val info = UserManager.getUserInfo()
                         val vip_effective_time = result.vip_effective_time
                         info.vip_effective_time = vip_effective_time ?: 0L
-                        AppCache.setUserInfo(info)
+                        AppCache.saveUserInfo(info)
                     }
                 }
             }
@@ -1648,7 +1648,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.ivBack -> {
                 finish()
-                XsApp.getInstance().onEvent("", "")
+                XsApp.getInstance().trackEventWithLabel("", "")
             }
             R.id.ivBrightnessMinus -> {
                 val brightness = SettingManager.getInstance().getReadBrightness()
@@ -1686,7 +1686,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onReportClick() {
-                        val list = CacheManager.getInstance().getChapterList(book!!.book_id)
+                        val list = CacheManager.getInstance().getCatalogs(book!!.book_id)
                         if (currentChapter >= 0 && currentChapter <= list.size) {
                             val chapterId = list[currentChapter - 1]._id
                             DialogUtils.showReportDialog(this@ReadActivity, book!!.book_id, chapterId)
@@ -1709,7 +1709,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.load_video_close -> showAdVideo(false)
             R.id.load_video_sure -> {
-                LangUtils.setShowWillLoadVideo(false)
+                FunUtils.isShowAdNoticeDialog = false
                 mPageWidget?.isLoadVideoShowing = false
                 showAdVideo(false)
                 ToastUtils.show(XsApp.getInstance().sysInitBean.sys_conf?.put_video_msg)
@@ -1853,7 +1853,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvNoAd, R.id.tvVipOpen -> {
                 if (XsApp.getInstance().forceLogin) {
-                    val is_device = UserManager.getUser().is_device
+                    val is_device = UserManager.getLoginInfo().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
                         LoginActivity.invoke(this)
@@ -1861,7 +1861,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 VipActivity.invoke(this, false, book!!.book_id)
-                ReportUtils.reportPay(4, 2, bookId = book!!.book_id)
+                LogUploadUtils.postRechargeLog(4, 2, book_id = book!!.book_id)
             }
             R.id.tvNoAnim -> {
                 setFlipMode(5)
@@ -1988,7 +1988,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doRecreate(event: RecreateReadActivity) {
-        setBooks(CacheManager.getInstance().getChapterList(book!!.book_id))
+        setBooks(CacheManager.getInstance().getCatalogs(book!!.book_id))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2120,11 +2120,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 Observable.just("").map { book }
                         .subscribeOn(Schedulers.io())
                         .subscribe { }
-                val map = AppCache.getReadBookMap(Books.Book::class.java)
+                val map = AppCache.loadRecognizeUserMap(Books.Book::class.java)
                 map["" + book.book_id] = book
-                AppCache.saveReadBookMap(map)
+                AppCache.saveRecognizeUserMap(map)
             }
-            if (XsApp.getInstance().shelfBooks.contains(book)) {
+            if (XsApp.getInstance().books.contains(book)) {
                 Thread {
                     ReadProgressManager.saveShelfProgress(book.book_id, currentChapter, false)
                 }.start()

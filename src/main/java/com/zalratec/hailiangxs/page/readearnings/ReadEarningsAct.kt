@@ -211,7 +211,7 @@ class ReadEarningsAct : BaseActivity() {
     // shows current earnings.
     override fun onResume() {
         super.onResume()
-        if (UserManager.CurrentUser.isLogin()) {
+        if (UserManager.isLogin()) {
             readProfit()
             loadPage(1)
             tvLogin.visibility = View.GONE

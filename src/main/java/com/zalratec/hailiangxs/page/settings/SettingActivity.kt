@@ -22,7 +22,7 @@ import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.bean.LoginResp
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.rx.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.upgrade.PromptDialog
 import com.zalratec.hailiangxs.utils.GlideCatchUtil
@@ -118,7 +118,7 @@ class SettingActivity:BaseActivity() {
         })
         // Sign-out and delete-account are shown only for a logged-in user; otherwise they take up
         // no space.
-        if (UserManager.CurrentUser.isLoggedIn()) {
+        if (UserManager.isLogin()) {
             setting_login_out.visibility = View.VISIBLE
             setting_dele_user.visibility = View.VISIBLE
         } else {
@@ -147,17 +147,17 @@ class SettingActivity:BaseActivity() {
                     // The stored free-time end is compared with the current time in milliseconds.
                     // An end time already in the past leaves freeTime at 0 rather than going
                     // negative.
-                    if (System.currentTimeMillis() < t0.c().e(UserManager.CurrentUser.getUserId() + "freeTimeEnd")) {
+                    if (System.currentTimeMillis() < t0.c().e(UserManager.getUserId() + "freeTimeEnd")) {
                         freeTime =
                             (t0.c()
-                                .e(UserManager.CurrentUser.getUserId() + "freeTimeEnd") - System.currentTimeMillis()) / 1000
+                                .e(UserManager.getUserId() + "freeTimeEnd") - System.currentTimeMillis()) / 1000
                     }
                     var s = ""
                     for (c in XsApp.getInstance().adConfig.keys) {
                         s = s + c + "|"
                     }
                     var jpush = JPushInterface.getRegistrationID(this@SettingActivity)
-                    var content = "用户id：" + UserManager.CurrentUser.getUserId() + "  \n" +
+                    var content = "用户id：" + UserManager.getUserId() + "  \n" +
                             "appId：" + FunUtils.getAppID() + "  \n" +
                             "设备号：" + v.b() + "\n" +
                             "渠道标识：" + XsApp.getInstance().getChannel() + "  \n" +
@@ -223,11 +223,11 @@ class SettingActivity:BaseActivity() {
                             .subscribe(object :ApiObserver<LoginResp>() {
                                 override fun onSuccess(resp: LoginResp?) {
                                     if (FunUtils.isSuccess(resp?.code)) {
-                                        UserManager.CurrentUser.saveLoginInfo(resp?.result)
+                                        UserManager.saveLoginInfo(resp?.result)
                                         var token = resp?.result?.token
                                         // clearUser runs after saveLoginInfo, so the info that was
                                         // just saved is not what the current user is left with.
-                                        UserManager.CurrentUser.clearUser()
+                                        UserManager.logout()
                                         d1.b(message)
                                     }
                                 }

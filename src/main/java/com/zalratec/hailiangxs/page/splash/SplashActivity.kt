@@ -28,7 +28,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.SysInitResp
 import com.zalratec.hailiangxs.bean.WordsResp
 import com.zalratec.hailiangxs.dialog.UserAgreementDialog
@@ -38,7 +38,7 @@ import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.PermissionHelper
-import com.zalratec.hailiangxs.utils.UploadLogger
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 
 /**
  * Splash screen. It gets a device id, runs system init, and then shows an ad, runs a countdown, or
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
 
 
     fun getAd() {
-        BookApi.getInstance().adInfoAsync.subscribe(AdInfoSubscriber(this))
+        BookApiClient.getInstance().adInfoAsync.subscribe(AdInfoSubscriber(this))
     }
 
     /**
@@ -150,11 +150,11 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    fun initData() {
+    override fun initData() {
 
         // On first run, ad config is fetched only to be stored; no splash ad is shown.
         if (!AppCache.isCateSexSet()) {
-            BookApi.getInstance().adInfoAsync.subscribe(AdInfoSaveSubscriber())
+            BookApiClient.getInstance().adInfoAsync.subscribe(AdInfoSaveSubscriber())
             ifNoAd()
         } else {
             // With "backToForeground" the splash ad loads at once. Otherwise only a loading view
@@ -346,7 +346,7 @@ class SplashActivity : BaseActivity() {
      * error nothing navigates from here.
      */
     private fun sysInit() {
-        BookApi.getInstance().sysInitAsync().subscribe(object : SimpleEasySubscriber<SysInitResp>() {
+        BookApiClient.getInstance().sysInitAsync().subscribe(object : SimpleEasySubscriber<SysInitResp>() {
             override fun onSuccess(response: SysInitResp?) {
                 super.onSuccess(response)
                 response?.result?.also {
@@ -354,11 +354,11 @@ class SplashActivity : BaseActivity() {
                     AppCache.saveSysInit(response.result)
                     val login_info = response.result.login_info
                     login_info?.also {
-                        UserManager.CurrentUser.loginInfo = login_info
+                        UserManager.saveLoginInfo(login_info)
                     }
                     response.result.user_info?.also {
-                        UserManager.CurrentUser.userInfo = it
-                        XsApp.getInstance().channel = UserManager.CurrentUser.userInfo.channel_id
+                        UserManager.saveUserInfo(it)
+                        XsApp.getInstance().channel = UserManager.getUserInfo().channel_id
                         getAd()
                         XsApp.getInstance().startAdTimer()
                     }

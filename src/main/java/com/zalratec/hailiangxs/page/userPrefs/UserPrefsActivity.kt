@@ -11,7 +11,6 @@ import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.bean.RankChangeEvent
 import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.utils.ImageUtils
-import com.zalratec.hailiangxs.utils.PrefsUtils
 import kotlinx.android.synthetic.main.activity_user_prefs.*
 import org.greenrobot.eventbus.EventBus
 
@@ -60,7 +59,7 @@ class UserPrefsActivity : BaseActivity() ,View.OnClickListener {
     }
 
     override fun initDatas() {
-        PrefsUtils.sync(PrefsUtils.currentState)
+        AppCache.setCateSex(AppCache.getCateSex())
     }
 
     override fun getPageName(): String {

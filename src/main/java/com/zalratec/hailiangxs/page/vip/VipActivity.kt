@@ -30,7 +30,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.CouponsListResp
 import com.zalratec.hailiangxs.bean.LoginInOrOutEvent
 import com.zalratec.hailiangxs.bean.PaySuccessEvent
@@ -39,7 +39,7 @@ import com.zalratec.hailiangxs.bean.ProductResp
 import com.zalratec.hailiangxs.bean.UnZhifubaoResp
 import com.zalratec.hailiangxs.bean.finshActivity
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.manager.CurrentUser
+import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
@@ -166,7 +166,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
      */
     private fun loadCoupons() {
         showLoading()
-        BookApi.getInstance().getCouponsList("1","1","1000").subscribe(object : ApiObserver<CouponsListResp>() {
+        BookApiClient.getInstance().getCouponsList("1","1","1000").subscribe(object : ApiObserver<CouponsListResp>() {
             override fun onSuccess(bean: CouponsListResp) {
                 super.onSuccess(bean)
                 // A null result keeps the previous list, which by then is at least the empty list
@@ -194,7 +194,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         params["recharge_type"] = if (payNetType == 11) "11" else "1"
         params["product_type"] = "4"
         showLoading()
-        BookApi.getInstance().getProductList(params).subscribe(object : ApiObserver<ProductResp>() {
+        BookApiClient.getInstance().getProductList(params).subscribe(object : ApiObserver<ProductResp>() {
             override fun onError(e: Throwable?) {
                 g0.c(e)
                 super.onError(e)
@@ -244,7 +244,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         isCouponsSecleted = true
         iv_selected.setBackgroundResource(R.drawable.ic_vip_selected)
         val bean = listBean!!.get(position)
-        CountDownTimerUtil.getInstanceLazy()
+        CountDownTimerUtil.instance
             .doTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
                 override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                     tv_countdown.text = day.toString() + "天" + hour + "小时" + minute + "分" + second + "秒"
@@ -270,7 +270,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
      */
     private fun bindUserInfo() {
         val isVip = AppCache.getUserVip()
-        val userInfo = CurrentUser.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         ImageLoader.load(img_head, userInfo.avatar)
 
         tv_user.text = if (TextUtils.isEmpty(userInfo.nickname)) "游客" else userInfo.nickname
@@ -338,7 +338,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
     private fun loadPayTypes() {
         // Each channel row is shown only when its status is 1. Seeing the Alipay entry makes 11
         // the selected pay type even when its row is hidden.
-        BookApi.getInstance().payList.subscribe(object : ApiObserver<PayTypeResp>() {
+        BookApiClient.getInstance().payList.subscribe(object : ApiObserver<PayTypeResp>() {
             public override fun onSuccess(mine: PayTypeResp) {
                 val list = mine.result
                 if (list != null) {
@@ -402,7 +402,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // This repeats the binding in bindUserInfo so the header is filled before any login event
         // arrives.
         val isVip = AppCache.getUserVip()
-        val userInfo = CurrentUser.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         ImageLoader.load(img_head, userInfo.avatar)
 
         tv_user.text = if (TextUtils.isEmpty(userInfo.nickname)) "游客" else userInfo.nickname
@@ -458,7 +458,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         findViewById<TextView>(R.id.show_gold_more).setOnClickListener { CoinRechargeActivity.launch(this@VipActivity) }
 
         tv_vip_date.setOnClickListener {
-            val myInfo = CurrentUser.getUserInfo()
+            val myInfo = UserManager.getUserInfo()
             val vipRenewDialog = VipRenewDialog(this@VipActivity, object : OnRenewListener {
                 override fun onConfirm() {
                     // Unsubscribing is offered only when sign is 1, meaning auto-renew is active.
@@ -479,7 +479,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         }
     }
     private fun untieZhifubao(){
-        BookApi.getInstance().userCouponsNumber1.subscribe (object : ApiObserver<UnZhifubaoResp>() {
+        BookApiClient.getInstance().userCouponsNumber1.subscribe (object : ApiObserver<UnZhifubaoResp>() {
 
             public override  fun onError(e: Throwable?) {
                 super.onError(e)
@@ -656,7 +656,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         isCouponsSecleted = true
         iv_selected.setBackgroundResource(R.drawable.ic_vip_selected)
         val bean = couponsList!!.get(position)
-        CountDownTimerUtil.getInstanceLazy().doTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
+        CountDownTimerUtil.instance.doTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                 tv_countdown.text = day.toString() + "天" + hour + "小时" + minute + "分" + second + "秒"
             }

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.WalletResp
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.rxjava.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.utils.ImageUtils
 import kotlinx.android.synthetic.main.activity_wallet.*
@@ -33,7 +33,7 @@ class WalletActivity : BaseActivity(){
     private val listFragment: MutableList<RecordFragment> = ArrayList()
 
     override fun initDatas(){
-        BookApi.getInstance().getWallet()
+        BookApiClient.getInstance().getWallet()
                 .subscribe(object:ApiObserver<WalletResp>() {
                     override fun onNext(baseModel: WalletResp?) {
                         super.onNext(baseModel)

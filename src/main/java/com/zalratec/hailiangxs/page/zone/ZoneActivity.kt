@@ -18,7 +18,7 @@ import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookTypeResp
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.network.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImageUtils
@@ -42,7 +42,7 @@ class ZoneActivity : BaseActivity() {
             context.startActivity(i)
             context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
 
-            LogUploadUtils.postLog(10, fromSource, list_id = list_id)
+            LogUploadUtils.collectBookAction(10, fromSource, list_id = list_id)
         }
     }
 

@@ -7,7 +7,7 @@ import com.zalratec.hailiangxs.bean.GetCommentsResp
 import com.zalratec.hailiangxs.bean.support.RefreshCommentEvent
 import com.zalratec.hailiangxs.commonViews.RefreshLoadLayout
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.network.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.detail.dialog.CommentBottomDialog
 import com.zalratec.hailiangxs.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_more_comment.*

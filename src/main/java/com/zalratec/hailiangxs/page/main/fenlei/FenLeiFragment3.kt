@@ -14,7 +14,7 @@ import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookTypeResp
 import com.zalratec.hailiangxs.bean.Books
-import com.zalratec.hailiangxs.rx.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MultiBooksAdapter
 import com.zalratec.hailiangxs.page.main.MultiBooksEntity
@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 @SuppressLint("ValidFragment")
-class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
+class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : LazyLoadFragment() {
 
     private var typeId = 0
     private lateinit var mZoneAdapter: MultiBooksAdapter
@@ -112,7 +112,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
         // Stays null until the first response arrives, so the first lazy load logs nothing here.
         // Later lazy loads log the stored id.
         statistics_id?.let {
-            LogUploadUtils.uploadLog(10, it, point = typeId.toString())
+            LogUploadUtils.collectBookAction(10, it, list_id = typeId.toString())
         }
     }
 
@@ -159,7 +159,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
         // The log is uploaded only on the first response that carries an id. Later pages just
         // overwrite the stored id.
         if (statistics_id == null && t != null) {
-            t.result?.statistics_id?.let { LogUploadUtils.uploadLog(10, it, point = typeId.toString()) }
+            t.result?.statistics_id?.let { LogUploadUtils.collectBookAction(10, it, list_id = typeId.toString()) }
         }
         statistics_id = t?.result?.statistics_id
         val data = t?.result?.book_list

@@ -94,7 +94,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     override fun onDismiss() {
     }
 
-    private fun initView() {
+    override fun initView() {
         topLayout.setPadding(0,f.c(),0,0)
         // An empty list is passed in, and data arrives later through replaceData and addData.
         mZoneAdapter = MultiBooksAdapter(context, mutableListOf(), 7)
@@ -227,10 +227,10 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     super.onSuccess(resp)
                     setData(resp, pageIndex, false)
                     resp?.result?.statistics_id?.let {
-                        LogUploadUtils.uploadPageClickLog(
+                        LogUploadUtils.collectBookAction(
                             10,
                             it,
-                            typeId = typeId.toString()
+                            list_id = typeId.toString()
                         )
                     }
 

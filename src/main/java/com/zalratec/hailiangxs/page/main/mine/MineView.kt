@@ -89,7 +89,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         return "我的页"
     }
 
-    private fun onShow() {
+    override fun onShow() {
         refreshUserInfo(true)
         getShareImg()
     }
@@ -101,7 +101,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
      */
     private fun refreshUserInfo(t: Boolean) {
         if (t) {
-            val userInfo = UserManager.CurrentUser.getUserInfo()
+            val userInfo = UserManager.getUserInfo()
             setUserInfo(userInfo)
         } else {
             val api: BookApiClient = BookApiClient.getInstance()
@@ -109,7 +109,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                 .subscribe(object : ApiObserver<UserInfoResp>() {
                     override fun onSuccess(t: UserInfoResp) {
                         t.result?.let { userInfo ->
-                            UserManager.CurrentUser.setUserInfo(userInfo)
+                            UserManager.saveUserInfo(userInfo)
                             setUserInfo(userInfo)
                         }
                     }
@@ -123,12 +123,12 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         findViewById<TextView>(R.id.mUserId).text = "ID:${userInfo.user_number}"
         // is_device 0 is treated as a logged-in account (edit icon and login-type icon shown); any
         // other value, null included, shows the login button instead.
-        val deviceType = UserManager.CurrentUser.getAccount().is_device
+        val deviceType = UserManager.getLoginInfo().is_device
         if (deviceType == 0) {
             findViewById<Button>(R.id.mLoginBtn).visibility = View.GONE
             findViewById<ImageView>(R.id.ivEditInfo).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.mLoginTypeIv).visibility = View.VISIBLE
-            setLoginTypeIcon(UserManager.CurrentUser.getAccount().platform_type)
+            setLoginTypeIcon(UserManager.getLoginInfo().platform_type)
         } else {
             findViewById<Button>(R.id.mLoginBtn).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivEditInfo).visibility = View.GONE
@@ -162,7 +162,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             // vip_effective_time throws here; the non-VIP branch never reads it.
             val time = DateUtils.formatDate(vipExpireTime!!)
             findViewById<TextView>(R.id.tv_vip_date).text = "$time" + "到期"
-            CountDownTimerUtil.getInstanceLazy().doTimer(
+            CountDownTimerUtil.instance.doTimer(
                 DateUtils.downTime(vipExpireTime), object : CountDownTimerUtil.TimerCallBack {
                     override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {}
                     override fun onFinish() {
@@ -338,7 +338,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         } else if (v == findViewById<View>(R.id.mUserInfo)) {
             // Platforms 1 and 2 only get a dialog because their profile cannot be edited here; 4
             // opens the profile editor; anything else sends the user to log in.
-            when (UserManager.CurrentUser.getAccount().platform_type) {
+            when (UserManager.getLoginInfo().platform_type) {
                 1, 2 -> DialogUtils.showCommonDialog(
                     activity,
                     "",
@@ -387,7 +387,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             // The login check runs only once locationReady is true; before that, VIP opens without
             // requiring a logged-in account.
             if (XsApp.getInstance().locationReady) {
-                val deviceType = UserManager.CurrentUser.getAccount().is_device
+                val deviceType = UserManager.getLoginInfo().is_device
                 deviceType?.let {
                     if (it == 1) {
                         d1.b("请先登录")
@@ -403,13 +403,13 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         } else if (v == findViewById<View>(R.id.mShareInvite)) {
             MyInviteActivity.start(activity)
         } else if (v == findViewById<View>(R.id.mInviteCode)) {
-            val code = UserManager.CurrentUser.getUserInfo().rmd_code ?: ""
+            val code = UserManager.getUserInfo().rmd_code ?: ""
             InviteDialog(activity, true, code).show()
         } else if (v == findViewById<View>(R.id.mFuliTab)) {
             EventBus.getDefault().post(ChangeTabEvent(3))
         } else if (v == findViewById<View>(R.id.mRechargeCoin)) {
             if (XsApp.getInstance().locationReady) {
-                val deviceType = UserManager.CurrentUser.getAccount().is_device
+                val deviceType = UserManager.getLoginInfo().is_device
                 deviceType?.let {
                     if (it == 1) {
                         d1.b("请先登录")
@@ -490,7 +490,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                         // Writes the fresh expiry back into the cached user info so later local
                         // refreshes (refreshUserInfo(true)) show the same date; a null expiry is
                         // stored as 0.
-                        AppCache.saveUserInfo(UserManager.CurrentUser.getUserInfo().apply {
+                        AppCache.saveUserInfo(UserManager.getUserInfo().apply {
                             vip_effective_time = result.vip_effective_time ?: 0
                         })
                     }
@@ -600,7 +600,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun coin(event: ShareSuccessEvent) {
         getShareReward()
-        LogUploadUtils.UploadLogger.postEventLog(8, "0", "0", "0")
+        LogUploadUtils.UploadLogger.getBookOpenLog(8, "0", "0", "0")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -619,7 +619,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun change(event: AccChangeEvent) {
-        val userInfo = UserManager.CurrentUser.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         setUserInfo(userInfo)
         // Builds a new last-login record keeping the stored platform and phone, updating name and
         // avatar only when they are non-null.
@@ -684,7 +684,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         val mTTAdNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(context)
         mTTAdNative.loadBannerAd(
             AdSlot.Builder()
-                .setCodeId(FunUtils.getAdCodeId("pos_4"))
+                .setCodeId(FunUtils.channelMainisCodeAd("pos_4"))
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 150)
                 .build(), object : TTAdNative.BannerAdListener {

@@ -24,7 +24,7 @@ import com.zalratec.hailiangxs.page.main.MultiBooksEntity
 import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
-import com.zalratec.hailiangxs.utils.UploadLogger
+import com.zalratec.hailiangxs.utils.LogUploadUtils.UploadLogger
 import com.zalratec.hailiangxs.utils.ImageLoader
 import kotlinx.android.synthetic.main.layout_paihang_item_head.view.*
 import kotlinx.android.synthetic.main.view_recyclerview.*

@@ -24,7 +24,7 @@ import com.zalratec.hailiangxs.bean.SrollUploadEvent
 import com.zalratec.hailiangxs.bean.UpdateTabEvent
 import com.zalratec.hailiangxs.bean.VipFreeResp
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.observer.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
@@ -1013,7 +1013,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
 
                 if (p == changeList.size - 1) {
-                    LogUploadUtils.uploadLog(3, statistics_id + resultList[changeList[p]].statisticsId, ids.substring(0, ids.length - 1))
+                    LogUploadUtils.collectBookAction(3, statistics_id + resultList[changeList[p]].statisticsId, ids.substring(0, ids.length - 1))
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookRecommendResp
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.ChannelBean
@@ -73,7 +73,7 @@ class ShuChengView(context: Context) : ContentView(context) {
 
     private fun getTabList() {
         (context as BaseActivity).showLoading()
-        val service = BookApi.getInstance()
+        val service = BookApiClient.getInstance()
         service.getMyChannel()
             .subscribe(object : ApiObserver<MyChannelResp>() {
                 // On network failure, falls back to the channel list cached from the last
@@ -266,7 +266,7 @@ class ShuChengView(context: Context) : ContentView(context) {
     }
 
 
-    fun initView() {
+    override fun initView() {
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -330,7 +330,7 @@ class ShuChengView(context: Context) : ContentView(context) {
         val params = HashMap<String, String>()
         params["type"] = type.toString()
         params["book_id"] = "0"
-        BookApi.getInstance().getBookRecommendList(params).subscribe(object :
+        BookApiClient.getInstance().getBookRecommendList(params).subscribe(object :
             ApiObserver<BookRecommendResp>() {
             override fun onSuccess(resp: BookRecommendResp) {
                 if (FunUtils.isSuccess(resp.code)) {

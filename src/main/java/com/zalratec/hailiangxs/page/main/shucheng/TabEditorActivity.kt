@@ -18,7 +18,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.EventPoster
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.bean.ChannelBean
 import com.zalratec.hailiangxs.bean.MyChannelResp
@@ -44,7 +44,7 @@ class TabEditorActivity : BaseActivity() {
     private fun loadChannels() {
         showLoading()
         //从服务端获取订阅频道
-        BookApi.getInstance().getMyChannel().subscribe(object : ApiObserver<MyChannelResp>() {
+        BookApiClient.getInstance().getMyChannel().subscribe(object : ApiObserver<MyChannelResp>() {
             override fun onSuccess(bean: MyChannelResp?) {
                 super.onSuccess(bean)
                 //设置我的订阅频道
@@ -211,7 +211,7 @@ class TabEditorActivity : BaseActivity() {
         }
         val params = HashMap<String, ArrayList<String>>()
         params["my_channel_ids"] = ids
-        BookApi.getInstance().editChannel(params).subscribe(SaveChannelObserver())
+        BookApiClient.getInstance().editChannel(params).subscribe(SaveChannelObserver())
     }
 
     class SaveChannelObserver : ApiObserver<BaseBean?>() {

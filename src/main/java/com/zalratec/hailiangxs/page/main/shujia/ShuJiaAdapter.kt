@@ -30,7 +30,7 @@ import com.zalratec.hailiangxs.bean.BookResp
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
-import com.zalratec.hailiangxs.observer.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.bookshelfedit.BookShelfEditActivity
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.utils.FunUtils

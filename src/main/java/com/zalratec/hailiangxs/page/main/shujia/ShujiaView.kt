@@ -38,7 +38,7 @@ import com.zalratec.hailiangxs.ad.AdManager
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.ReadProgressManager
 import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApi
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AdBeanRefreshEvent
 import com.zalratec.hailiangxs.bean.AdInfoResp.AdBean
 import com.zalratec.hailiangxs.bean.BookResp
@@ -149,7 +149,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     fun getMarqueInfo() {
-        BookApi.getInstance().getMarquee(3).subscribe(object : SimpleEasySubscriber<MarqueeResp>() {
+        BookApiClient.getInstance().getMarquee(3).subscribe(object : SimpleEasySubscriber<MarqueeResp>() {
             override fun onSuccess(data: MarqueeResp?) {
                 super.onSuccess(data)
                 if (FunUtils.isSuccess(data?.code)) {
@@ -185,7 +185,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getSignSate(event: CheckSignStatus) {
-        BookApi.getInstance().getSignStatus().subscribe(object : SimpleEasySubscriber<SignResp>() {
+        BookApiClient.getInstance().getSignStatus().subscribe(object : SimpleEasySubscriber<SignResp>() {
             override fun onSuccess(data: SignResp?) {
                 super.onSuccess(data)
                 if (FunUtils.isSuccess(data?.code)) {
@@ -242,7 +242,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         menuPop.setListener(object: ShelfMenuPop.ShelfMenuListener {
             override fun onEditClick() {
                 // Editing is allowed only when the shelf holds at least one book.
-                if (XsApp.getInstance().shuJiaList.size > 0) {
+                if (XsApp.getInstance().books.size > 0) {
                     BookShelfEditActivity.start(context as Activity)
                 } else {
                     ToastUtils.show("书架中暂时没有加入书籍")
@@ -284,7 +284,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
         // The in-memory shelf is seeded from the local cache only when it is empty, so a cached
         // copy never overwrites a loaded list.
-        if (XsApp.getInstance().shuJiaList.size == 0) {
+        if (XsApp.getInstance().books.size == 0) {
             var localBookshelfModels = AppCache.getShujiaBooks();
             if (localBookshelfModels != null && localBookshelfModels.size > 0) {
                 XsApp.getInstance().setBooks(localBookshelfModels);
@@ -296,7 +296,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
         findViewById<RelativeLayout>(R.id.netErrorLayout).visibility = View.GONE
         shujiaList.clear()
-        shujiaList.addAll(XsApp.getInstance().shuJiaList)
+        shujiaList.addAll(XsApp.getInstance().books)
         // An empty Book is always appended as the last item, so the adapter gets one more row than
         // the shelf has books. An empty shelf still produces one entry here.
         shujiaList.add(Book())
@@ -419,7 +419,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     fun loadShuJiaFromNet() {
         g0.c("华为收到zhangsanloadShuJiaFromNet")
 
-        BookApi.getInstance().getShuJiaBooks().subscribe(object: SimpleEasySubscriber<Books>() {
+        BookApiClient.getInstance().getShuJiaBooks().subscribe(object: SimpleEasySubscriber<Books>() {
             override fun onSuccess(t: Books) {
                 super.onSuccess(t)
 
@@ -429,7 +429,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 if (t.code == 10000) {
                     if (t.result != null) {
                         var hasNewBooks = arrayListOf<Book>()
-                        XsApp.getInstance().shuJiaList.forEach {
+                        XsApp.getInstance().books.forEach {
                             if (it.has_new == 1 ) {
                                 hasNewBooks.add(it)
                             }
@@ -449,7 +449,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                         loadShelfData()
                     } else {
                         AppCache.clearShujiaBooks()
-                        XsApp.getInstance().shuJiaList.clear()
+                        XsApp.getInstance().books.clear()
                         loadShelfData()
                     }
                 }
@@ -555,7 +555,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         } else {
             // Without a cached init bean it is fetched, stored, and sysInit is called again, which
             // then takes the cached branch. If the result is null there is no recursion.
-            BookApi.getInstance().sysInit().subscribe(object : SimpleEasySubscriber<SysInitResp>() {
+            BookApiClient.getInstance().sysInitAsync().subscribe(object : SimpleEasySubscriber<SysInitResp>() {
                 override fun onSuccess(data: SysInitResp?) {
                     super.onSuccess(data)
                     data?.apply {
@@ -563,10 +563,10 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                             XsApp.getInstance().sysInitBean = this
                             AppCache.saveSysInit(this)
                             this.login_info?.apply {
-                                UserManager.CurrentUser.saveLoginInfo(this)
+                                UserManager.saveLoginInfo(this)
                             }
                             this.user_info?.apply {
-                                UserManager.CurrentUser.saveUserInfo(this)
+                                UserManager.saveUserInfo(this)
                             }
                             this.readtime_info?.apply {
                                 AppCache.saveWeekReadtime(this)
@@ -668,7 +668,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
 
     fun getRead(bookId: Int) {
-        BookApi.getInstance().getBookInfo(bookId).subscribe(object: SimpleEasySubscriber<BookResp>() {
+        BookApiClient.getInstance().getNovelDetail(bookId).subscribe(object: SimpleEasySubscriber<BookResp>() {
             override fun onSuccess(data: BookResp?) {
 
                 super.onSuccess(data)

@@ -9,7 +9,7 @@ import android.view.Window
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.MultiBooksResp
-import com.zalratec.hailiangxs.rx.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.read.ReadActivity
 

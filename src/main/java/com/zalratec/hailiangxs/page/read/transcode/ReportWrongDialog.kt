@@ -16,7 +16,7 @@ import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.FeedBack
 import com.zalratec.hailiangxs.bean.Xpath
-import com.zalratec.hailiangxs.rx.ApiObserver
+import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.ToastUtils
 
 /**

@@ -1,0 +1,4 @@
+package com.zalratec.hailiangxs.rxjava;
+
+public class SimpleSubscriber<T> extends EasySubscriber<T> {
+}
