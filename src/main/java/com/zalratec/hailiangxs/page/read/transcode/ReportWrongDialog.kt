@@ -76,8 +76,8 @@ class ReportWrongDialog(var context: BaseActivity, var bookId: Int, var chapter:
                             chapter
                             )
                         )
-                    ).subscribe(object : ApiObserver<okhttp3.e0>() {
-                    override fun onNext(response: okhttp3.e0?) {
+                    ).subscribe(object : ApiObserver<okhttp3.ResponseBody>() {
+                    override fun onNext(response: okhttp3.ResponseBody?) {
                         // Because dismiss() below runs right away, the dialog is usually already
                         // closed when this callback runs; the alert uses the activity context so
                         // it can still be shown.
