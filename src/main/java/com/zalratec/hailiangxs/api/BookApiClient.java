@@ -47,7 +47,6 @@ import com.zalratec.hailiangxs.bean.UserCouponsResp;
 import com.zalratec.hailiangxs.bean.UserInfoResp;
 import com.zalratec.hailiangxs.bean.VipFreeResp;
 import com.zalratec.hailiangxs.bean.WalletResp;
-import com.zalratec.hailiangxs.utils.FunUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class BookApiClient {
                         .addQueryParameter("token", UserManager.INSTANCE.getToken())
                         .addQueryParameter("uid", UserManager.INSTANCE.getUserId())
                         .addQueryParameter("device_id", UserManager.INSTANCE.getUserAlias())
-                        .addQueryParameter("appid", FunUtils.INSTANCE.getAppID())
+                        .addQueryParameter("appid", XsApp.getInstance().getString(R.string.mine_app_id))
                         .build();
                 return chain.proceed(request.newBuilder().url(url).build());
             });
