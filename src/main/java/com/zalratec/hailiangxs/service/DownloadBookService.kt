@@ -44,7 +44,7 @@ class DownloadBookService : IntentService("DownloadBookService") {
                     val wrapper = BookApiClient.getInstance().getChapter(map).toBlocking().first()
                     val content = wrapper?.rows?.content
                     if (wrapper?.code == 200 && !TextUtils.isEmpty(content)) {
-                        CacheManager.getInstance().saveChapter(book.book_id, chapter, content)
+                        CacheManager.getInstance().saveChapterFile(book.book_id, chapter, content)
                     } else {
                         failed++
                     }
