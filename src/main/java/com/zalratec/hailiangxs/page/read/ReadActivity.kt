@@ -409,11 +409,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     val is_device = UserManager.getUser().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
-                        LoginActivity.invoke(this)
+                        LoginActivity.start(this)
                         return@setOnClickListener
                     }
                 }
-                CoinRechargeActivity.invoke(this, book.book_id)
+                CoinRechargeActivity.launch(this, book.book_id)
                 ReportUtils.reportPay(3, 2, bookId = book.book_id)
             } else {
                 buyChapter(1)
@@ -421,7 +421,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<LinearLayout>(R.id.tv_pay_layout).setOnClickListener {
             if (discount_total_price > AppCache.getCoinBalance()) {
-                CoinRechargeActivity.invoke(this, book.book_id)
+                CoinRechargeActivity.launch(this, book.book_id)
                 ReportUtils.reportPay(3, 2, bookId = book.book_id)
             } else {
                 buyChapter(2)
@@ -1226,7 +1226,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             if (mCatalogs.size > 0) {
                 map["book_volume"] = mCatalogs[currentChapter - 1].chapter_name
             }
-            DialogUtils.showChapterErrorDialog(this, map)
+            DialogUtils.showBookFeedbackDialog(this, map)
         }
     }
 
@@ -1592,7 +1592,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun finish() {
         if (UserManager.isShowExitDialog()) {
-            DialogUtils.showExitReadDialog(this, book!!, sourceFrom, timeDelta,
+            DialogUtils.showClosseReadDialog(this, book!!, sourceFrom, timeDelta,
                     findViewById<ReadProfitView>(R.id.readProfitView).deltaIntegral)
         } else {
             closeRead(null)
@@ -1687,14 +1687,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onBookDetailClick() {
-                        BookDetailActivity.invoke(this@ReadActivity, book!!.book_id, sourceFrom)
+                        BookDetailActivity.start(this@ReadActivity, book!!.book_id, sourceFrom)
                     }
 
                     override fun onReportClick() {
                         val list = CacheManager.getInstance().getChapterList(book!!.book_id)
                         if (currentChapter >= 0 && currentChapter <= list.size) {
                             val chapterId = list[currentChapter - 1]._id
-                            DialogUtils.showReportDialog(this@ReadActivity, book!!.book_id, chapterId)
+                            DialogUtils.showFeedbackDialog(this@ReadActivity, book!!.book_id, chapterId)
                             logEvent("", "")
                         }
                     }
@@ -1721,7 +1721,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 RewardVideoActivity.start(this, "chapterShow", book!!.book_id)
             }
             R.id.readProfitView -> {
-                ReadEarningsAct.invoke(this)
+                ReadEarningsAct.start(this)
                 logEvent("", "")
             }
             R.id.tvAddMark -> {
@@ -1864,11 +1864,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     val is_device = UserManager.getUser().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
-                        LoginActivity.invoke(this)
+                        LoginActivity.start(this)
                         return
                     }
                 }
-                VipActivity.invoke(this, false, book!!.book_id)
+                VipActivity.launch(this, false, book!!.book_id)
                 ReportUtils.reportPay(4, 2, bookId = book!!.book_id)
             }
             R.id.tvNoAnim -> {
@@ -2040,9 +2040,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             val rechargeType = XsApp.getInstance().rechargeType
             if (rechargeType != "0" && AppCache.isAutoBuy() && event.chapter_info.price > AppCache.getCoinBalance()) {
                 if (rechargeType == "1") {
-                    VipActivity.invoke(this)
+                    VipActivity.launch(this)
                 } else if (rechargeType == "2") {
-                    CoinRechargeActivity.invoke(this)
+                    CoinRechargeActivity.launch(this)
                 }
             }
         } else {
