@@ -149,7 +149,7 @@ class CatalogAdapter(
                  * pay_type 为 1 且用户满足条件，或 pay_type 为 2 且已缓存
                  */
                 if (book?.pay_type == 0 || adapterPosition + 1 <= (book?.book_hot_num ?: 0)
-                    || (book?.pay_type == 1 && UserManager.CurrentUser.isVip())
+                    || (book?.pay_type == 1 && UserManager.isVip())
                     || book?.pay_type == 2 && exsitsCache
                 ) {
                     //全免
