@@ -444,7 +444,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         // reference is destroyed in onDestroy.
                         ad = ads[0]
                         ad?.let {
-                            com.zalratec.hailiangxs.ad.AdManager.bindAdListener2(it, this@BookDetailActivity, mBook!!, adContainer)
+                            com.zalratec.hailiangxs.ad.AdManager.bindAdListener(it, this@BookDetailActivity, mBook!!, adContainer)
                         }
                     }
 
@@ -652,7 +652,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.llFirstChapter -> {
                 // Chapter numbers passed to the reader are 1-based; -1 in ll_status is passed as
                 // is.
-                ReadActivity.factory.startAtChapter(this, mBook, 1, from_source)
+                ReadActivity.factory.start(this, mBook, 1, from_source)
             }
             R.id.llSecondChapter -> {
                 mBook?.let {
@@ -663,7 +663,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         for (i in 0 until mCatalogAdapter.data.size) {
                             val catalog = mCatalogAdapter.data[i] as BookCatalogs.BookCatalog
                             if (catalog._id == it.chapters[1]._id) {
-                                ReadActivity.factory.startAtChapter(this, mBook, i + 1, from_source)
+                                ReadActivity.factory.start(this, mBook, i + 1, from_source)
                                 break
                             }
                         }
@@ -674,7 +674,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.RIGHT)
             }
             R.id.ll_status -> {
-                ReadActivity.factory.startAtChapter(this, mBook, -1, from_source)
+                ReadActivity.factory.start(this, mBook, -1, from_source)
             }
             R.id.tvJoin, R.id.tvjoin2, R.id.tvjoin3 ->
                 if (!(XsApp.getInstance().books.contains(mBook))) {
@@ -686,7 +686,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     UploadLogger.statistiClick(15, from_source, mBook?.category_name ?: "", mBook?.book_id.toString())
                 }
             }
-            R.id.tv_open_vip -> VipActivity.start(this)
+            R.id.tv_open_vip -> VipActivity.launch(this)
             R.id.ivCatalogSort,
             R.id.tvCatalogSort -> {
                 // Sorting flips reverseLayout instead of reordering data; the label names the
@@ -717,7 +717,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     private fun showRvDetail() {
         findViewById<RecyclerView>(R.id.rvDetail).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var totalDy = 0
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 totalDy += dy
                 // Title bar fades in over the first 500px scrolled; past 200px it switches to the
                 // book name and dark icons. For example 250px gives alpha 0.5 with dark icons.
@@ -775,11 +775,11 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    companion object {
+    companion object launcher {
         private var bookIdExtra = "BOOK_ID"
         private var FROM_SOURE = "FROM_SOURE"
         private var showHomeGuideExtra = "show_home_guide"

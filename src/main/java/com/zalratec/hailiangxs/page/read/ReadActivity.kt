@@ -232,7 +232,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val layoutParams2 = view2.layoutParams
         layoutParams2.height = i
 
-        AdManager.preloadChapterBottomFeed(this)
+        AdManager.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()
         // gif图
         val mGifImg = findViewById<ImageView>(R.id.mGifImg)
@@ -1379,7 +1379,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
                                         ad?.setSlideIntervalTime(weight * 1000)
                                         ad?.let {
-                                            AdManager.showBannerAd(it, this@ReadActivity,
+                                            AdManager.bindAdListener(it, this@ReadActivity,
                                                     book!!, findViewById<FrameLayout>(R.id.adContainer), 2
                                             )
                                         }
@@ -1613,7 +1613,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     fun reSou() {
         closeRead(null)
-        Factory.invoke(this, book, currentChapter, "")
+        start(this, book, currentChapter, "")
     }
 
     fun setVipData() {
@@ -1938,12 +1938,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadFeedEvent) {
-        AdManager.preloadFeed(this)
+        AdManager.preLoadFeed(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadChapterBottomFeedEvent) {
-        AdManager.preloadChapterBottomFeed(this)
+        AdManager.preLoadMainisChapterBottomFeed(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2087,7 +2087,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object Factory {
+    companion object factory {
         // 内容KEY
         val bookKey = "BOOK"
         val fastBookKey = "BOOK_FAST"
@@ -2100,16 +2100,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
         internal var timeEnter: Long = 0
 
-        operator fun invoke(context: Context, book: Books.Book, mFromSource: String, chapterId: String) {
-            invoke(context, book, mFromSource)
+        fun start(context: Context, book: Books.Book, mFromSource: String, chapterId: String) {
+            start(context, book, mFromSource)
             pendingChapterId = Integer.parseInt(chapterId)
         }
 
-        operator fun invoke(context: Context, book: Books.Book, mFromSource: String) {
-            invoke(context, book, 0, mFromSource)
+        fun start(context: Context, book: Books.Book, mFromSource: String) {
+            start(context, book, 0, mFromSource)
         }
 
-        operator fun invoke(context: Context, book: Books.Book?, currentChapter: Int, mFromSource: String?) {
+        fun start(context: Context, book: Books.Book?, currentChapter: Int, mFromSource: String?) {
             if (book == null) {
                 return
             }

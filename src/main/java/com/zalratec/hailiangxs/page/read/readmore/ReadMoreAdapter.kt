@@ -157,7 +157,7 @@ class ReadMoreAdapter(
         holder.bind(dataList.get(position))
     }
 
-    abstract class BaseVH(view: View?) : RecyclerView.ViewHolder(view) {
+    abstract class BaseVH(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         abstract fun bind(data: Any?)
     }
@@ -226,7 +226,7 @@ class ReadMoreAdapter(
         override fun bind(data: Any?) {
             book = data as Book?
             book?.let {
-                ImageUtils.ImageLoader.loadImage(coverView, it.book_cover)
+                ImageUtils.ImageLoader.loadImage(coverView!!, it.book_cover)
                 nameView?.text = it.book_name
                 authorView?.text = it.author_name
             }

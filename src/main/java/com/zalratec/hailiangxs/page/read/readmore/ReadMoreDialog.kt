@@ -69,7 +69,7 @@ class ReadMoreDialog(activity: ReadActivity, bookId: Int, categoryId: Int) : Dia
             .subscribe(object : ApiObserver<MultiBooksResp>() {
                 override fun onNext(resp: MultiBooksResp?) {
                     val result = resp?.result
-                    if (result != null) mAdapter?.setBooks(result)
+                    if (result != null) mAdapter?.setSimilarBook(result)
                 }
             })
         val params = HashMap<String, String>()
@@ -81,11 +81,11 @@ class ReadMoreDialog(activity: ReadActivity, bookId: Int, categoryId: Int) : Dia
                 override fun onNext(resp: MultiBooksResp?) {
                     super.onNext(resp)
                     val result = resp?.result
-                    if (result != null) mAdapter?.setRecommendBooks(result)
+                    if (result != null) mAdapter?.setAllRead(result)
                 }
             })
-        mAdapter?.setOnMoreClickListener(object : ReadMoreAdapter.OnMoreClickListener() {
-            override fun onMoreClick() {
+        mAdapter?.setEventListener(object : ReadMoreAdapter.EventListener {
+            override fun onBackToShelf() {
                 // Dismissed before starting MainActivity so the dialog is not left attached to the
                 // reading activity.
                 dismiss()

@@ -70,7 +70,7 @@ class ReportWrongDialog(var context: BaseActivity, var bookId: Int, var chapter:
                             "无",
                             "章节报错",
                             XsApp.getInstance().versionName,
-                            UserManager.getUserId(),
+                            UserManager.getUid(),
                             1,
                             XsApp.getInstance().channel,
                             chapter
