@@ -232,7 +232,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val layoutParams2 = view2.layoutParams
         layoutParams2.height = i
 
-        AdManager.preloadChapterBottomFeed(this)
+        AdManager.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()
         // gif图
         val mGifImg = findViewById<ImageView>(R.id.mGifImg)
@@ -409,11 +409,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     val is_device = UserManager.getLoginInfo().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
-                        LoginActivity.invoke(this)
+                        LoginActivity.start(this)
                         return@setOnClickListener
                     }
                 }
-                CoinRechargeActivity.invoke(this, book.book_id)
+                CoinRechargeActivity.launch(this, book.book_id)
                 LogUploadUtils.postRechargeLog(3, 2, book_id = book.book_id)
             } else {
                 buyChapter(1)
@@ -421,7 +421,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<LinearLayout>(R.id.tv_pay_layout).setOnClickListener {
             if (discount_total_price > AppCache.getCoinBalance()) {
-                CoinRechargeActivity.invoke(this, book.book_id)
+                CoinRechargeActivity.launch(this, book.book_id)
                 LogUploadUtils.postRechargeLog(3, 2, book_id = book.book_id)
             } else {
                 buyChapter(2)
@@ -1226,7 +1226,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             if (mCatalogs.size > 0) {
                 map["book_volume"] = mCatalogs[currentChapter - 1].chapter_name
             }
-            DialogUtils.showChapterErrorDialog(this, map)
+            DialogUtils.showBookFeedbackDialog(this, map)
         }
     }
 
@@ -1379,7 +1379,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
                                         ad?.setSlideIntervalTime(weight * 1000)
                                         ad?.let {
-                                            AdManager.showBannerAd(it, this@ReadActivity,
+                                            AdManager.bindAdListener(it, this@ReadActivity,
                                                     book!!, findViewById<FrameLayout>(R.id.adContainer), 2
                                             )
                                         }
@@ -1592,7 +1592,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun finish() {
         if (UserManager.isShowExitDialog()) {
-            DialogUtils.showExitReadDialog(this, book!!, sourceFrom, timeDelta,
+            DialogUtils.showClosseReadDialog(this, book!!, sourceFrom, timeDelta,
                     findViewById<ReadProfitView>(R.id.readProfitView).deltaIntegral)
         } else {
             closeRead(null)
@@ -1613,7 +1613,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     fun reSou() {
         closeRead(null)
-        Factory.invoke(this, book, currentChapter, "")
+        start(this, book, currentChapter, "")
     }
 
     fun setVipData() {
@@ -1687,14 +1687,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onBookDetailClick() {
-                        BookDetailActivity.invoke(this@ReadActivity, book!!.book_id, sourceFrom)
+                        BookDetailActivity.start(this@ReadActivity, book!!.book_id, sourceFrom)
                     }
 
                     override fun onReportClick() {
                         val list = CacheManager.getInstance().getCatalogs(book!!.book_id)
                         if (currentChapter >= 0 && currentChapter <= list.size) {
                             val chapterId = list[currentChapter - 1]._id
-                            DialogUtils.showReportDialog(this@ReadActivity, book!!.book_id, chapterId)
+                            DialogUtils.showFeedbackDialog(this@ReadActivity, book!!.book_id, chapterId)
                             logEvent("", "")
                         }
                     }
@@ -1721,7 +1721,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 RewardVideoActivity.start(this, "chapterShow", book!!.book_id)
             }
             R.id.readProfitView -> {
-                ReadEarningsAct.invoke(this)
+                ReadEarningsAct.start(this)
                 logEvent("", "")
             }
             R.id.tvAddMark -> {
@@ -1864,11 +1864,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     val is_device = UserManager.getLoginInfo().is_device
                     if (is_device != null && is_device == 1) {
                         ToastUtils.show("")
-                        LoginActivity.invoke(this)
+                        LoginActivity.start(this)
                         return
                     }
                 }
-                VipActivity.invoke(this, false, book!!.book_id)
+                VipActivity.launch(this, false, book!!.book_id)
                 LogUploadUtils.postRechargeLog(4, 2, book_id = book!!.book_id)
             }
             R.id.tvNoAnim -> {
@@ -1938,12 +1938,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadFeedEvent) {
-        AdManager.preloadFeed(this)
+        AdManager.preLoadFeed(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadChapterBottomFeedEvent) {
-        AdManager.preloadChapterBottomFeed(this)
+        AdManager.preLoadMainisChapterBottomFeed(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2040,9 +2040,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             val rechargeType = XsApp.getInstance().rechargeType
             if (rechargeType != "0" && AppCache.isAutoBuy() && event.chapter_info.price > AppCache.getCoinBalance()) {
                 if (rechargeType == "1") {
-                    VipActivity.invoke(this)
+                    VipActivity.launch(this)
                 } else if (rechargeType == "2") {
-                    CoinRechargeActivity.invoke(this)
+                    CoinRechargeActivity.launch(this)
                 }
             }
         } else {
@@ -2087,7 +2087,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object Factory {
+    companion object factory {
         // 内容KEY
         val bookKey = "BOOK"
         val fastBookKey = "BOOK_FAST"
@@ -2100,16 +2100,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
         internal var timeEnter: Long = 0
 
-        operator fun invoke(context: Context, book: Books.Book, mFromSource: String, chapterId: String) {
-            invoke(context, book, mFromSource)
+        fun start(context: Context, book: Books.Book, mFromSource: String, chapterId: String) {
+            start(context, book, mFromSource)
             pendingChapterId = Integer.parseInt(chapterId)
         }
 
-        operator fun invoke(context: Context, book: Books.Book, mFromSource: String) {
-            invoke(context, book, 0, mFromSource)
+        fun start(context: Context, book: Books.Book, mFromSource: String) {
+            start(context, book, 0, mFromSource)
         }
 
-        operator fun invoke(context: Context, book: Books.Book?, currentChapter: Int, mFromSource: String?) {
+        fun start(context: Context, book: Books.Book?, currentChapter: Int, mFromSource: String?) {
             if (book == null) {
                 return
             }
