@@ -110,12 +110,24 @@ public class SettingManager {
         return prefs().getBoolean(volumeFlipKey, true);
     }
 
+    public void saveVolumeFlipEnable(boolean enable) {
+        prefs().setBoolean(volumeFlipKey, enable);
+    }
+
     public boolean isShowFullScreenMenu() {
         return prefs().getBoolean(fullScreenMenuKey, false);
     }
 
+    public void saveShowFullScreenMenu(boolean show) {
+        prefs().setBoolean(fullScreenMenuKey, show);
+    }
+
     public boolean isFullScreen() {
         return prefs().getBoolean(fullScreenKey, false);
+    }
+
+    public void saveFullScreen(boolean fullScreen) {
+        prefs().setBoolean(fullScreenKey, fullScreen);
     }
 
     public boolean isNightMode() {
