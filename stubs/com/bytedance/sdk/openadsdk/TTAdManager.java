@@ -68,5 +68,25 @@ public class TTAdManager {
                 }
             });
         }
+
+        @Override
+        public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(NO_AD_CODE, NO_AD_MESSAGE);
+                }
+            });
+        }
+
+        @Override
+        public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(NO_AD_CODE, NO_AD_MESSAGE);
+                }
+            });
+        }
     }
 }

@@ -16,6 +16,10 @@ public interface TTAdNative {
     /** @param timeout milliseconds before onTimeout */
     void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout);
 
+    void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
+
+    void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener);
+
     interface FeedAdListener {
         void onError(int code, String message);
 
@@ -40,5 +44,21 @@ public interface TTAdNative {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
     }
 }
