@@ -20,12 +20,14 @@ import com.zalratec.hailiangxs.bean.BuyResp;
 import com.zalratec.hailiangxs.bean.CateRankResp;
 import com.zalratec.hailiangxs.bean.ChapterBuyResp;
 import com.zalratec.hailiangxs.bean.ChapterWrapper;
+import com.zalratec.hailiangxs.bean.ConsumeOrderResp;
 import com.zalratec.hailiangxs.bean.CouponsDetailResp;
 import com.zalratec.hailiangxs.bean.CouponsListResp;
 import com.zalratec.hailiangxs.bean.FeedBack;
 import com.zalratec.hailiangxs.bean.FeedBackResp;
 import com.zalratec.hailiangxs.bean.FreeTimeResp;
 import com.zalratec.hailiangxs.bean.GetCommentsResp;
+import com.zalratec.hailiangxs.bean.GiftConvertResp;
 import com.zalratec.hailiangxs.bean.LoginResp;
 import com.zalratec.hailiangxs.bean.MarqueeResp;
 import com.zalratec.hailiangxs.bean.MineResp;
@@ -33,10 +35,12 @@ import com.zalratec.hailiangxs.bean.MultiBooksResp;
 import com.zalratec.hailiangxs.bean.MyChannelResp;
 import com.zalratec.hailiangxs.bean.MyInciteResp;
 import com.zalratec.hailiangxs.bean.OrderStatusResp;
+import com.zalratec.hailiangxs.bean.PayOrderResp;
 import com.zalratec.hailiangxs.bean.PayTypeResp;
 import com.zalratec.hailiangxs.bean.ProductResp;
 import com.zalratec.hailiangxs.bean.ProfitListResp;
 import com.zalratec.hailiangxs.bean.ReadRuleResp;
+import com.zalratec.hailiangxs.bean.SearchResultResp;
 import com.zalratec.hailiangxs.bean.ShakeResp;
 import com.zalratec.hailiangxs.bean.ShareResp;
 import com.zalratec.hailiangxs.bean.ShuChengResp;
@@ -46,7 +50,9 @@ import com.zalratec.hailiangxs.bean.UnZhifubaoResp;
 import com.zalratec.hailiangxs.bean.UserCouponsResp;
 import com.zalratec.hailiangxs.bean.UserInfoResp;
 import com.zalratec.hailiangxs.bean.VipFreeResp;
+import com.zalratec.hailiangxs.bean.WalletRecordResp;
 import com.zalratec.hailiangxs.bean.WalletResp;
+import com.zalratec.hailiangxs.bean.WordsResp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,8 +181,19 @@ public class BookApiClient {
         return io(service.getFreeTime(noFields()));
     }
 
+    /**
+     * Reports a watched reward video; the answer carries the new ad-free time.
+     */
+    public Observable<FreeTimeResp> postVideoFreeTime(Map<String, String> fields) {
+        return io(service.postVideoFreeTime(fields));
+    }
+
     public Observable<UserInfoResp> getUserInfo() {
         return io(service.getUserInfo(noFields()));
+    }
+
+    public Observable<UserInfoResp> updateUserInfo(Map<String, String> fields) {
+        return io(service.updateUserInfo(fields));
     }
 
     public Observable<BaseBean> logout() {
@@ -226,6 +243,14 @@ public class BookApiClient {
 
     public Observable<CateRankResp> getType(int type, int gender) {
         return io(service.getType(type, gender));
+    }
+
+    public Observable<WordsResp> getAutocompletes(String keyword) {
+        return io(service.getAutocompletes(keyword));
+    }
+
+    public Observable<SearchResultResp> search(String keyword, int page) {
+        return io(service.search(keyword, page));
     }
 
     public Observable<ShuChengResp> getShuChengList(String channelId) {
@@ -319,6 +344,10 @@ public class BookApiClient {
         return io(service.getWallet(noFields()));
     }
 
+    public Observable<WalletRecordResp> getRecordList(Map<String, String> fields) {
+        return io(service.getRecordList(fields));
+    }
+
     public Observable<PayTypeResp> getPayList() {
         return io(service.getPayList(noFields()));
     }
@@ -333,6 +362,14 @@ public class BookApiClient {
 
     public Observable<OrderStatusResp> getOrderStatus(String orderId) {
         return io(service.getOrderStatus(orderId));
+    }
+
+    public Observable<PayOrderResp> getPayOrderList(Map<String, String> fields) {
+        return io(service.getPayOrderList(fields));
+    }
+
+    public Observable<ConsumeOrderResp> getConsumeOrderList(Map<String, String> fields) {
+        return io(service.getConsumeOrderList(fields));
     }
 
     /**
@@ -399,6 +436,10 @@ public class BookApiClient {
 
     public Observable<ShakeResp> getGiftById(int activityId) {
         return io(service.getGift(activityId));
+    }
+
+    public Observable<GiftConvertResp> postGiftCode(String code) {
+        return io(service.postGiftCode(code));
     }
 
     // ---------------------------------------------------------------- feedback and comments
