@@ -52,10 +52,10 @@ class ReadSettingsActivity : BaseActivity() {
         swFullScreenMenu.isChecked = settings.isShowFullScreenMenu()
         swFullScreenMenu.setOnCheckedChangeListener { _, isChecked -> settings.saveShowFullScreenMenu(isChecked) }
 
-        swKeepScreenOn.isChecked = AppCache.isKeepScreenOn()
+        swKeepScreenOn.isChecked = AppCache.isScreenAlwaysOn()
         swKeepScreenOn.setOnCheckedChangeListener { _, isChecked -> AppCache.setKeepScreenOn(isChecked) }
 
-        swLockPortrait.isChecked = AppCache.isScreenRotationLocked()
+        swLockPortrait.isChecked = AppCache.isLockPortrait()
         swLockPortrait.setOnCheckedChangeListener { _, isChecked -> AppCache.setScreenRotationLock(isChecked) }
 
         swAutoBuy.isChecked = AppCache.isAutoBuy()
