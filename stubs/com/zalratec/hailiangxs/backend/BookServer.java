@@ -84,7 +84,7 @@ public class BookServer {
         long uid;
         String token, mobile = "", nickname, avatar = "", signature = "", rmdCode, channelId = "";
         int isDevice = 1, platformType, isRegister, coins, autoBuy = 2, shakes, invitees;
-        long vipEnd, freeTimeEnd, invitedBy;
+        long vipEnd, freeTimeEnd, invitedBy, readTime;
         List<Integer> channels;
         final Set<Integer> shelf = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> history = new LinkedHashMap<>();
@@ -458,6 +458,18 @@ public class BookServer {
             r.user.history.remove(id);   // re-insert so the newest is last
             r.user.history.put(id, map("chapter_id", r.i("chapter_id", 1), "chapter_name", r.s("chapter_name"), "time", now()));
             return ok(null);
+        });
+        on("/user/add_last_chapter", r -> {
+            if (r.user == null) return noLogin();
+            Map<String, Object> h = r.user.history.get(r.i("book_id", 0));
+            if (h == null) return fail("书籍不存在");
+            h.put("chapter_id", r.i("last_chapter", 1));
+            return ok(null);
+        });
+        on("/book/add_readtime", r -> {
+            if (r.user == null) return noLogin();
+            r.user.readTime += r.i("read_time", 0);
+            return ok(map("read_time", r.user.readTime));
         });
         on("/book/del_read_history", r -> {
             if (r.user == null) return noLogin();
