@@ -477,6 +477,10 @@ public class BookApiClient {
         return io(service.commentAgree(bookId, cid));
     }
 
+    public Observable<Base> postComment(Integer bookId, String content, Integer cid, Integer uid, Integer star) {
+        return io(service.postComment(bookId, content, cid, uid, star));
+    }
+
     // ---------------------------------------------------------------- logs (getRzInstance)
 
     public Observable<BaseBean> getUserLog(Map<String, String> map) {

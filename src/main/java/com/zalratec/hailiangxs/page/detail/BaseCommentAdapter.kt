@@ -49,10 +49,10 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
         private val typeAllLookBook: Int = 7
         private val typeFlag8: Int = 8
         private val typeFlag9: Int = 9
-        private val typeFlag10: Int = 10
-        private val typeFlag11: Int = 11
-        private val typeFlag12: Int = 12
-        private val typeFlag13: Int = 13
+        val TYPE_HOT_TITLE: Int = 10
+        val TYPE_HOT_COMMENT: Int = 11
+        val TYPE_NEW_TITLE: Int = 12
+        val TYPE_NEW_COMMENT: Int = 13
         private val typeFlag14: Int = 14
         private val typeFlag15: Int = 15
         /**
@@ -60,21 +60,25 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
          * the all-look title type.
          */
         var sharedState: Int = typeAllLookTitle
-        fun getGuessLikeBookType(): Int = typeGuessLikeBook
-        fun getTypeFlag10(): Int = typeFlag10
-        fun getTypeFlag11(): Int = typeFlag11
-        fun getTypeFlag12(): Int = typeFlag12
-        fun getAllLookBookType(): Int = typeAllLookBook
-        fun getTypeFlag5(): Int = typeFlag5
-        fun getTypeFlag14(): Int = typeFlag14
-        fun getTypeFlag15(): Int = typeFlag15
-        fun getTypeFlag13(): Int = typeFlag13
-        fun getTypeFlag2(): Int = typeFlag2
-        fun getTypeFlag1(): Int = typeFlag1
-        fun getTypeFlag8(): Int = typeFlag8
-        fun getTypeFlag9(): Int = typeFlag9
-        fun getAllLookTitleType(): Int = typeAllLookTitle
-        fun getGuessLikeTitleType(): Int = typeGuessLikeTitle
+        /** Columns of the detail grid: books take one each, every other row all of them. */
+        fun spanCount(): Int = sharedState
+        // The detail screen calls the guess-like books (猜你喜欢) its site-wide list, allLookBookType,
+        // and the all-look books (看过这本书的人也在看) its similar books.
+        fun allLookBookType(): Int = typeGuessLikeBook
+        fun hotCommentTitleType(): Int = TYPE_HOT_TITLE
+        fun commentType(): Int = TYPE_HOT_COMMENT
+        fun newCommentTitleType(): Int = TYPE_NEW_TITLE
+        fun similarBookType(): Int = typeAllLookBook
+        fun similarTitle2Type(): Int = typeFlag5
+        fun noCommentType(): Int = typeFlag14
+        fun moreCommentFooterType(): Int = typeFlag15
+        fun commentTypeAlt(): Int = TYPE_NEW_COMMENT
+        fun footerTypeA(): Int = typeFlag2
+        fun headerType(): Int = typeFlag1
+        fun footerTypeB(): Int = typeFlag8
+        fun alsoReadTitle2Type(): Int = typeFlag9
+        fun titleAltType(): Int = typeAllLookTitle
+        fun titleType(): Int = typeGuessLikeTitle
     }
 
     protected val mLayoutInflater = LayoutInflater.from(mContext)
@@ -162,11 +166,11 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
                 // Only the all-look and guess-like title types get a left drawable. setBounds uses
                 // the drawable's minimum size, because setCompoundDrawables draws nothing for a
                 // drawable without bounds.
-                if (viewType == getAllLookTitleType()) {
+                if (viewType == titleAltType()) {
                     val drawableLeft = ContextCompat.getDrawable(mContext, R.drawable.ic_all_look)
                     drawableLeft?.setBounds(0, 0, drawableLeft.minimumWidth, drawableLeft.minimumHeight)
                     itemView.findViewById<TextView>(R.id.ct_cate)!!.setCompoundDrawables(drawableLeft, null, null, null)
-                } else if (viewType == getGuessLikeTitleType()) {
+                } else if (viewType == titleType()) {
                     val drawableLeft = ContextCompat.getDrawable(mContext, R.drawable.ic_guess_like)
                     drawableLeft?.setBounds(0, 0, drawableLeft.minimumWidth, drawableLeft.minimumHeight)
                     itemView.findViewById<TextView>(R.id.ct_cate)!!.setCompoundDrawables(drawableLeft, null, null, null)
@@ -208,17 +212,17 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
             var fromLabel: String = ""
             // fromLabel comes from ScrollListenerUtils only for the all-look and guess-like book
             // types, and stays empty for any other viewType.
-            if (viewType == getAllLookBookType()) {
+            if (viewType == similarBookType()) {
                 XsApp.getInstance().trackEventWithLabel("书籍详情页", "大家都在看点击")
-                fromLabel = ScrollListenerUtils.getBookPosition()
+                fromLabel = ScrollListenerUtils.shuJiaPosition
                 val classifyName: String =
                     if (mItemData?.category_category == 1) "男生" else "女生"
                 XsApp.getInstance().trackEventWithLabel(
                     classifyName + "-女生-大家都在看书籍", "${mItemData?.book_name}-${mItemData?.book_id}"
                 )
-            } else if (viewType == getGuessLikeBookType()) {
+            } else if (viewType == allLookBookType()) {
                 XsApp.getInstance().trackEventWithLabel("书籍详情页", "猜你喜欢点击")
-                fromLabel = ScrollListenerUtils.getHistoryPosition()
+                fromLabel = ScrollListenerUtils.historyPosition
             }
             // A null book_id is sent as 0.
             BookDetailActivity.launcher.start(mContext as Activity, mItemData?.book_id ?: 0, fromLabel)
@@ -239,7 +243,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
      * Base holder for every row type in this adapter. bindData receives the untyped item from
      * mData, and each subclass casts it or ignores it when the type does not match.
      */
-    open inner class BaseVH(override val containerView: View?) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    open inner class BaseVH(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer {
         open fun bindData(data: Any?) {}
     }
 
@@ -461,7 +465,7 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
                 holder.bindData(mReplyData.getItem(position))
             }
 
-            open inner class BaseReplyVH(override val containerView: View?) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+            open inner class BaseReplyVH(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer {
                 open fun bindData(data: Any?) {
 
                 }

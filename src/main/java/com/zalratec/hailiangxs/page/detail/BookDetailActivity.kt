@@ -359,7 +359,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                             initBookData(mBook)
                             loadMainisBannerAd()
                             mDetailAdapter.setNewBookId(mBookId)
-                            mDetailAdapter.setCategoryId(mBook!!.category_id)
+                            mDetailAdapter.categoryId = mBook!!.category_id
                             UploadLogger.collectBookAction(4, from_source, mBookId.toString())
                             // Called with null because the handler ignores its event and only
                             // compares mBook with the shelf.
@@ -741,7 +741,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     // past position 7 visible, and only after seeBookList has loaded.
                     if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() > 7) {
                         seeBookList?.let { list ->
-                            ScrollListenerUtils.getShuJiaPosition().uploadLogShuJiaRecommend(intArrayOf(0, 2), list, allMap, ScrollListenerUtils.getInstance())
+                            ScrollListenerUtils.getInstance().uploadLogShuJiaRecommend(intArrayOf(0, 2), list, allMap, ScrollListenerUtils.shuJiaPosition)
                         }
                     }
                 }

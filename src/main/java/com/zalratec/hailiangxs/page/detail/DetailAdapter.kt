@@ -87,7 +87,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
             val idsShuJia = intArrayOf(0, 2)
             // Only the original list is logged, not the six-item slice, so the log can include
             // books that are not displayed.
-            ScrollListenerUtils.getShuJiaPosition().uploadLogShuJiaRecommend(idsShuJia, list, HashMap<Int, Int>(), ScrollListenerUtils.getHistoryPosition())
+            ScrollListenerUtils.getInstance().uploadLogShuJiaRecommend(idsShuJia, list, HashMap<Int, Int>(), ScrollListenerUtils.historyPosition)
         }
     }
 
@@ -123,7 +123,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
         if (viewType == headerType()) {
             // Reuses the stored header view, so setHeader must run before the header row is
             // created.
-            vh = NoCommentVH(mHeaderView)
+            vh = HeaderVH(mHeaderView)
         }
         else if (viewType == titleAltType() || viewType == titleType()) {
             if (FunUtils.getTmpBookDetail() == "2") {
@@ -222,7 +222,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
                         mData.setData(similarBookType(), listBooks) //更新数据类型，此类型一定存在的
                         notifyDataSetChanged()
                         val idsShuJia = intArrayOf(0, 2)
-                        ScrollListenerUtils.getShuJiaPosition().uploadLogShuJiaRecommend(idsShuJia, listBooks, HashMap<Int, Int>(), ScrollListenerUtils.getInstance())
+                        ScrollListenerUtils.getInstance().uploadLogShuJiaRecommend(idsShuJia, listBooks, HashMap<Int, Int>(), ScrollListenerUtils.shuJiaPosition)
                     }
                 }
 
@@ -250,7 +250,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
                                 mData.setData(allLookBookType(), listBooks) //更新全站推荐数据
                                 notifyDataSetChanged()
                                 val idsShuJia = intArrayOf(0, 2)
-                                ScrollListenerUtils.getShuJiaPosition().uploadLogShuJiaRecommend(idsShuJia, listBooks, HashMap<Int, Int>(), ScrollListenerUtils.getHistoryPosition())
+                                ScrollListenerUtils.getInstance().uploadLogShuJiaRecommend(idsShuJia, listBooks!!, HashMap<Int, Int>(), ScrollListenerUtils.historyPosition)
                             }
                         }
 

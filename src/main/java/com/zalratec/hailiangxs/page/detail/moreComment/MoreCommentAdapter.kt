@@ -62,13 +62,13 @@ class MoreCommentAdapter(mContext: Context, bookId: Int, mRv: RecyclerView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseVH {
         return when (viewType) {
-            TYPE_HOT_TITLE -> HotCommentTitleVH(mInflater.inflate(R.layout.view_comment_title, parent, false))
+            TYPE_HOT_TITLE -> HotCommentTitleVH(mLayoutInflater.inflate(R.layout.view_comment_title, parent, false))
 
-            TYPE_NEW_TITLE -> NewCommentTitleVH(mInflater.inflate(R.layout.view_comment_title, parent, false))
+            TYPE_NEW_TITLE -> NewCommentTitleVH(mLayoutInflater.inflate(R.layout.view_comment_title, parent, false))
 
-            TYPE_HOT_COMMENT, TYPE_NEW_COMMENT ->  CommentVH(mInflater.inflate(R.layout.item_comment, parent, false))
+            TYPE_HOT_COMMENT, TYPE_NEW_COMMENT ->  CommentVH(mLayoutInflater.inflate(R.layout.item_comment, parent, false))
 
-            else -> HeaderVH(mInflater.inflate(R.layout.view_detail_footer, parent, false))
+            else -> HeaderVH(mLayoutInflater.inflate(R.layout.view_detail_footer, parent, false))
         }
     }
 
