@@ -113,7 +113,7 @@ class ShakeActivity : BaseActivity() {
         mTitleView.setOnClickRightListener(object : TitleView.OnClickRightListener {
             override fun onClick() {
                 DialogUtils.showShareDialog(this@ShakeActivity,
-                        shareImg = AppCache.getShareImg())
+                        img_url = AppCache.getShareImg())
                 XsApp.getInstance().trackEventWithLabel("摇一摇", "分享点击")
             }
         })
@@ -214,6 +214,13 @@ class ShakeActivity : BaseActivity() {
     }
 
     companion object {
+        /**
+         * Plays the shake sound once, without a screen (test page).
+         */
+        fun playSound(context: Context) {
+            MediaPlayer.create(context, R.raw.shake_sound)?.start()
+        }
+
         /**
          * 启动Activity
          */

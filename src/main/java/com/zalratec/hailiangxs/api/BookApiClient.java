@@ -5,6 +5,7 @@ import com.zalratec.hailiangxs.R;
 import com.zalratec.hailiangxs.XsApp;
 import com.zalratec.hailiangxs.ad.UserManager;
 import com.zalratec.hailiangxs.bean.AdInfoResp;
+import com.zalratec.hailiangxs.bean.AddInviteResp;
 import com.zalratec.hailiangxs.bean.AliPayResp;
 import com.zalratec.hailiangxs.bean.BannerResp;
 import com.zalratec.hailiangxs.bean.Base;
@@ -416,6 +417,10 @@ public class BookApiClient {
 
     public Observable<MyInciteResp> getMyInvite() {
         return io(service.getMyInvite(noFields()));
+    }
+
+    public Observable<AddInviteResp> addInvite(String inviteCode) {
+        return io(service.addInvite(inviteCode));
     }
 
     public Observable<ShareResp> getShareCoin() {

@@ -74,7 +74,7 @@ class BookCacheDialog(val mContext: Activity, val book: Books.Book, val currentC
                 override fun onResult(wrapper: ChapterWrapper?) {
                     super.onResult(wrapper)
                     if (wrapper != null && wrapper.code == 200 && !TextUtils.isEmpty(wrapper.rows.content)) {
-                        CacheManager.getInstance().saveChapter(book.book_id, catalog._id, wrapper.rows.content)
+                        CacheManager.getInstance().saveChapterFile(book.book_id, catalog._id, wrapper.rows.content)
                     }
                     cacheNext(list, index + 1)
                 }

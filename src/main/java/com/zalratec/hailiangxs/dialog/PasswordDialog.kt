@@ -40,7 +40,7 @@ class PasswordDialog(var mContext: Activity, private val book: Books.Book, priva
                 d1.b("请输入活动密码")
                 return@setOnClickListener
             }
-            BookApiClient.getInstance().postSheepInfo(code)
+            BookApiClient.getInstance().postGiftCode(code)
                 .subscribe(object : ApiObserver<GiftConvertResp>() {
                     override fun onSuccess(resp: GiftConvertResp?) {
                         super.onSuccess(resp)

@@ -33,7 +33,7 @@ class PayListenDialog(val mContext: Activity, val currentChapter: Int, val book:
         layoutClose.setOnClickListener { this@PayListenDialog.dismiss() }
 
         tvListenVideo.setOnClickListener {
-            if (FunUtils.appID == "") {
+            if (FunUtils.getAppID() == "") {
                 RewardVideoActivity.start(mContext, "listenBook", book.book_id)
             } else {
                 FullScreenVideoActivity.start(mContext, "listenBook", book.book_id)

@@ -48,7 +48,7 @@ class ShareDialog(
         // Called after setContentView so the content's own layout size does not replace full
         // width.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        adapter = ShareItemAdapter(context, url, shareTitle, description, imageUrl, dialog = this)
+        adapter = ShareItemAdapter(context, url, shareTitle, description, imageUrl, mUmShareDialog = this)
 
         findViewById<RecyclerView>(R.id.mShareItem).run {
             val gridLayoutManager = GridLayoutManager(context, 4)
@@ -59,7 +59,7 @@ class ShareDialog(
 
         }
         // Four targets fill exactly one row of the 4-column grid.
-        adapter?.data = listOf(Wechat.Name, WechatMoments.Name, QQ.Name, QZone.Name)
+        adapter?.setData(listOf(Wechat.Name, WechatMoments.Name, QQ.Name, QZone.Name))
 
 
     }

@@ -85,7 +85,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                         super.onSuccess(result)
                         if(result.result != null) {
                             couponsList = result.result
-                            couponsSheetDialog?.setCouponsList(couponsList)
+                            couponsSheetDialog?.update(couponsList)
                         }
                     }
                     override fun onFinish(flag: Boolean, result: CouponsListResp?, e: Throwable?) {
@@ -184,10 +184,10 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                 // from vipItem. Coin items use type 3 with the coupon-adjusted payMoney and a
                 // renew flag of 0.
                 if(isVipSelect){
-                    ThirdInfoUtils.pay(this ,payType, vipItem?.product_id?:0,couponsId,4,vipItem?.price?:0f,vipItem?.product_name?:"",vipItem?.is_renew?:0,bookId)
+                    ThirdInfoUtils.productBuy(this ,payType, vipItem?.product_id?:0,couponsId,4,vipItem?.price?:0f,vipItem?.product_name?:"",vipItem?.is_renew?:0,bookId)
 
                 }else{
-                    ThirdInfoUtils.pay(this ,payType,productId,couponsId,3,payMoney,productName,0,bookId)
+                    ThirdInfoUtils.productBuy(this ,payType,productId,couponsId,3,payMoney,productName,0,bookId)
                 }
 
             }
@@ -200,7 +200,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                 reloadProductList(11)
             }
             tv_right,tv_buy_chapter_record->{
-                CoinOrderListActivity.launch(this)
+                CoinOrderListActivity.start(this)
             }
             im_close->{
                 finish()
@@ -248,11 +248,11 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
      */
     override fun onResume() {
         super.onResume()
-        if(ThirdInfoUtils.isWeb()){
+        if(ThirdInfoUtils.isWeb){
             ThirdInfoUtils.getOrderStatus()
-            ThirdInfoUtils.setWeb(false)
+            ThirdInfoUtils.isWeb = false
         }
-        if(payType != 11 || ThirdInfoUtils.isWebPay())return
+        if(payType != 11 || ThirdInfoUtils.isWebPay)return
     }
 
     override fun onStop() {
@@ -662,7 +662,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
             }
         }
         if(using_num > 0){
-            couponsSheetDialog?.setCouponsList(newData)
+            couponsSheetDialog?.update(newData)
         }
 
         // couponsPosition is the coupon last picked in the sheet dialog and starts at 0, so with

@@ -40,7 +40,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
                 R.id.btn_use -> {
                     // The listener gets the adapter position, not the bean, and the sheet closes
                     // right after.
-                    listener?.onUse(position)
+                    listener?.onCouponsListBeanForPosition(position)
                     dismiss()
                 }
                 // Each tap on the rule label flips only that row's detail between visible and
@@ -78,7 +78,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
     }
 
     interface OnItem {
-        fun onUse(position: Int)
+        fun onCouponsListBeanForPosition(position: Int)
     }
 
     fun setOnItem(click: OnItem) {

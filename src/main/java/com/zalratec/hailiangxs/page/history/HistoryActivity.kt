@@ -290,7 +290,7 @@ class HistoryActivity : BaseActivity() {
                                     // numeric.
                                     if (history.book_id!!.toInt() == book!!.book_id) {
                                         if (book != null) {
-                                            ReadActivity.factory.start(this@HistoryActivity, book, ScrollListenerUtils.getCurrentChapter())
+                                            ReadActivity.factory.start(this@HistoryActivity, book!!, ScrollListenerUtils.historyPosition)
                                         }
                                         break
                                     }
@@ -323,7 +323,7 @@ class HistoryActivity : BaseActivity() {
                                             cpms["" + result.book_id] = result.user_book_chapter_list
                                             AppCache.saveBuyChapters(cpms)
                                             g0.c("ChapterMap" + cpms, AppCache.loadBuyChapters(BuyChapterBean::class.java))
-                                            ReadActivity.factory.start(this@HistoryActivity, result, ScrollListenerUtils.getCurrentChapter())
+                                            ReadActivity.factory.start(this@HistoryActivity, result, ScrollListenerUtils.historyPosition)
 
                                         }
 

@@ -40,7 +40,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
     }
 
     private fun openAction() {
-        DialogUtils.setNum(1)
+        DialogUtils.num = 1
         g0.c("----华为收到data------->${intent.data.toString()}")
         //解析Uri中的参数
         val type = getContent("type")

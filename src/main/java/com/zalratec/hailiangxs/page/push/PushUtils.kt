@@ -38,7 +38,7 @@ object PushUtils {
     var push_id = "0"
     var push_jump_url = ""
 
-    fun updateShuJia(pushBean: PushBean, context : Context? = null) {
+    fun dispatchPush(pushBean: PushBean, context : Context? = null) {
 
         g0.c("pushBean" + pushBean)
         //收到新书后，书架红点显示
@@ -146,7 +146,7 @@ object PushUtils {
                 }
 
                 PushUtils.TYPE_FEEDBACK -> {
-                    FeedbackListActivity.start(context)
+                    FeedbackListActivity.launch(context)
                 }
 
                 PushUtils.TYPE_H5 -> {

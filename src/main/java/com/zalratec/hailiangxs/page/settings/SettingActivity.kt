@@ -113,7 +113,7 @@ class SettingActivity:BaseActivity() {
         mCodeSv.setRightVisiablity(View.INVISIBLE)
         mCodeSv.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                PromptDialog.show(this@SettingActivity,true)
+                PromptDialog.checkUpgrade(this@SettingActivity,true)
             }
         })
         // Sign-out and delete-account are shown only for a logged-in user; otherwise they take up

@@ -87,7 +87,7 @@ class PayResultActivity : BaseActivity() {
                 if (isSuccess) {
                     // When VipActivity asks to return home, MainActivity is brought up after tab
                     // switch and finish events are posted.
-                    if (VipActivity.isBackToMain()) {
+                    if (VipActivity.fromReader) {
                         EventBus.getDefault().post(ChangeTabEvent(2))
                         EventBus.getDefault().post(finshActivity())
                         a_2.c(MainActivity::class.java, false)

@@ -140,10 +140,10 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         couponsList = ArrayList()
 
         // The sheet is built from the empty list that was just created. When loading succeeds,
-        // couponsList is replaced and the new list is handed to the sheet through setData.
+        // couponsList is replaced and the new list is handed to the sheet through update.
         loadCoupons()
         couponsSheetDialog = CouponsSheetDialog(this, couponsList).apply {
-            setOnItemListener(this@VipActivity)
+            setOnItem(this@VipActivity)
         }
 
         loadPayTypes()
@@ -173,7 +173,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                 // set in initDatas.
                 if(bean.result!=null){
                     couponsList = bean.result
-                    couponsSheetDialog?.setData(couponsList)
+                    couponsSheetDialog?.update(couponsList)
                 }
             }
 
@@ -776,7 +776,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         }
         // The marked list is sent to the sheet only when at least one coupon is usable.
         if(notAvaliable>0){
-            couponsSheetDialog?.setData(list)
+            couponsSheetDialog?.update(list)
         }
         // mCouponsPosition must be a valid index into couponsList. It is only set from the sheet
         // or left at 0.
@@ -911,15 +911,15 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
 
     override fun onResume() {
         super.onResume()
-        if (ThirdInfoUtils.isWeb()) {
-            // orderStatus is read only for the effect of its getter, and then the web flag is
+        if (ThirdInfoUtils.isWeb) {
+            // The order status is queried, and then the web flag is
             // cleared so this happens once per return from the web page.
-            ThirdInfoUtils.orderStatus
-            ThirdInfoUtils.setWeb(false)
+            ThirdInfoUtils.getOrderStatus()
+            ThirdInfoUtils.isWeb = false
         }
 
         if (payType == 11) {
-            if (!ThirdInfoUtils.isWebPay()) {
+            if (!ThirdInfoUtils.isWebPay) {
             }
         }
     }
