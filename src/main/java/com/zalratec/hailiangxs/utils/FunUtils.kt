@@ -353,7 +353,7 @@ object FunUtils {
         }
     }
 
-    fun bannerIntent(activity: Activity, jump_id: Int, data_id: Int = 0, from_source: String = "", jumpUrl: String = "") {
+    fun jsJumpTo(activity: Activity, jump_id: Int, data_id: Int = 0, from_source: String = "", jumpUrl: String = "") {
         when (jump_id) {
             // Jump 1 requires login. A logged-out user is sent to login and not forwarded to the
             // shop afterwards.

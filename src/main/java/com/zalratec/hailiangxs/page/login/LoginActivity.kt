@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
 
 class LoginActivity:BaseActivity(),View.OnClickListener{
 
-    companion object {
+    companion object navigator {
         /**
          * This flag lives in the companion object, so it is shared across instances and keeps
          * whichever value the last start call set.

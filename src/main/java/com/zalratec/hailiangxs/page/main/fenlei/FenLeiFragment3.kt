@@ -100,7 +100,7 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
         gender = view.gender
         // selectPosition must be a valid index into mDataList, or this throws.
         typeId = view.mDataList[selectPosition].type_id
-        titleStr = view.mDataList[selectPosition].type_name
+        titleStr = view.mDataList[selectPosition].type_name ?: ""
         logPosition = view.mDataList[selectPosition].statistics_id
 
         // The network is skipped when the view already holds a list for this type; setData fills

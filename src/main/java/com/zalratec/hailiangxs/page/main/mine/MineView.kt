@@ -333,7 +333,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         } else if (v == findViewById<View>(R.id.mMallTab)) {
             WalletActivity.start(activity)
         } else if (v == findViewById<View>(R.id.mSetting)) {
-            SettingActivity.starter.start(activity)
+            SettingActivity.start(activity)
             XsApp.getInstance().trackEventWithLabel("我的页", "设置点击")
         } else if (v == findViewById<View>(R.id.mUserInfo)) {
             // Platforms 1 and 2 only get a dialog because their profile cannot be edited here; 4
@@ -359,21 +359,21 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             LoginActivity.navigator.start(activity)
             XsApp.getInstance().trackEventWithLabel("我的页", "登录点击")
         } else if (v == findViewById<View>(R.id.mCoinTab)) {
-            CoinOrderListActivity.factory.start(activity)
+            CoinOrderListActivity.start(activity)
         } else if (v == findViewById<View>(R.id.sivReadHistory)) {
-            HistoryActivity.startActivy(activity)
+            HistoryActivity.start(activity)
             XsApp.getInstance().trackEventWithLabel("我的页", "阅读历史点击")
         } else if (v == findViewById<View>(R.id.mShare)) {
             val shareImg = AppCache.getShareImg()
 
-            DialogUtils.showShareDialog(activity, null, null, null, shareImg)
+            DialogUtils.showShareDialog(activity, "", "", "", shareImg)
 
             XsApp.getInstance().trackEventWithLabel("我的页", "分享点击")
         } else if (v == findViewById<View>(R.id.mFeedback)) {
-            FeedbackListActivity.start(activity)
+            FeedbackListActivity.launch(activity)
             XsApp.getInstance().trackEventWithLabel("我的页", "意见反馈点击")
         } else if (v == findViewById<View>(R.id.mReadPrefs)) {
-            UserPrefsActivity.start(activity)
+            UserPrefsActivity.launch(activity)
         } else if (v == findViewById<View>(R.id.mCash) || v == findViewById<View>(R.id.mFuli)) {
             WebsiteActivity.startWithTitle(
                 activity,
@@ -398,7 +398,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     }
                 }
             }
-            VipActivity.start(activity, true)
+            VipActivity.launch(activity, true)
             LogUploadUtils.UploadLogger.postRechargeLog(4, 1)
         } else if (v == findViewById<View>(R.id.mShareInvite)) {
             MyInviteActivity.start(activity)
@@ -420,7 +420,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     }
                 }
             }
-            CoinRechargeActivity.start(activity, false)
+            CoinRechargeActivity.launchFromRead(activity, false)
             LogUploadUtils.UploadLogger.postRechargeLog(3, 1)
         } else if (v == findViewById<View>(R.id.mCouponsTab)) {
             // Passes the coupon count exactly as displayed, so it is whatever getUserCoupons last
@@ -652,7 +652,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             val type = adList[position].redirect_type.toInt()
             FunUtils.jsJumpTo(
                 banner.context as Activity, type, adList[position].book_id,
-                null,
+                "",
                 adList[position].redirect_url
             )
         }

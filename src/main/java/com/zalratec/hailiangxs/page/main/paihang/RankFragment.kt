@@ -108,7 +108,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
         this.selectPosition = arguments?.getInt("position") ?: 0
         this.gender = rankView.gender
         this.typeId = rankView.mDataList[selectPosition].type_id
-        this.titleStr = rankView.mDataList[selectPosition].type_name
+        this.titleStr = rankView.mDataList[selectPosition].type_name ?: ""
         this.logPosition = rankView.mDataList[selectPosition].statistics_id
         // The fetch is skipped when rankView already holds a book list for this type, which avoids
         // a reload when the fragment becomes visible again.

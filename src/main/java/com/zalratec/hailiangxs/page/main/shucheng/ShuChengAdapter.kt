@@ -156,8 +156,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
     private fun setVip(holder: BaseViewHolder, c: ShuChengResultEntity) {
         val imgVip = holder.getView<ImageView>(R.id.imgVip)
         imgVip.setOnClickListener {
-            VipActivity.start(activity)
-            LogUploadUtils.postAdInfoLog(4, 6)
+            VipActivity.launch(activity)
+            LogUploadUtils.postRechargeLog(4, 6)
 
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
@@ -462,7 +462,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         // its previous tag state.
         if (c.showFreeTag) {
             val image = holder.getView<View>(R.id.img_tag_free)
-            FunUtils.setBookImgState(image as ImageView?, book?.pay_type)
+            FunUtils.setBookImgState(image as ImageView, book?.pay_type)
         }
         if (c.showDivider) {
             view.visibility = View.VISIBLE
@@ -728,7 +728,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
                 blockBean[position].jump_id,
                 blockBean[position].book_id,
                 fragment.statisticsId + c.statisticsId,
-                blockBean[position].banner_url
+                blockBean[position].banner_url ?: ""
             )
         }
         // loading

@@ -56,8 +56,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     private val startPosMap = hashMapOf<Int, Int>()  //每个type对应的type_id
     private val pageCountMap = hashMapOf<Int, Int>()
 
-    var channel_name = ""
-    var statistics_id = ""
+    var channelName = ""
+    var statisticsId = ""
 
     var pn = 1
     var isVipFree = false  //是否是会员限免的分类
@@ -74,7 +74,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
     override fun onStop() {
         super.onStop()
-        scView.onDismiss2()
+        scView.onDismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -121,21 +121,21 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
         if (!scView.mSCChannelDataList.isEmpty()) {
             channel_id = (scView.mSCChannelDataList[index] as ChannelBean).getChannel_id()
-            channel_name = (scView.mSCChannelDataList[index] as ChannelBean).getChannel_name() ?: ""
-            statistics_id = (scView.mSCChannelDataList[index] as ChannelBean).getStatistics_id()
+            channelName = (scView.mSCChannelDataList[index] as ChannelBean).getChannel_name() ?: ""
+            statisticsId = (scView.mSCChannelDataList[index] as ChannelBean).getStatistics_id()
             if ((scView.loaderMap[channel_id] ?: arrayListOf<ShuChengResult>()).isEmpty()) {
                 getShuChengList(false)
             }
-            XsApp.getInstance().trackEventWithLabel("书城-频道", channel_name)
+            XsApp.getInstance().trackEventWithLabel("书城-频道", channelName)
         }
 
         Handler().postDelayed({
             mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    scView.setScroller(true)
+                    scView.isScroller = true
                     if (newState == 0) {
-                        scView.setScroller(false)
-                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, pageCountMap, statistics_id)
+                        scView.isScroller = false
+                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, pageCountMap, statisticsId)
                     }
                 }
 
@@ -206,9 +206,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
                 entity.book?.let {
                     val bookId = it.book_id
-                    BookDetailActivity.start(activity as Activity, bookId, statistics_id + "" + entity.statisticsId)
-                    XsApp.getInstance().trackEventWithLabel("书城-频道-栏目各书final 籍点击", channel_name + "-" + entity.moduleName + "-" + entity.book?.book_name + "-" + bookId)
-                    XsApp.getInstance().trackEventWithLabel("书城-频道-各栏目点击", channel_name + "-" + entity.moduleName)
+                    BookDetailActivity.start(activity as Activity, bookId, statisticsId + "" + entity.statisticsId)
+                    XsApp.getInstance().trackEventWithLabel("书城-频道-栏目各书final 籍点击", channelName + "-" + entity.moduleName + "-" + entity.book?.book_name + "-" + bookId)
+                    XsApp.getInstance().trackEventWithLabel("书城-频道-各栏目点击", channelName + "-" + entity.moduleName)
                 }
             }
         })
@@ -311,7 +311,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             entity.typeId = 31
             entity.moduleName = ""
             entity.numType = 0
-            statistics_id?.let { entity.statisticsId = it }
+            statisticsId?.let { entity.statisticsId = it }
             resultList.add(entity)
         }
         adapter?.replaceData(resultList)
@@ -541,7 +541,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         adapter?.replaceData(resultList)
 
         Handler().postDelayed({
-            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, pageCountMap, statistics_id)
+            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, pageCountMap, statisticsId)
         }, 100)
     }
 
@@ -1013,7 +1013,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
 
                 if (p == changeList.size - 1) {
-                    LogUploadUtils.collectBookAction(3, statistics_id + resultList[changeList[p]].statisticsId, ids.substring(0, ids.length - 1))
+                    LogUploadUtils.collectBookAction(3, statisticsId + resultList[changeList[p]].statisticsId, ids.substring(0, ids.length - 1))
                 }
             }
         }
@@ -1044,7 +1044,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     pageIndexMap[typeId] = ++pageIndex
 
                     if (typeId == 8) {   //猜你喜欢
-                        resp?.getResult()?.let { adapter?.getCommendAdapter()?.replaceData(it) }
+                        resp?.getResult()?.let { adapter?.commendAdapter?.replaceData(it) }
                     }
                 }
             }

@@ -99,7 +99,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
                     continue
                 }
                 if (id == bookId) {
-                    ReadActivity.start(context, book, ScrollListenerUtils.getSourceFrom())
+                    ReadActivity.start(context, book, ScrollListenerUtils.shuJiaPosition)
                     XsApp.getInstance().trackEventWithLabel("", "")
                     return
                 }

@@ -172,7 +172,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                        // fresh list; reloading on rank change resets it.
                        findViewById<MarqueeView>(R.id.marqueeView).setOnItemShowListener {
                            if (!showIdList.contains(result[it].book_id)) {
-                               LogUploadUtils.UploadLogger.collectBookAction(3, ScrollListenerUtils.record, result[it].book_id.toString())
+                               LogUploadUtils.UploadLogger.collectBookAction(3, ScrollListenerUtils.defaultPosition, result[it].book_id.toString())
                                showIdList.add(result[it].book_id)
                            }
                        }
@@ -388,9 +388,9 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     } else if (shuJiaList.size - shujiaList.size == 1) {
                         booksT.add(0, Book())
                     }
-                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), booksT as List<Book?>?, allMap, ScrollListenerUtils.BOOK)
+                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), booksT, allMap, ScrollListenerUtils.shuJiaPosition)
                 } else {
-                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), shujiaList, allMap, ScrollListenerUtils.BOOK)
+                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), shujiaList, allMap, ScrollListenerUtils.shuJiaPosition)
                 }
             } else {
                 findViewById<RecyclerView>(R.id.rvShuJia).clearOnScrollListeners()
@@ -410,7 +410,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             XsApp.getInstance().trackEventWithLabel("书架页", "书架更多");
         } else if (v == findViewById<ImageView>(R.id.ivBanner)) {
             sj_banner?.apply {
-                FunUtils.jsJumpTo(context as Activity, redirect_type.toInt(), book_id, url = redirect_url)
+                FunUtils.jsJumpTo(context as Activity, redirect_type.toInt(), book_id, jumpUrl = redirect_url)
             }
         }
 
@@ -677,7 +677,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 data?.apply {
                     result?.let {
                         ReadActivity.start(context, it, "10004")
-                        LogUploadUtils.UploadLogger.collectBookAction(4, ScrollListenerUtils.record, it.book_id.toString())
+                        LogUploadUtils.UploadLogger.collectBookAction(4, ScrollListenerUtils.defaultPosition, it.book_id.toString())
 
                     }
                 }
