@@ -53,6 +53,7 @@ import com.zalratec.hailiangxs.bean.UserInfoResp;
 import com.zalratec.hailiangxs.bean.VipFreeResp;
 import com.zalratec.hailiangxs.bean.WalletRecordResp;
 import com.zalratec.hailiangxs.bean.WalletResp;
+import com.zalratec.hailiangxs.bean.WeekReadtimelenResp;
 import com.zalratec.hailiangxs.bean.WordsResp;
 
 import java.io.File;
@@ -316,6 +317,18 @@ public class BookApiClient {
 
     public Observable<ResponseBody> getDelReadHistory(String bookId) {
         return io(service.getDelReadHRistory(bookId));
+    }
+
+    public Observable<ResponseBody> addReadHistory(int bookId, int chapterId, String chapterName) {
+        return io(service.getAddReadHRistory(bookId, chapterId, chapterName));
+    }
+
+    public Observable<BaseBean> postLastChapter(int bookId, int lastChapter) {
+        return io(service.postLastChapter(bookId, lastChapter));
+    }
+
+    public Observable<WeekReadtimelenResp> saveReadTime(int seconds) {
+        return io(service.saveReadtimelen(seconds));
     }
 
     /**

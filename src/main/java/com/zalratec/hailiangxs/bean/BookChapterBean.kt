@@ -5,6 +5,7 @@ package com.zalratec.hailiangxs.bean
  */
 class BookChapterBean {
     var name: String? = null
+    var content: String? = null
     var pay_status: Int = 0
     var pay_type: Int = 0
     var price: Int = 0

@@ -4,9 +4,5 @@ package com.zalratec.hailiangxs.bean
  * 章节正文 (code 200 is success)
  */
 class ChapterWrapper : Base() {
-    val rows: Chapter = Chapter()
-
-    class Chapter {
-        val content: String? = null
-    }
+    val rows: BookChapterBean = BookChapterBean()
 }

@@ -5,7 +5,7 @@ package com.zalratec.hailiangxs.bean
  */
 class LastLoginInfo {
     var platName: String? = null
-    var tel: String? = null
+    var tel: String = ""
     var userName: String? = null
     var userAvater: String? = null
 }

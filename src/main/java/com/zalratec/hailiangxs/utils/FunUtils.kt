@@ -416,7 +416,7 @@ object FunUtils {
                 ZoneActivity.start(activity, data_id, from_source, data_id.toString())
             }
             10 -> {
-                VipActivity.start(activity)//VIP
+                VipActivity.launch(activity)//VIP
                 UploadLogger.postRechargeLog(4, 6)
             }
             11 -> {
@@ -429,7 +429,7 @@ object FunUtils {
             }
             13 -> {
                 //充值金币
-                CoinRechargeActivity.start(activity, false)
+                CoinRechargeActivity.launchFromRead(activity, false)
             }
             else -> {
                 // Unknown jump ids are only logged.
@@ -737,7 +737,7 @@ object FunUtils {
             }
 
             14 -> {   //意见反馈
-                FeedbackListActivity.start(mainActivity)
+                FeedbackListActivity.launch(mainActivity)
 
             }
 

@@ -580,7 +580,7 @@ object ThirdInfoUtils {
                 }
                 // Re-enables GlobalState one second after the Alipay result, on the main looper.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    GlobalState.instance.setEnabled(true)
+                    GlobalState.enabled = true
                 }, 1000)
             }
 // 必须异步调用
@@ -612,7 +612,7 @@ object ThirdInfoUtils {
                             // productBuy.
                             if (order_id.length > 0) {
                                 isWeb = true
-                                GlobalState.instance.setEnabled(true)
+                                GlobalState.enabled = true
                                 BookApiClient.getInstance().reportSignResult(order_id, result)
                                     .subscribe(object : ApiObserver<OrderStatusResp>() {
                                         override fun onError(e: Throwable?) {
@@ -661,7 +661,7 @@ object ThirdInfoUtils {
         // Handler() takes the calling thread's looper; this runs in the onSuccess callback.
         // GlobalState is re-enabled after two seconds.
         Handler().postDelayed({
-            GlobalState.instance.setEnabled(true)
+            GlobalState.enabled = true
         }, 2000)
     }
 
@@ -671,7 +671,7 @@ object ThirdInfoUtils {
             // When paying from the web page, the order id is stored in GlobalState before the
             // result screen opens.
             if (activity is WebsiteActivity) {
-                GlobalState.instance.setValue(order_id)
+                GlobalState.value = order_id
             }
             // Passes the purchase details saved by productBuy, so the result screen shows the
             // latest order.

@@ -39,7 +39,7 @@ class AdInfoSubscriber(private val activity: SplashActivity) : SimpleEasySubscri
             if (bean == null) {
             } else {
                 if (bean.sdk_id == 1) {
-                    AdManager.preLoadBookFeed(activity)
+                    AdManager.preGDTLoadFeed(activity)
                 }
             }
 

@@ -217,7 +217,7 @@ class SplashActivity : BaseActivity() {
         if (AppCache.isCateSexSet()) {
             MainActivity.start(this, pushExtras)
         } else {
-            UserPrefsActivity.start(this)
+            UserPrefsActivity.launch(this)
         }
         finish()
     }
