@@ -7,7 +7,6 @@
 #     target/classes (compile/runtime aars) or target/test-classes (test-only aars);
 #  2. runs aapt once: R.java for the app package and, via --extra-packages, for every library
 #     package with resources; plus the resource apk target/android/resources.ap_;
-#  0. copies src/main/java and stubs/ to target/src, less the files listed in build-exclude.txt;
 #  3. writes the manifest/assets Robolectric reads and
 #     target/generated-test-resources/com/android/tools/test_config.properties.
 set -eu
@@ -16,12 +15,6 @@ T=$PWD/target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || {
   echo "android-prep: needs Debian's aapt and android-framework-res (apt-get install aapt android-framework-res)" >&2; exit 1; }
-
-rm -rf "$T/src" && mkdir -p "$T/src" && cp -R src/main/java/. "$T/src/"
-[ -d stubs ] && cp -R stubs/. "$T/src/"
-if [ -f build-exclude.txt ]; then
-  grep -v '^#' build-exclude.txt | while read -r f; do [ -z "$f" ] || rm -f "$T/src/$f"; done
-fi
 
 rm -rf "$T/aars" "$T/generated-sources/r" "$T/android"
 mkdir -p "$T/aars" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/android/assets" \
