@@ -1,0 +1,64 @@
+package com.zalratec.hailiangxs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zalratec.hailiangxs.backend.BookServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.time.Duration
+
+/**
+ * What the job tests share: the backend replacement on the port of the app's BASE_URL setting, the
+ * permissions a user grants at first start, and ways to let the app run until something shows.
+ */
+abstract class AppTestBase {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    protected lateinit var server: BookServer
+
+    @Before
+    fun startBackend() {
+        server = BookServer().apply { start(URI(app.getString(R.string.BASE_URL)).port) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    @After
+    fun stopBackend() = server.stop()
+
+    /** Runs the main looper and lets the backend answer until [done] holds or 10 s pass. */
+    protected fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits for [from] to start an activity of [type] and brings it up. */
+    protected fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        settle { shadowOf(from).nextStartedActivity?.also { intent = it } != null && intent!!.component?.className == type.name }
+        assertTrue("${type.simpleName} started", intent?.component?.className == type.name)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The text of every visible TextView under [v]. */
+    protected fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    protected fun texts(a: Activity) = texts(a.window.decorView)
+}
