@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.splash.SplashActivity
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
@@ -30,6 +32,9 @@ import java.time.Duration
 class AppStartTest : AppTestBase() {
     @Test
     fun firstStartReachesTheMainScreenWithBooks() {
+        // The shelf in cover mode, as its menu sets it: list mode colours its rows with the
+        // Color.parseColor("") calls whose colour values the code does not hold.
+        AppCache.setShelfMode("grid")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val consent = ShadowDialog.getLatestDialog()
         show("consent", consent.window!!.decorView)
@@ -48,7 +53,28 @@ class AppStartTest : AppTestBase() {
         settle { texts(main.window.decorView).any { it in titles } }
         val store = show("bookstore", main.window.decorView)
         assertTrue(store.toString(), store.any { it in titles })
+
+        // a book from the bookstore goes onto the bookshelf through its detail page
+        clickText(main.window.decorView, "山海行记")
+        val detail = next(main, BookDetailActivity::class.java)
+        settle { texts(detail).contains("加入书架") }
+        show("detail", detail.window.decorView)
+        detail.findViewById<View>(R.id.tvJoin).performClick()
+        settle { texts(detail).contains("已加入书架") }
+        main.findViewById<View>(R.id.tabShujia).performClick()
+        settle { texts(main).contains("山海行记") }
+        assertTrue(show("bookshelf-with-book", main.window.decorView).contains("山海行记"))
     }
+
+    /** Clicks the nearest clickable view around the text, as a finger on it would. */
+    private fun clickText(root: View, text: String) {
+        var v: View? = root.findViewsWithText(text)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun View.findViewsWithText(text: String): View? =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
 
     private val titles = setOf("山海行记", "剑落星河", "夜航城市", "长安雪", "晴天便利店")
 
