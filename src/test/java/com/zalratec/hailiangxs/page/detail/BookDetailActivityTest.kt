@@ -1,0 +1,45 @@
+package com.zalratec.hailiangxs.page.detail
+
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.XsApp
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J18: a device user opens a book's detail screen and puts the book on the shelf. */
+@RunWith(RobolectricTestRunner::class)
+class BookDetailActivityTest : AppTestBase() {
+
+    @Test
+    fun showsTheBookAndJoinsTheShelf() {
+        // The app's device login (an empty login map), as SettingActivity does after logout.
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { UserManager.isLogin() }
+        val uid = server.uidOf(UserManager.token)
+
+        BookDetailActivity.start(app, 1, "test")
+        val detail = Robolectric.buildActivity(BookDetailActivity::class.java,
+            shadowOf(app).nextStartedActivity).setup().get()
+        settle { texts(detail).contains("山海行记") }
+        val shown = texts(detail)
+        assertTrue(shown.toString(), shown.contains("山海行记"))
+        assertTrue(shown.toString(), shown.any { "江听雨" in it })
+        assertTrue(shown.toString(), shown.any { "少年背着一把旧伞" in it })
+
+        val join = detail.findViewById<TextView>(R.id.tvJoin)
+        assertEquals("加入书架", join.text.toString())
+        join.performClick()
+        settle { join.text.toString() == "已加入书架" }
+        assertEquals("已加入书架", join.text.toString())
+        assertEquals(listOf(1), server.shelf(uid))
+        assertEquals(listOf(1), XsApp.getInstance().books.map { it.book_id })
+    }
+}
