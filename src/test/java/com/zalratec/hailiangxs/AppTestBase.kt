@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bumptech.glide.request.target.ViewTarget
 import com.zalratec.hailiangxs.backend.BookServer
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,8 +33,15 @@ abstract class AppTestBase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
+    /** Stops the backend; Glide's view tag id is static, and the next test's XsApp.onCreate sets it again. */
     @After
-    fun stopBackend() = server.stop()
+    fun stopBackend() {
+        server.stop()
+        for (name in listOf("tagId", "isTagUsedAtLeastOnce")) ViewTarget::class.java.getDeclaredField(name).apply {
+            isAccessible = true
+            set(null, if (type == java.lang.Boolean.TYPE) false else null)
+        }
+    }
 
     /** Runs the main looper and lets the backend answer until [done] holds or 10 s pass. */
     protected fun settle(done: () -> Boolean) {

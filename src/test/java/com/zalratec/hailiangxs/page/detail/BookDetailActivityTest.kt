@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.detail
 
+import android.app.Activity
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
@@ -12,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J18: a device user opens a book's detail screen and puts the book on the shelf. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +25,9 @@ class BookDetailActivityTest : AppTestBase() {
         settle { UserManager.isLogin() }
         val uid = server.uidOf(UserManager.token)
 
-        BookDetailActivity.start(app, 1, "test")
-        val detail = Robolectric.buildActivity(BookDetailActivity::class.java,
-            shadowOf(app).nextStartedActivity).setup().get()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BookDetailActivity.start(caller, 1, "test")
+        val detail = next(caller, BookDetailActivity::class.java)
         settle { texts(detail).contains("山海行记") }
         val shown = texts(detail)
         assertTrue(shown.toString(), shown.contains("山海行记"))
