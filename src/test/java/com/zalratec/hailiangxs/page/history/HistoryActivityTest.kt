@@ -1,0 +1,72 @@
+package com.zalratec.hailiangxs.page.history
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.HistoryManager
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import com.bumptech.glide.request.target.ViewTarget
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J49: the books a device user read are listed; deleting one, then all, removes them on the backend. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryActivityTest : AppTestBase() {
+    /** XsApp.onCreate sets Glide's view tag once per process; the next test's app sets it again. */
+    @After
+    fun forgetGlideTag() = listOf("tagId" to null, "isTagUsedAtLeastOnce" to false).forEach { (name, value) ->
+        ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    }
+
+
+    @Test
+    fun listsReadBooksAndDeletesThemOnTheBackend() {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { UserManager.isLogin() }
+        val uid = server.uidOf(UserManager.token)
+        // What the reader records when a chapter is read.
+        HistoryManager.saveReadHistory(2, 3, "第三章")
+        settle { server.history(uid) == listOf(2) }
+        HistoryManager.saveReadHistory(4, 1, "第一章")
+        settle { server.history(uid) == listOf(4, 2) }
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HistoryActivity.start(host)
+        val history = next(host, HistoryActivity::class.java)
+        settle { texts(history).containsAll(listOf("剑落星河", "长安雪")) }
+        assertTrue(texts(history).toString(), texts(history).containsAll(listOf("剑落星河", "北辰客", "长安雪")))
+
+        // A long press on a row asks to delete that record.
+        val rows = history.findViewById<RecyclerView>(R.id.mHistoryRv)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.mBookNameTv).text == "剑落星河" }.performLongClick()
+        confirm()
+        settle { server.history(uid) == listOf(4) && "剑落星河" !in texts(history) }
+        assertEquals(listOf(4), server.history(uid))
+        assertTrue(texts(history).toString(), "长安雪" in texts(history) && "剑落星河" !in texts(history))
+
+        // The title's delete-all clears the rest and shows the empty view.
+        history.findViewById<View>(R.id.tv_title_right).performClick()
+        confirm()
+        settle { server.history(uid).isEmpty() && "您还没有看过书籍" in texts(history) }
+        assertEquals(emptyList<Int>(), server.history(uid))
+        assertTrue(texts(history).toString(), "您还没有看过书籍" in texts(history) && "长安雪" !in texts(history))
+    }
+
+    private fun confirm() {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+}
