@@ -58,7 +58,7 @@ class ReadActivityTest : AppTestBase() {
         deviceUser()
         val read = open(1, 1)
         settle { headLine(read) != null }
-        assertEquals("村口的老槐树下，阿禾把那把旧伞擦了又擦。伞骨是竹子做的，伞面上画着九座山。".take(10), headLine(read)?.take(10))
+        assertTrue("${headLine(read)}", headLine(read)?.startsWith("村口的老槐树下") == true)   // chapter 1 from books.json
 
         val widget = read.mPageWidget!!
         val x = widget.width * 0.9f
