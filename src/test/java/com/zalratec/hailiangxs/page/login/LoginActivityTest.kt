@@ -65,12 +65,13 @@ class LoginActivityTest : AppTestBase() {
 
     @Test
     fun wrongCodeIsRefusedAndTheAppStaysLoggedOut() {
+        val before = UserManager.token
         val login = login(wrong = true)
         settle { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(login.isFinishing)
         assertEquals(0L, server.uidByMobile(mobile))
-        assertFalse(UserManager.isLogin())
+        assertEquals("no login stored", before, UserManager.token)
     }
 
     @Test
