@@ -36,11 +36,11 @@ abstract class AppTestBase {
     /** Stops the backend; Glide's view tag id is static, and the next test's XsApp.onCreate sets it again. */
     @After
     fun stopBackend() {
-        server.stop()
         for (name in listOf("tagId", "isTagUsedAtLeastOnce")) ViewTarget::class.java.getDeclaredField(name).apply {
             isAccessible = true
             set(null, if (type == java.lang.Boolean.TYPE) false else null)
         }
+        if (::server.isInitialized) server.stop()
     }
 
     /** Runs the main looper and lets the backend answer until [done] holds or 10 s pass. */
