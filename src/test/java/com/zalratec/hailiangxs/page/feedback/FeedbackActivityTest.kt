@@ -35,7 +35,7 @@ class FeedbackActivityTest : AppTestBase() {
     fun deviceLogin() {
         // The app's device login (an empty login map), as SettingActivity does after logout.
         BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { UserManager.isLogin() }
+        settle { server.uidOf(UserManager.token) != 0L }
         uid = server.uidOf(UserManager.token)
     }
 

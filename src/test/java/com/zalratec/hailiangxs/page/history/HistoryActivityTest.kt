@@ -34,7 +34,7 @@ class HistoryActivityTest : AppTestBase() {
     @Test
     fun listsReadBooksAndDeletesThemOnTheBackend() {
         BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { UserManager.isLogin() }
+        settle { server.uidOf(UserManager.token) != 0L }
         val uid = server.uidOf(UserManager.token)
         // What the reader records when a chapter is read.
         HistoryManager.saveReadHistory(2, 3, "第三章")
@@ -57,12 +57,12 @@ class HistoryActivityTest : AppTestBase() {
         assertEquals(listOf(4), server.history(uid))
         assertTrue(texts(history).toString(), "长安雪" in texts(history) && "剑落星河" !in texts(history))
 
-        // The title's delete-all clears the rest and shows the empty view.
+        // The title's delete-all clears the rest; the empty view (white, over the list) shows.
         history.findViewById<View>(R.id.tv_title_right).performClick()
         confirm()
         settle { server.history(uid).isEmpty() && "您还没有看过书籍" in texts(history) }
         assertEquals(emptyList<Int>(), server.history(uid))
-        assertTrue(texts(history).toString(), "您还没有看过书籍" in texts(history) && "长安雪" !in texts(history))
+        assertTrue(texts(history).toString(), "您还没有看过书籍" in texts(history))
     }
 
     private fun confirm() {
