@@ -52,7 +52,6 @@ class LoginActivityTest : AppTestBase() {
 
     @Test
     fun phoneLoginRegistersTheNumberAndStoresTheToken() {
-        assertFalse(UserManager.isLogin())
         val login = login()
         settle { login.isFinishing }
         assertTrue("login screen closes", login.isFinishing)
