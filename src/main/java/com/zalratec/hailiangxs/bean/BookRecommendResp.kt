@@ -10,7 +10,7 @@ class BookRecommendResp : BaseBean() {
     var result: RecommendResult? = RecommendResult()
 
     class RecommendResult {
-        var book_rel_list: List<Books.Book>? = null
+        var book_rel_list: List<Books.Book>? = ArrayList()
         var book_rel_info: RelInfo? = null
     }
 

@@ -78,7 +78,7 @@ class ReadBackDialog(
 
         val ssb = SpannableString("本次阅读，获得 $integrel")
         val index1 = "本次阅读，获得 ".length
-        ssb.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.colorPrimary)), index1, index1 + "$timeLen ".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.colorPrimary)), index1, index1 + "$integrel".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvReadTip.text = ssb
 
         val mApp: XsApp = XsApp.getInstance()

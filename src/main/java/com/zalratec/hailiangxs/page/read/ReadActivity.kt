@@ -511,7 +511,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["type"] = type.toString()
         map["book_id"] = (book?.book_id).toString()
-        BookApiClient.getInstance().getBookRecommendList(map).subscribe(object : SimpleSubscriber<Any?>() {})
+        BookApiClient.getInstance().getBookRecommendList(map).subscribe(BookRecommendCallback(type))
     }
 
     private fun timerTaskStart() {

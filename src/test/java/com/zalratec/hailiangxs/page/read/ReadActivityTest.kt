@@ -1,0 +1,55 @@
+package com.zalratec.hailiangxs.page.read
+
+import android.app.Activity
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.bean.Books
+import com.zalratec.hailiangxs.dialog.ReadBackDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J28: leaving the reader of a book not on the shelf recommends another and offers the shelf. */
+@RunWith(RobolectricTestRunner::class)
+class ReadActivityTest : AppTestBase() {
+
+    @Test
+    fun leavingOffersTheShelf() {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { UserManager.isLogin() }
+        var book: Books.Book? = null
+        BookApiClient.getInstance().getNovelDetail(5).subscribe { book = it.result }
+        settle { book != null }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReadActivity.timeEnter = 0
+        ReadActivity.start(caller, book, 1, "bookshelf")
+        val read = next(caller, ReadActivity::class.java)
+        settle { AppCache.getRelatedBooks(2).isNotEmpty() }
+        read.findViewById<android.view.View>(R.id.ivBack).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.toString(), dialog is ReadBackDialog)
+        val recommended = dialog.findViewById<TextView>(R.id.mBookTv).text.toString()
+        assertTrue(recommended, recommended.isNotEmpty() && recommended != "晴天便利店")
+        dialog.findViewById<TextView>(R.id.tvSjStatus).performClick()
+        settle { read.isFinishing && server.shelf(server.uidOf(UserManager.token)).isNotEmpty() }
+        assertEquals(listOf(5), server.shelf(server.uidOf(UserManager.token)))
+        assertTrue(read.isFinishing)
+
+        // a book on the shelf closes without asking
+        ReadActivity.timeEnter = 0
+        ReadActivity.start(caller, book, 1, "bookshelf")
+        val again = next(caller, ReadActivity::class.java)
+        again.findViewById<android.view.View>(R.id.ivBack).performClick()
+        settle { again.isFinishing }
+        assertTrue(again.isFinishing)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is ReadBackDialog })
+    }
+}
