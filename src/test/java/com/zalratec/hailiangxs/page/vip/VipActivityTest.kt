@@ -1,0 +1,64 @@
+package com.zalratec.hailiangxs.page.vip
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J35: a device user opens the VIP screen, sees the backend's plans and buys one; the order stays unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class VipActivityTest : AppTestBase() {
+
+    /** Logs in a device user as SettingActivity does after logout and opens the VIP screen as Mine does. */
+    private fun open(): Pair<Long, VipActivity> {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidOf(UserManager.token) != 0L }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VipActivity.launch(host)
+        val vip = next(host, VipActivity::class.java)
+        settle { texts(vip).containsAll(listOf("月度会员", "年度会员", "支付宝")) }
+        return server.uidOf(UserManager.token) to vip
+    }
+
+    @Test
+    fun showsThePlansAndBuyingLeavesTheUserWithoutVip() {
+        val (uid, vip) = open()
+        val shown = texts(vip)
+        assertTrue(shown.toString(), shown.containsAll(listOf("月度会员", "年度会员", "¥ 18.0", "¥ 128.0", "微信支付", "支付宝")))
+        // The plan the backend marks is_select is chosen, on Alipay, the channel the screen picks.
+        assertEquals("¥18.0", vip.findViewById<TextView>(R.id.tv_pay_price).text.toString())
+        assertEquals("立即开通", vip.findViewById<TextView>(R.id.tv_pay).text.toString())
+
+        vip.findViewById<View>(R.id.tv_pay).performClick()
+        settle { server.orders(uid).isNotEmpty() }
+        val order = server.orders(uid).single()
+        assertEquals(3, order["product_id"])
+        assertEquals(11, order["recharge_type"])
+        assertEquals(0, order["order_status"])
+        assertFalse(server.isVip(uid))
+        assertFalse(UserManager.isVip())
+        assertEquals("立即开通", vip.findViewById<TextView>(R.id.tv_pay).text.toString())
+    }
+
+    @Test
+    fun weChatPayIsRefusedWhenWeChatIsMissing() {
+        val (uid, vip) = open()
+        vip.findViewById<View>(R.id.layoutWeChat).performClick()
+        settle { vip.findViewById<TextView>(R.id.tv_pay_price).text.toString() == "¥128.0" }
+        vip.findViewById<View>(R.id.tv_pay).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "未安装微信，请使用其它付款方式" }
+        assertEquals("未安装微信，请使用其它付款方式", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<Map<String, Any>>(), server.orders(uid))
+    }
+}
