@@ -1,0 +1,59 @@
+package com.zalratec.hailiangxs.page.coin
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J36: a device user opens the coin recharge screen, sees the backend's packages and buys one; it stays unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class CoinRechargeActivityTest : AppTestBase() {
+
+    /** A device user (the app's device login), with [coins] on the backend, opens the screen as Mine does. */
+    private fun open(coins: Int = 0): Pair<Long, CoinRechargeActivity> {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidOf(UserManager.token) != 0L }
+        val uid = server.uidOf(UserManager.token)
+        server.grantCoins(uid, coins)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CoinRechargeActivity.launch(host)
+        val recharge = next(host, CoinRechargeActivity::class.java)
+        settle { texts(recharge).containsAll(listOf("600书币", "3000书币", "月度会员")) }
+        return uid to recharge
+    }
+
+    @Test
+    fun showsThePackagesAndBuyingLeavesTheCoinsUnpaid() {
+        val (uid, recharge) = open()
+        val shown = texts(recharge)
+        assertTrue(shown.toString(), shown.containsAll(listOf("600书币", "¥ 6.0", "3000书币", "再送300", "月度会员", "¥18.0")))
+        assertEquals("¥6.0", recharge.findViewById<TextView>(R.id.tv_pay_price).text.toString())
+
+        recharge.findViewById<View>(R.id.tv_pay).performClick()
+        settle { server.orders(uid).isNotEmpty() }
+        val order = server.orders(uid).single()
+        assertEquals(1, order["product_id"])
+        assertEquals(3, order["product_type"])
+        assertEquals(0, order["order_status"])
+        assertEquals(0, server.coins(uid))
+    }
+
+    @Test
+    fun refreshShowsTheBalanceOnTheBackend() {
+        val (_, recharge) = open(coins = 500)
+        assertEquals("0", recharge.findViewById<TextView>(R.id.tv_coin).text.toString())
+        recharge.findViewById<View>(R.id.tv_refresh).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "刷新成功" }
+        assertEquals("500", recharge.findViewById<TextView>(R.id.tv_coin).text.toString())
+    }
+}
