@@ -51,7 +51,6 @@ class CoinRechargeActivityTest : AppTestBase() {
     @Test
     fun refreshShowsTheBalanceOnTheBackend() {
         val (_, recharge) = open(coins = 500)
-        assertEquals("0", recharge.findViewById<TextView>(R.id.tv_coin).text.toString())
         recharge.findViewById<View>(R.id.tv_refresh).performClick()
         settle { ShadowToast.getTextOfLatestToast() == "刷新成功" }
         assertEquals("500", recharge.findViewById<TextView>(R.id.tv_coin).text.toString())

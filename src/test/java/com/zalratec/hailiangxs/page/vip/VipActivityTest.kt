@@ -14,21 +14,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 /** J35: a device user opens the VIP screen, sees the backend's plans and buys one; the order stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class VipActivityTest : AppTestBase() {
 
-    /** Logs in a device user as SettingActivity does after logout and opens the VIP screen as Mine does. */
-    private fun open(): Pair<Long, VipActivity> {
+    /** Logs in a device user as SettingActivity does after logout, loads the profile and opens the VIP screen as Mine does. */
+    private fun open(vipDays: Int = 0): Pair<Long, VipActivity> {
         BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
         settle { server.uidOf(UserManager.token) != 0L }
+        val uid = server.uidOf(UserManager.token)
+        if (vipDays > 0) server.grantVip(uid, vipDays)
+        // The profile as the app loads it after a login (LoginActivity.getUserInfo).
+        var loaded = false
+        BookApiClient.getInstance().userInfo.subscribe { UserManager.saveUserInfo(it.result); loaded = true }
+        settle { loaded }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         VipActivity.launch(host)
         val vip = next(host, VipActivity::class.java)
         settle { texts(vip).containsAll(listOf("月度会员", "年度会员", "支付宝")) }
-        return server.uidOf(UserManager.token) to vip
+        return uid to vip
     }
 
     @Test
@@ -60,5 +68,19 @@ class VipActivityTest : AppTestBase() {
         settle { ShadowToast.getTextOfLatestToast() == "未安装微信，请使用其它付款方式" }
         assertEquals("未安装微信，请使用其它付款方式", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Map<String, Any>>(), server.orders(uid))
+    }
+
+    @Test
+    fun aVipUserSeesTheExpiryAndCannotCancelARenewalNotTaken() {
+        val (_, vip) = open(vipDays = 30)
+        val expiry = LocalDate.now().plusDays(30).toString()
+        assertEquals("立即续费", vip.findViewById<TextView>(R.id.tv_pay).text.toString())
+        val date = vip.findViewById<TextView>(R.id.tv_vip_date)
+        assertEquals("您已成功开通VIP，有效期至$expiry", date.text.toString())
+
+        // The renewal notice's unsubscribe button: auto-renew (sign 1) was never taken.
+        date.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_renew_cancel).performClick()
+        assertEquals("您未开通续费功能", ShadowToast.getTextOfLatestToast())
     }
 }
