@@ -8,6 +8,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ class CoinRechargeActivityTest : AppTestBase() {
     }
 
     @Test
-    fun showsThePackagesAndBuyingLeavesTheCoinsUnpaid() {
+    fun showsThePackagesAndBuyingLeavesThemUnpaid() {
         val (uid, recharge) = open()
         val shown = texts(recharge)
         assertTrue(shown.toString(), shown.containsAll(listOf("600书币", "¥ 6.0", "3000书币", "再送300", "月度会员", "¥18.0")))
@@ -46,6 +47,13 @@ class CoinRechargeActivityTest : AppTestBase() {
         assertEquals(3, order["product_type"])
         assertEquals(0, order["order_status"])
         assertEquals(0, server.coins(uid))
+
+        // The VIP item on the page is bought as a VIP plan (product type 4), also unpaid.
+        recharge.findViewById<View>(R.id.buy_vip_year).performClick()
+        recharge.findViewById<View>(R.id.tv_pay).performClick()
+        settle { server.orders(uid).size == 2 }
+        assertEquals(listOf(3, 4, 0), server.orders(uid)[1].let { listOf(it["product_id"], it["product_type"], it["order_status"]) })
+        assertFalse(server.isVip(uid))
     }
 
     @Test
