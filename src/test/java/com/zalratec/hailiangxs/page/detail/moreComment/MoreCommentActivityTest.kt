@@ -1,0 +1,76 @@
+package com.zalratec.hailiangxs.page.detail.moreComment
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.page.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J19: a device user writes a comment on a book's comment page, likes one, and a logged-out user is sent to log in. */
+@RunWith(RobolectricTestRunner::class)
+class MoreCommentActivityTest : AppTestBase() {
+    private val seeded = "短小温暖的故事，适合睡前看。"
+
+    /** The app's device login (an empty login map), then the comment page of book 1 as the detail screen opens it. */
+    private fun open(): MoreCommentActivity {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidOf(UserManager.token) != 0L }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MoreCommentActivity.start(host, 1)
+        val page = next(host, MoreCommentActivity::class.java)
+        settle { seeded in texts(page) }
+        return page
+    }
+
+    /** The row (a comment) whose content is [content]. */
+    private fun row(page: Activity, content: String): View {
+        var v: View = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, content, View.FIND_VIEWS_WITH_TEXT) }.first()
+        while (v.findViewById<View>(R.id.vPraseRect) == null) v = v.parent as View
+        return v
+    }
+
+    @Test
+    fun postedCommentIsRecordedAndListed() {
+        val page = open()
+        page.findViewById<View>(R.id.mBottomView).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etComment).setText("  夜里读完，很暖  ")
+        dialog.findViewById<View>(R.id.tvSend).performClick()
+        settle { "夜里读完，很暖" in texts(page) }
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(page).toString(), "夜里读完，很暖" in texts(page))
+        val recorded = server.comments(1).first()
+        assertTrue(recorded, recorded.endsWith(": 夜里读完，很暖"))
+    }
+
+    @Test
+    fun aLikeCountsOnceAndLoggedOutUsersAreSentToLogin() {
+        val page = open()
+        val count = { row(page, seeded).findViewById<TextView>(R.id.mCommentUpCountTv).text.toString() }
+        assertEquals("1", count())
+        row(page, seeded).findViewById<View>(R.id.vPraseRect).performClick()
+        settle { count() == "2" }
+        row(page, seeded).findViewById<View>(R.id.vPraseRect).performClick()
+        settle { false.also { Thread.sleep(50) } }
+        assertEquals("2", count())
+
+        // Replying needs a login: without a token the tap only asks for one.
+        AppCache.setUserToken("")
+        row(page, seeded).performClick()
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        next(page, LoginActivity::class.java)
+    }
+}
