@@ -1,6 +1,7 @@
 package com.zalratec.hailiangxs.page.detail.moreComment
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,10 +36,10 @@ class MoreCommentActivityTest : AppTestBase() {
         return page
     }
 
-    /** The row (a comment) whose content is [content]. */
+    /** The list row (a comment) whose content is [content]. */
     private fun row(page: Activity, content: String): View {
         var v: View = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, content, View.FIND_VIEWS_WITH_TEXT) }.first()
-        while (v.findViewById<View>(R.id.vPraseRect) == null) v = v.parent as View
+        while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
 
