@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.page.userinfo
 
-import android.app.Activity
+import com.google.gson.Gson
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,17 +8,22 @@ import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.bean.LoginBean
+import com.zalratec.hailiangxs.page.login.LoginActivity
+import com.zalratec.hailiangxs.page.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: a phone user changes the nickname through the profile screen and its text editor. */
+/** J32: a phone user changes the nickname from Mine through the profile screen and its text editor. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest : AppTestBase() {
     private val mobile = "13900139000"
@@ -29,13 +34,20 @@ class UserInfoActivityTest : AppTestBase() {
         settle { server.captcha(mobile) != null }
         val fields = hashMapOf("account" to mobile, "verify_code" to server.captcha(mobile)!!)
         BookApiClient.getInstance().login(fields).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) == server.uidByMobile(mobile) && UserManager.isLogin() }
+        settle { server.uidByMobile(mobile) != 0L && server.uidOf(UserManager.token) == server.uidByMobile(mobile) }
         BookApiClient.getInstance().getUserInfo().subscribe { UserManager.saveUserInfo(it.result) }
         settle { UserManager.getUid() == server.uidByMobile(mobile) }
         assertEquals(4, UserManager.getLoginInfo().platform_type)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UserInfoActivity.start(host)
-        return next(host, UserInfoActivity::class.java)
+        val main = profileEntry()
+        return next(main, UserInfoActivity::class.java)
+    }
+
+    /** The main screen's Mine tab, with its profile row tapped. */
+    private fun profileEntry(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabMine).performClick()
+        main.findViewById<View>(R.id.mUserInfo).performClick()
+        return main
     }
 
     /** Taps the nickname row and brings up the editor it opens for a result. */
@@ -63,6 +75,21 @@ class UserInfoActivityTest : AppTestBase() {
         BookApiClient.getInstance().getUserInfo().subscribe { stored = it.result?.nickname }
         settle { stored != null }
         assertEquals("夜读人", stored)
+    }
+
+    @Test
+    fun mineSendsADeviceAccountToLoginAndRefusesAThirdPartyOne() {
+        // The app's device login (an empty login map): platform 0.
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidOf(UserManager.token) != 0L }
+        next(profileEntry(), LoginActivity::class.java)
+
+        // A WeChat account (platform 1), as a third-party login would store it.
+        UserManager.saveLoginInfo(Gson().fromJson("""{"token":"${UserManager.token}","platform_type":1}""", LoginBean::class.java))
+        val main = profileEntry()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).any { "第三方登录不支持修改个人资料" in it })
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
