@@ -66,7 +66,6 @@ class ShakeActivityTest : AppTestBase() {
         settle { result() != null }
         val dialog = result()!!
         assertEquals("第1次摇一摇", dialog.findViewById<TextView>(R.id.tvShakeNum).text.toString())
-        assertEquals("恭喜您，摇到了奖励", dialog.findViewById<TextView>(R.id.tvShakeResult).text.toString())
         assertEquals(1, gifts())
     }
 

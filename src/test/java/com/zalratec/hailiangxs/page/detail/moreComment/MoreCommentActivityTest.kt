@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19: a device user writes a comment on a book's comment page, likes one, and a logged-out user is sent to log in. */
+/** J19: a device user writes a comment on a book's comment page, likes and answers one; a logged-out user is sent to log in. */
 @RunWith(RobolectricTestRunner::class)
 class MoreCommentActivityTest : AppTestBase() {
     private val seeded = "短小温暖的故事，适合睡前看。"
@@ -58,7 +58,7 @@ class MoreCommentActivityTest : AppTestBase() {
     }
 
     @Test
-    fun aLikeCountsOnceAndLoggedOutUsersAreSentToLogin() {
+    fun aLikeCountsOnceAndRepliesNeedALogin() {
         val page = open()
         val count = { row(page, seeded).findViewById<TextView>(R.id.mCommentUpCountTv).text.toString() }
         assertEquals("1", count())
@@ -67,6 +67,17 @@ class MoreCommentActivityTest : AppTestBase() {
         row(page, seeded).findViewById<View>(R.id.vPraseRect).performClick()
         settle { false.also { Thread.sleep(50) } }
         assertEquals("2", count())
+
+        // A tap on the comment replies to it: the reply is stored under it and shown in its row.
+        row(page, seeded).performClick()
+        val reply = ShadowDialog.getLatestDialog()
+        assertEquals("回复 远山", reply.findViewById<EditText>(R.id.etComment).hint.toString())
+        reply.findViewById<EditText>(R.id.etComment).setText("同感")
+        reply.findViewById<View>(R.id.tvSend).performClick()
+        settle { texts(row(page, seeded)).any { "同感" in it } }
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(row(page, seeded)).toString(), texts(row(page, seeded)).any { "同感" in it })
+        assertTrue(server.comments(1).toString(), server.comments(1).any { it.startsWith("  ") && it.endsWith(" -> 远山: 同感") })
 
         // Replying needs a login: without a token the tap only asks for one.
         AppCache.setUserToken("")
