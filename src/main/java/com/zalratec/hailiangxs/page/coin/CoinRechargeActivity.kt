@@ -387,7 +387,6 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                             EventBus.getDefault().post(ReadTimeEvent(it.toInt()))
                         }
                         tv_read_coin.text =""+it.book_balance
-                        tv_coin.text =""+it.book_balance
                         var user = UserManager.getUserInfo()
                         user.vip_effective_time = result.vip_effective_time ?: 0
                         AppCache.saveUserInfo(user)

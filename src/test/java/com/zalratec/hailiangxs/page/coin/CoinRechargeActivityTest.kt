@@ -20,14 +20,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest : AppTestBase() {
 
-    /** A device user (the app's device login), with [coins] on the backend, opens the screen as Mine does. */
-    private fun open(coins: Int = 0): Pair<Long, CoinRechargeActivity> {
+    /** A device user (the app's device login), with [coins] on the backend, opens the screen as Mine or the reader does. */
+    private fun open(coins: Int = 0, fromRead: Boolean = false): Pair<Long, CoinRechargeActivity> {
         BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
         settle { server.uidOf(UserManager.token) != 0L }
         val uid = server.uidOf(UserManager.token)
         server.grantCoins(uid, coins)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CoinRechargeActivity.launch(host)
+        CoinRechargeActivity.launch(host, isFromRead = fromRead)
         val recharge = next(host, CoinRechargeActivity::class.java)
         settle { texts(recharge).containsAll(listOf("600书币", "3000书币", "月度会员")) }
         return uid to recharge
@@ -58,9 +58,9 @@ class CoinRechargeActivityTest : AppTestBase() {
 
     @Test
     fun refreshShowsTheBalanceOnTheBackend() {
-        val (_, recharge) = open(coins = 500)
+        val (_, recharge) = open(coins = 500, fromRead = true)
         recharge.findViewById<View>(R.id.tv_refresh).performClick()
         settle { ShadowToast.getTextOfLatestToast() == "刷新成功" }
-        assertEquals("500", recharge.findViewById<TextView>(R.id.tv_coin).text.toString())
+        assertEquals("500", recharge.findViewById<TextView>(R.id.tv_read_coin).text.toString())
     }
 }
