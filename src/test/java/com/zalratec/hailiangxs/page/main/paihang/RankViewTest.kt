@@ -1,0 +1,46 @@
+package com.zalratec.hailiangxs.page.main.paihang
+
+import android.support.design.widget.TabLayout
+import android.view.View
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.page.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J13: the rank tab shows the backend's ranks of the chosen sex, the top books of a rank in its header. */
+@RunWith(RobolectricTestRunner::class)
+class RankViewTest : AppTestBase() {
+
+    @Test
+    fun showsTheBooksOfEachRank() {
+        AppCache.setCateSex(1)   // as the gender choice at first start leaves it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabRank).performClick()
+        // Boys' 热读榜 first: the most read boys' books, by read count.
+        val hot = listOf("热读榜", "完结榜", "剑落星河", "夜航城市", "山海行记")
+        settle { texts(main).containsAll(hot) }
+        assertTrue(texts(main).toString(), texts(main).containsAll(hot))
+
+        main.findViewById<TabLayout>(R.id.rankTabLayout).getTabAt(1)!!.select()
+        settle { shown(main) == setOf("夜航城市", "山海行记") }
+        assertEquals(setOf("夜航城市", "山海行记"), shown(main))
+
+        main.findViewById<View>(R.id.tvGirl).performClick()
+        settle { shown(main) == setOf("长安雪", "晴天便利店") }
+        assertEquals(setOf("长安雪", "晴天便利店"), shown(main))
+    }
+
+    /** The books on the rank page in view (the pager keeps its neighbours too), by title. */
+    private fun shown(main: MainActivity): Set<String> {
+        val page = main.supportFragmentManager.fragments.filterIsInstance<RankFragment>().firstOrNull { it.userVisibleHint }
+        return page?.view?.let { texts(it) }.orEmpty().filter { it in titles }.toSet()
+    }
+
+    private val titles = listOf("山海行记", "剑落星河", "夜航城市", "长安雪", "晴天便利店")
+}
