@@ -6,6 +6,7 @@ import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +23,14 @@ class MineViewTest : AppTestBase() {
     @Test
     fun showsTheUsersNameCoinsAndVip() {
         AppCache.setShelfMode("grid")
-        // Without a cached init the shelf tab runs sys_init, which signs the device user in.
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The device user, signed in and stored as the splash's sys_init does.
+        BookApiClient.getInstance().sysInitAsync().subscribe {
+            UserManager.saveLoginInfo(it.result!!.login_info)
+            UserManager.saveUserInfo(it.result!!.user_info)
+        }
         settle { server.uidOf(UserManager.token).let { it != 0L && UserManager.getUserInfo().nickname == "书友$it" } }
         val uid = server.uidOf(UserManager.token)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         server.grantCoins(uid, 1200)
         server.grantVip(uid, 30)
 
