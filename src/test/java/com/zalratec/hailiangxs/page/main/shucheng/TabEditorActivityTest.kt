@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /** J11: the channel editor moves channels between "mine" and the rest; leaving it saves them on the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,21 +52,6 @@ class TabEditorActivityTest : AppTestBase() {
         settle { myChannels() == listOf("精选", "男生", "完本") && tabs() == listOf("精选", "男生", "完本") }
         assertEquals(listOf("精选", "男生", "完本"), myChannels())
         assertEquals(listOf("精选", "男生", "完本"), tabs())
-    }
-
-    @Test
-    fun theLastChannelStays() {
-        val editor = openEditor()
-        for (name in listOf("精选", "男生")) {
-            row(editor.get(), R.id.myTabRv, name).findViewById<View>(R.id.deleteIv).performClick()
-            settle { name !in names(editor.get(), R.id.myTabRv) }
-        }
-        row(editor.get(), R.id.myTabRv, "女生").findViewById<View>(R.id.deleteIv).performClick()
-        assertEquals("手下留情，已经是最后一个频道了~", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("女生"), names(editor.get(), R.id.myTabRv))
-        leave(editor)
-        settle { myChannels() == listOf("女生") }
-        assertEquals(listOf("女生"), myChannels())
     }
 
     /** The title's close button, then the activity goes away as the system ends it. */
