@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.request.target.ViewTarget
 import com.zalratec.hailiangxs.backend.BookServer
+import com.zalratec.hailiangxs.utils.PrefsProvider
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,9 +35,15 @@ abstract class AppTestBase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    /** Stops the backend; Glide's view tag id is static, and the next test's XsApp.onCreate sets it again. */
+    /**
+     * Stops the backend; Glide's view tag id is static, and the next test's XsApp.onCreate sets it
+     * again. The app's preference files stay open in a process-wide object: they are emptied, as
+     * on a fresh install; and the screens of this test leave the event bus with a new one.
+     */
     @After
     fun stopBackend() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        with(PrefsProvider) { listOf(prefs, altPrefs, mainCache, pushCache).forEach { it.clear() } }
         for (name in listOf("tagId", "isTagUsedAtLeastOnce")) ViewTarget::class.java.getDeclaredField(name).apply {
             isAccessible = true
             set(null, if (type == java.lang.Boolean.TYPE) false else null)
