@@ -30,9 +30,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Rank page: a boy/girl switch over one tab per rank list. Each tab is a RankFragment reading
  * gender, mDataList and loaderMap from this view. It is set up entirely in initView, which is
- * all RankActivity calls.
+ * all RankActivity calls. The category pager (FenLeiView3) is the same page over type 1.
  */
-class RankView(context: Context) : ContentView(context) {
+open class RankView(context: Context) : ContentView(context) {
 
     /** 0 shows the girls' ranks, anything else the boys'. */
     var gender = if (AppCache.getCateSex() == 0) 0 else 1
@@ -47,6 +47,13 @@ class RankView(context: Context) : ContentView(context) {
     override fun getPageName(): String {
         return "排行页"
     }
+
+    /** The lists the tabs stand for: 1 categories, 2 ranks. */
+    protected open fun getTypeId(): Int = 2
+
+    protected open fun getGenderLabel(sex: Int): String = if (sex == 0) "女生" else "男生"
+
+    protected open fun createFragment(): Fragment = RankFragment(this)
 
     override fun initStatusBar() {
         ImmersionBar.with(context as Activity)
@@ -68,11 +75,11 @@ class RankView(context: Context) : ContentView(context) {
         rankTabLayout.setupWithViewPager(rankViewPager)
         tvBoy.setOnClickListener {
             changeGender(1)
-            XsApp.getInstance().trackEventWithLabel("排行页", "男生")
+            XsApp.getInstance().trackEventWithLabel(getPageName(), getGenderLabel(1))
         }
         tvGirl.setOnClickListener {
             changeGender(0)
-            XsApp.getInstance().trackEventWithLabel("排行页", "女生")
+            XsApp.getInstance().trackEventWithLabel(getPageName(), getGenderLabel(0))
         }
         changeGender(gender)
     }
@@ -100,16 +107,16 @@ class RankView(context: Context) : ContentView(context) {
         gender = sex
         tvBoy.setTextColor(resources.getColor(if (sex == 0) R.color._333333 else R.color.colorPrimary))
         tvGirl.setTextColor(resources.getColor(if (sex == 0) R.color.colorPrimary else R.color._333333))
-        BookApiClient.getInstance().getType(2, sex).subscribe(object : ApiObserver<CateRankResp>() {
+        BookApiClient.getInstance().getType(getTypeId(), sex).subscribe(object : ApiObserver<CateRankResp>() {
             override fun onError(error: Throwable?) {
                 super.onError(error)
                 // Offline, the titles cached for this sex are shown, if any.
-                AppCache.getCategoryTitle(sex, 2)?.let { setTitleData(it, sex) }
+                AppCache.getCategoryTitle(sex, getTypeId())?.let { setTitleData(it, sex) }
             }
 
             override fun onSuccess(resp: CateRankResp?) {
                 super.onSuccess(resp)
-                AppCache.saveCategoryTitle(resp, sex, 2)
+                AppCache.saveCategoryTitle(resp, sex, getTypeId())
                 resp?.let { setTitleData(it, sex) }
             }
         })
@@ -130,7 +137,7 @@ class RankView(context: Context) : ContentView(context) {
 
     inner class MyAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            val fragment = RankFragment(this@RankView)
+            val fragment = createFragment()
             val bundle = Bundle()
             bundle.putInt("position", position)
             fragment.arguments = bundle
