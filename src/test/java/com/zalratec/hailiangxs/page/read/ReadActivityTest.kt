@@ -1,21 +1,28 @@
 package com.zalratec.hailiangxs.page.read
 
 import android.app.Activity
+import android.view.WindowManager
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.ad.SettingManager
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.dialog.ReadBackDialog
+import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J28: leaving the reader of a book not on the shelf recommends another and offers the shelf. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,4 +59,29 @@ class ReadActivityTest : AppTestBase() {
         assertTrue(again.isFinishing)
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is ReadBackDialog })
     }
+
+    /** J23: the reader's "more settings" page; back in the reader the screen stays on. */
+    @Test
+    fun moreSettingsKeepTheScreenOnAndRefuseFullScreenTurningWhileScrolling() {
+        var book: Books.Book? = null
+        BookApiClient.getInstance().getNovelDetail(1).subscribe { book = it.result }
+        settle { book != null }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReadActivity.timeEnter = 0
+        ReadActivity.start(caller, book, 1, "bookshelf")
+        val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        reader.get().findViewById<android.view.View>(R.id.tv_more_settings).performClick()
+        val settings = next(reader.get(), ReadSettingsActivity::class.java)
+        reader.pause()
+        settings.findViewById<CompoundButton>(R.id.swKeepScreenOn).isChecked = true
+        AppCache.setFlipStyle(3)
+        val fullScreen = settings.findViewById<CompoundButton>(R.id.swFullScreen)
+        fullScreen.isChecked = true
+        assertEquals("设置失败! 全屏翻页 不支持 滚动翻书", ShadowToast.getTextOfLatestToast())
+        assertFalse(fullScreen.isChecked)
+        assertFalse(SettingManager.getInstance().isFullScreen())
+        reader.resume()
+        assertTrue(reader.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
 }
+
