@@ -28,16 +28,22 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ReadActivityTest : AppTestBase() {
 
-    @Test
-    fun leavingOffersTheShelf() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { UserManager.isLogin() }
+    /** Opens the reader on [bookId] as the shelf does; returns the caller that started it. */
+    private fun startReader(bookId: Int): Pair<Activity, Books.Book> {
         var book: Books.Book? = null
-        BookApiClient.getInstance().getNovelDetail(5).subscribe { book = it.result }
+        BookApiClient.getInstance().getNovelDetail(bookId).subscribe { book = it.result }
         settle { book != null }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ReadActivity.timeEnter = 0
         ReadActivity.start(caller, book, 1, "bookshelf")
+        return caller to book!!
+    }
+
+    @Test
+    fun leavingOffersTheShelf() {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { UserManager.isLogin() }
+        val (caller, book) = startReader(5)
         val read = next(caller, ReadActivity::class.java)
         settle { AppCache.getRelatedBooks(2).isNotEmpty() }
         read.findViewById<android.view.View>(R.id.ivBack).performClick()
@@ -63,12 +69,7 @@ class ReadActivityTest : AppTestBase() {
     /** J23: the reader's "more settings" page; back in the reader the screen stays on. */
     @Test
     fun moreSettingsKeepTheScreenOnAndRefuseFullScreenTurningWhileScrolling() {
-        var book: Books.Book? = null
-        BookApiClient.getInstance().getNovelDetail(1).subscribe { book = it.result }
-        settle { book != null }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ReadActivity.timeEnter = 0
-        ReadActivity.start(caller, book, 1, "bookshelf")
+        val (caller, _) = startReader(1)
         val reader = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
         reader.get().findViewById<android.view.View>(R.id.tv_more_settings).performClick()
         val settings = next(reader.get(), ReadSettingsActivity::class.java)
