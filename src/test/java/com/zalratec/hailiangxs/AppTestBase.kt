@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.request.target.ViewTarget
+import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.backend.BookServer
 import com.zalratec.hailiangxs.utils.PrefsProvider
 import org.greenrobot.eventbus.EventBus
@@ -49,6 +51,13 @@ abstract class AppTestBase {
             set(null, if (type == java.lang.Boolean.TYPE) false else null)
         }
         if (::server.isInitialized) server.stop()
+    }
+
+    /** Logs in as the app does for a device (an empty login map, as after logout); returns the backend's user id. */
+    protected fun deviceLogin(): Long {
+        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidOf(UserManager.token) != 0L }
+        return server.uidOf(UserManager.token)
     }
 
     /** Runs the main looper and lets the backend answer until [done] holds or 10 s pass. */

@@ -9,8 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.backend.BookServer
 import com.zalratec.hailiangxs.view.dialog.ShakeResultDialog
 import org.junit.Assert.assertEquals
@@ -36,9 +34,7 @@ class ShakeActivityTest : AppTestBase() {
     fun deviceUserWithAnAccelerometer() {
         sensors.addSensor(accelerometer)
         // The app's device login (an empty login map), as SettingActivity does after logout.
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        uid = server.uidOf(UserManager.token)
+        uid = deviceLogin()
     }
 
     private fun open(): ShakeActivity {

@@ -10,7 +10,6 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.EventPoster
-import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -29,9 +28,7 @@ class BookShelfEditActivityTest : AppTestBase() {
     @Test
     fun removesTheSelectedBookFromTheShelf() {
         AppCache.setShelfMode("grid")
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
         for (id in listOf(1, 2, 3)) BookApiClient.getInstance().joinShuJia(id).subscribe()
         settle { server.shelf(uid).size == 3 }
 

@@ -2,7 +2,6 @@ package com.zalratec.hailiangxs.page.coin
 
 import android.app.Activity
 import com.zalratec.hailiangxs.AppTestBase
-import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,9 +16,7 @@ class CoinOrderListActivityTest : AppTestBase() {
 
     @Test
     fun listsTheChapterBoughtAndNoRecharge() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
         server.grantCoins(uid, 100)
         // The reader's purchase of one locked chapter (20 coins), as ReadActivity.buyChapter sends it.
         val buy = hashMapOf("book_id" to "2", "chapter_id" to "3", "chapter_number" to "1", "asset_type" to "1", "buy_chapter_status" to "2")

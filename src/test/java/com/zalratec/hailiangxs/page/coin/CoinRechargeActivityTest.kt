@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,9 +20,7 @@ class CoinRechargeActivityTest : AppTestBase() {
 
     /** A device user (the app's device login), with [coins] on the backend, opens the screen as Mine or the reader does. */
     private fun open(coins: Int = 0, fromRead: Boolean = false): Pair<Long, CoinRechargeActivity> {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
         server.grantCoins(uid, coins)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CoinRechargeActivity.launch(host, isFromRead = fromRead)

@@ -2,8 +2,6 @@ package com.zalratec.hailiangxs.page.coupons
 
 import android.app.Activity
 import com.zalratec.hailiangxs.AppTestBase
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +15,7 @@ class CouponsListActivityTest : AppTestBase() {
 
     @Test
     fun showsTheTabsAndNoCoupons() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CouponsListActivity.start(host, "0")
         val coupons = next(host, CouponsListActivity::class.java)

@@ -5,8 +5,6 @@ import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,9 +19,7 @@ class BookDetailActivityTest : AppTestBase() {
     @Test
     fun showsTheBookAndJoinsTheShelf() {
         // The app's device login (an empty login map), as SettingActivity does after logout.
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { UserManager.isLogin() }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         BookDetailActivity.start(caller, 1, "test")

@@ -5,15 +5,11 @@ import android.view.View
 import android.widget.EditText
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.After
 import org.junit.Test
-import com.bumptech.glide.request.target.ViewTarget
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,19 +20,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : AppTestBase() {
     /** XsApp.onCreate sets Glide's view tag once per process; the next test's app sets it again. */
-    @After
-    fun forgetGlideTag() = listOf("tagId" to null, "isTagUsedAtLeastOnce" to false).forEach { (name, value) ->
-        ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-    }
-
     private var uid = 0L
 
     @Before
-    fun deviceLogin() {
-        // The app's device login (an empty login map), as SettingActivity does after logout.
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        uid = server.uidOf(UserManager.token)
+    fun logIn() {
+        uid = deviceLogin()
     }
 
     /** Opens the list as Mine does and taps its write button. */

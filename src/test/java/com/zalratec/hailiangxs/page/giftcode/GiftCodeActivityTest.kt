@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.EditText
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +22,7 @@ class GiftCodeActivityTest : AppTestBase() {
 
     @Test
     fun emptyAndUnknownCodesAreRefused() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         GiftCodeActivity.start(host)
         val gift = next(host, GiftCodeActivity::class.java)

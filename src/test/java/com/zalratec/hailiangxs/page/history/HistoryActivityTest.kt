@@ -9,13 +9,9 @@ import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.HistoryManager
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import com.bumptech.glide.request.target.ViewTarget
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,18 +20,9 @@ import org.robolectric.shadows.ShadowDialog
 /** J49: the books a device user read are listed; deleting one, then all, removes them on the backend. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryActivityTest : AppTestBase() {
-    /** XsApp.onCreate sets Glide's view tag once per process; the next test's app sets it again. */
-    @After
-    fun forgetGlideTag() = listOf("tagId" to null, "isTagUsedAtLeastOnce" to false).forEach { (name, value) ->
-        ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-    }
-
-
     @Test
     fun listsReadBooksAndDeletesThemOnTheBackend() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
         // What the reader records when a chapter is read.
         HistoryManager.saveReadHistory(2, 3, "第三章")
         settle { server.history(uid) == listOf(2) }

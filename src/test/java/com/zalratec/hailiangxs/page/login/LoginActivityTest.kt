@@ -3,7 +3,6 @@ package com.zalratec.hailiangxs.page.login
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import com.bumptech.glide.request.target.ViewTarget
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.UserManager
@@ -13,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,12 +40,6 @@ class LoginActivityTest : AppTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
         login.findViewById<View>(R.id.mLoginBtn).performClick()
         return login
-    }
-
-    /** XsApp sets Glide's view tag once per process; each test here starts the app again in the same one. */
-    @After
-    fun forgetGlideTag() = listOf("tagId" to null, "isTagUsedAtLeastOnce" to false).forEach { (name, value) ->
-        ViewTarget::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
 
     @Test

@@ -41,8 +41,7 @@ class ReadActivityTest : AppTestBase() {
 
     @Test
     fun leavingOffersTheShelf() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { UserManager.isLogin() }
+        deviceLogin()
         val (caller, book) = startReader(5)
         val read = next(caller, ReadActivity::class.java)
         settle { AppCache.getRelatedBooks(2).isNotEmpty() }

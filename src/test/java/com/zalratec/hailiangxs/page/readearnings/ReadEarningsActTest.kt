@@ -5,8 +5,6 @@ import android.view.View
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +27,7 @@ class ReadEarningsActTest : AppTestBase() {
     @Test
     fun aLoggedInReaderSeesTheRuleAndTodaysPoints() {
         // The app's device login (an empty login map), as SettingActivity does after logout.
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         val screen = open()
         settle { texts(screen).any { "当天阅读时长满120分钟" in it } && "0积分" in texts(screen) }
         val shown = texts(screen)

@@ -80,8 +80,7 @@ class UserInfoActivityTest : AppTestBase() {
     @Test
     fun mineSendsADeviceAccountToLoginAndRefusesAThirdPartyOne() {
         // The app's device login (an empty login map): platform 0.
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         next(profileEntry(), LoginActivity::class.java)
 
         // A WeChat account (platform 1), as a third-party login would store it.

@@ -24,9 +24,7 @@ class VipActivityTest : AppTestBase() {
 
     /** Logs in a device user as SettingActivity does after logout, loads the profile and opens the VIP screen as Mine does. */
     private fun open(vipDays: Int = 0): Pair<Long, VipActivity> {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
-        val uid = server.uidOf(UserManager.token)
+        val uid = deviceLogin()
         if (vipDays > 0) server.grantVip(uid, vipDays)
         // The profile as the app loads it after a login (LoginActivity.getUserInfo).
         var loaded = false

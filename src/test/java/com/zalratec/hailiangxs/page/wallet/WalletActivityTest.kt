@@ -3,8 +3,6 @@ package com.zalratec.hailiangxs.page.wallet
 import android.app.Activity
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +16,7 @@ class WalletActivityTest : AppTestBase() {
 
     @Test
     fun showsThePointsAndRecords() {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         WalletActivity.start(host)
         val wallet = next(host, WalletActivity::class.java)

@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.ad.UserManager
-import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,8 +25,7 @@ class MoreCommentActivityTest : AppTestBase() {
 
     /** The app's device login (an empty login map), then the comment page of book 1 as the detail screen opens it. */
     private fun open(): MoreCommentActivity {
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MoreCommentActivity.start(host, 1)
         val page = next(host, MoreCommentActivity::class.java)

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
-import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -26,8 +25,7 @@ class TabEditorActivityTest : AppTestBase() {
     /** Signs a device user in, opens the bookstore's channel editor and switches it to edit mode. */
     private fun openEditor(): ActivityController<TabEditorActivity> {
         AppCache.setShelfMode("grid")
-        BookApiClient.getInstance().login(HashMap()).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidOf(UserManager.token) != 0L }
+        deviceLogin()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tabShucheng).performClick()
         settle { tabs().isNotEmpty() }
