@@ -5,7 +5,7 @@
  * code/message/result, and code 200 for the /app/comment endpoints and chapter text. State lives in
  * memory, seeded from books.json beside this file. Users are found by the "token" the app sends, as
  * a header or a form/query field. Billing answers unpaid; coins and VIP come only from a test's call
- * to grantCoins/grantVip.
+ * to grantCoins/grantVip, gift codes only from addGiftCode. Points (积分) are a ledger apart from coins.
  */
 package com.zalratec.hailiangxs.backend;
 
@@ -84,7 +84,13 @@ public class BookServer {
         long uid;
         String token, mobile = "", nickname, avatar = "", signature = "", rmdCode, channelId = "";
         int isDevice = 1, platformType, isRegister, coins, autoBuy = 2, shakes, invitees;
-        long vipEnd, freeTimeEnd, invitedBy, readTime;
+        long vipEnd, freeTimeEnd, invitedBy;
+        /* Today's reading seconds, reading credits, extra tiers credited and shakes; day is the day they count. */
+        String day = "";
+        int readSecs, readCredits, readTiers, dayShakes;
+        /** The points (积分) ledger, oldest first, each row as profit_list and bankroll_history answer it. */
+        final List<Map<String, Object>> points = new ArrayList<>();
+        final Set<String> giftCodes = new HashSet<>();
         List<Integer> channels;
         final Set<Integer> shelf = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> history = new LinkedHashMap<>();
@@ -107,6 +113,8 @@ public class BookServer {
         JsonArray open_status, marquee, banners, pay_types;
         List<JsonObject> products;
         int sign_coin, recommend_seconds;
+        int shake_limit;
+        List<Integer> shake_prizes;
         List<Integer> hot_book_ids;
         Invite invite;
         List<SeedType> types;
@@ -168,6 +176,7 @@ public class BookServer {
     private final List<Comment> comments = new ArrayList<>();
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private final List<Map<String, Object>> logs = new ArrayList<>();
+    private final Map<String, Integer> giftCodes = new HashMap<>();
     private long nextUid = 10001;
     private int nextId = 1;
     private HttpServer http;
@@ -199,7 +208,7 @@ public class BookServer {
         on("/public/sys_init", r -> {
             User u = r.user != null ? r.user : newUser(r);
             Map<String, Object> m = map("sys_conf", seed.sys_conf, "open_status", seed.open_status,
-                    "login_info", loginInfo(u, 0), "user_info", userInfo(u), "readtime_info", map("read_time", 0),
+                    "login_info", loginInfo(u, 0), "user_info", userInfo(u), "readtime_info", map("read_time", today(u).readSecs / 60),
                     "hot_info", hotWords(), "free_time", map("free_time", freeTime(u)), "switch", "0",
                     "sign_info", signInfo(), "menu_list", new ArrayList<>(),
                     "upgrade_info", map("version_code", 0, "url", "", "text", "", "force_upgrade", "0"));
@@ -260,21 +269,34 @@ public class BookServer {
         on("/user/user_space", r -> {
             User u = r.user;
             if (u == null) return noLogin();
-            return ok(map("read_time", 0, "k_coin", 0, "invite_desc", seed.invite.desc, "book_balance", u.coins,
-                    "invite_max_number", seed.invite.max_number, "user_invite_number", u.invitees,
+            return ok(map("read_time", today(u).readSecs / 60, "k_coin", balance(u), "invite_desc", seed.invite.desc,
+                    "book_balance", u.coins, "invite_max_number", seed.invite.max_number, "user_invite_number", u.invitees,
                     "new_user_cashout", 0, "is_vip", vip(u), "vip_effective_time", u.vipEnd));
         });
-        on("/user/coin_info", r -> r.user == null ? noLogin() : ok(map("k_coin", 0, "total_coin", 0, "today_coin", 0)));
-        on("/user/bankroll_history", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));
+        on("/user/coin_info", r -> r.user == null ? noLogin() : ok(map("k_coin", balance(r.user),
+                "total_coin", sum(entries(r.user, 1, false), false), "today_coin", sum(entries(r.user, 1, false), true))));
+        on("/user/bankroll_history", r -> r.user == null ? noLogin()
+                : ok(page(entries(r.user, r.i("user_type", 1), false), r.i("page_index", 1), r.i("page_num", 20))));
         on("/sign/sign_status", r -> r.user == null ? noLogin() : ok(signInfo()));
         on("/user/share_coin", r -> r.user == null ? noLogin() : ok(map("coin", 0)));
         on("/task/receive", r -> r.user == null ? noLogin() : ok(map("coin", 0)));
         on("/activity/get_gift", r -> {
             if (r.user == null) return noLogin();
-            r.user.shakes++;
-            return ok(map("gift_type", 0, "num", 0, "title", "谢谢参与"));
+            if (today(r.user).dayShakes >= seed.shake_limit) return fail("今日摇一摇次数已用完");
+            r.user.dayShakes++;
+            int num = seed.shake_prizes.get(r.user.shakes++ % seed.shake_prizes.size());   // the table in turn; 0 wins nothing
+            if (num > 0) ledger(r.user, 1, "摇一摇奖励", num, false);
+            return ok(map("num", num));
         });
-        on("/redeem/c_code", r -> fail("兑换码无效"));
+        on("/redeem/c_code", r -> {
+            if (r.user == null) return noLogin();
+            String code = r.s("t_code").trim();
+            Integer num = giftCodes.get(code);
+            if (num == null) return fail("兑换码无效");
+            if (!r.user.giftCodes.add(code)) return fail("兑换码已使用");
+            ledger(r.user, 1, "兑换码奖励", num, false);
+            return ok(map("integral", num));
+        });
         on("/user/binding_list", r -> r.user == null ? noLogin() : ok(list(
                 map("w_type", "wx", "status", 0, "nickname", ""), map("w_type", "alipay", "status", 0, "nickname", ""))));
         on("/user/binding", r -> fail("绑定失败"));
@@ -467,9 +489,21 @@ public class BookServer {
             return ok(null);
         });
         on("/book/add_readtime", r -> {
-            if (r.user == null) return noLogin();
-            r.user.readTime += r.i("read_time", 0);
-            return ok(map("read_time", r.user.readTime));
+            User u = r.user;
+            if (u == null) return noLogin();
+            today(u).readSecs += Math.max(0, r.i("read_time", 0));
+            int credits = Math.min(seed.read_rule.get("max_read_num").getAsInt(), u.readSecs / 30);
+            for (; u.readCredits < credits; u.readCredits++) {
+                ledger(u, 1, "阅读奖励", seed.read_rule.get("read30_coin").getAsInt(), true);
+            }
+            JsonArray tiers = seed.read_rule.getAsJsonArray("read_extra_coin");   // ascending by time
+            while (u.readTiers < tiers.size()) {
+                JsonObject t = tiers.get(u.readTiers).getAsJsonObject();
+                if (u.readSecs / 60 < t.get("time").getAsInt()) break;
+                ledger(u, 1, "阅读满" + t.get("time").getAsInt() + "分钟奖励", t.get("coin").getAsInt(), true);
+                u.readTiers++;
+            }
+            return ok(map("read_time", u.readSecs / 60));
         });
         on("/book/del_read_history", r -> {
             if (r.user == null) return noLogin();
@@ -543,8 +577,13 @@ public class BookServer {
             return ok(null);
         });
         on("/book/read_rule", r -> ok(seed.read_rule));
-        on("/book/profit_list", r -> r.user == null ? noLogin()
-                : ok(map("page_index", r.i("page_index", 1), "total_page", 1, "list", new ArrayList<>(), "today_coin", 0)));
+        on("/book/profit_list", r -> {
+            if (r.user == null) return noLogin();
+            List<Map<String, Object>> rows = entries(r.user, 1, true);
+            int pn = r.i("page_index", 1);
+            return ok(map("page_index", pn, "total_page", (rows.size() + 19) / 20, "list", page(rows, pn, 20),
+                    "today_coin", sum(rows, true)));
+        });
         on("/consume/order_list", r -> r.user == null ? noLogin() : ok(r.user.consumed));
 
         // billing: orders are created and stay unpaid
@@ -821,6 +860,45 @@ public class BookServer {
         return Math.max(0, u.freeTimeEnd - now());
     }
 
+    /** The user, with the daily counters begun anew when a new day has come. */
+    private User today(User u) {
+        String d = day(now());
+        if (!d.equals(u.day)) {
+            u.day = d;
+            u.readSecs = u.readCredits = u.readTiers = u.dayShakes = 0;
+        }
+        return u;
+    }
+
+    /** Adds a row to the user's points ledger: earned (user_type 1) or spent (2); read marks a reading reward. */
+    private void ledger(User u, int userType, String title, int points, boolean read) {
+        long t = now();
+        u.points.add(map("title", title, "coin", points, "k_coin", points, "create_time", time(t), "created_at", t,
+                "user_type", userType, "read", read));
+    }
+
+    /** The user's ledger rows of one user_type (only the reading rewards if readOnly), newest first. */
+    private List<Map<String, Object>> entries(User u, int userType, boolean readOnly) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : u.points) {
+            if (e.get("user_type").equals(userType) && (!readOnly || (Boolean) e.get("read"))) out.add(0, e);
+        }
+        return out;
+    }
+
+    /** The points of the rows, all or only today's. */
+    private static int sum(List<Map<String, Object>> rows, boolean todayOnly) {
+        int n = 0;
+        for (Map<String, Object> e : rows) {
+            if (!todayOnly || day((Long) e.get("created_at")).equals(day(now()))) n += (Integer) e.get("coin");
+        }
+        return n;
+    }
+
+    private int balance(User u) {
+        return sum(entries(u, 1, false), false) - sum(entries(u, 2, false), false);
+    }
+
     private List<Integer> myChannels(User u) {
         if (u != null && u.channels != null) return u.channels;
         List<Integer> ids = new ArrayList<>();
@@ -1048,6 +1126,21 @@ public class BookServer {
 
     public void grantVip(long uid) {
         grantVip(uid, 30);
+    }
+
+    /** Makes a gift code that redeems for the given points, once per user. */
+    public synchronized void addGiftCode(String code, int points) {
+        giftCodes.put(code, points);
+    }
+
+    /** Spends the user's points as the points mall (a web page, not served here) does. */
+    public synchronized void spendPoints(long uid, String title, int points) {
+        ledger(user(uid), 2, title, points, false);
+    }
+
+    /** The user's points (积分) balance; points are never coins. */
+    public synchronized int points(long uid) {
+        return balance(user(uid));
     }
 
     public synchronized int coins(long uid) {

@@ -6,5 +6,7 @@ package com.zalratec.hailiangxs.bean
 class ShakeResp : BaseBean() {
     var result: ShakeBean? = null
 
-    class ShakeBean
+    class ShakeBean {
+        val num: Int = 0 //摇到的积分，0 为未中奖
+    }
 }

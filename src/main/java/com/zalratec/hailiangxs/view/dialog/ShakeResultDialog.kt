@@ -45,8 +45,8 @@ class ShakeResultDialog(
         }
 
         tvShakeNum.text = "第${shakeNum}次摇一摇"
-        if (bean != null) {
-            tvShakeResult.text = "恭喜您，摇到了奖励"
+        if (bean != null && bean.num > 0) {
+            tvShakeResult.text = "恭喜您，摇到了${bean.num}积分"
             EventBus.getDefault().post(ShakeSuccessEvent())
         } else {
             tvShakeResult.text = "什么也没摇到，再试一次吧"
