@@ -60,6 +60,16 @@ abstract class AppTestBase {
         return server.uidOf(UserManager.token)
     }
 
+    /** Logs in with a phone number and the SMS code the backend issued, through the app's own requests; returns the user id. */
+    protected fun phoneLogin(mobile: String): Long {
+        BookApiClient.getInstance().getValidateCode(mobile, "1").subscribe {}
+        settle { server.captcha(mobile) != null }
+        val fields = hashMapOf("account" to mobile, "verify_code" to server.captcha(mobile)!!)
+        BookApiClient.getInstance().login(fields).subscribe { UserManager.saveLoginInfo(it.result) }
+        settle { server.uidByMobile(mobile) != 0L && server.uidOf(UserManager.token) == server.uidByMobile(mobile) }
+        return server.uidByMobile(mobile)
+    }
+
     /** Runs the main looper and lets the backend answer until [done] holds or 10 s pass. */
     protected fun settle(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

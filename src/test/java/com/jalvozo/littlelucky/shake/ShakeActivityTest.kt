@@ -22,8 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 
-/** J46: shaking the phone on the shake page asks the backend for one gift per shake and shows the result. */
+/** J46: shaking the phone on the shake page asks the backend for one gift per shake and shows what it won. */
 @RunWith(RobolectricTestRunner::class)
 class ShakeActivityTest : AppTestBase() {
     private val sensors get() = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
@@ -31,10 +32,9 @@ class ShakeActivityTest : AppTestBase() {
     private var uid = 0L
 
     @Before
-    fun deviceUserWithAnAccelerometer() {
+    fun phoneUserWithAnAccelerometer() {
         sensors.addSensor(accelerometer)
-        // The app's device login (an empty login map), as SettingActivity does after logout.
-        uid = deviceLogin()
+        uid = phoneLogin("13900139002")
     }
 
     private fun open(): ShakeActivity {
@@ -55,14 +55,30 @@ class ShakeActivityTest : AppTestBase() {
 
     private fun result() = ShadowDialog.getLatestDialog()?.takeIf { it is ShakeResultDialog && it.isShowing }
 
-    @Test
-    fun aShakeFetchesTheGiftAndShowsTheResult() {
-        open()
+    /** Shakes, waits for the result and closes it (its dismiss listener posts the unlock); returns the texts it showed. */
+    private fun shakeForResult(): List<String> {
         shake(35f)
         settle { result() != null }
         val dialog = result()!!
-        assertEquals("第1次摇一摇", dialog.findViewById<TextView>(R.id.tvShakeNum).text.toString())
-        assertEquals(1, gifts())
+        val shown = listOf(R.id.tvShakeNum, R.id.tvShakeResult).map { dialog.findViewById<TextView>(it).text.toString() }
+        dialog.findViewById<View>(R.id.tvShakeOk).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        return shown
+    }
+
+    @Test
+    fun twoShakesWinWhatThePrizeTableSaysInTurnThenTheDailyLimitRefuses() {
+        open()
+        assertEquals(listOf("第1次摇一摇", "恭喜您，摇到了10积分"), shakeForResult())
+        assertEquals(listOf("第2次摇一摇", "什么也没摇到，再试一次吧"), shakeForResult())
+        assertEquals(10, server.points(uid))
+        assertEquals(0, server.coins(uid))
+
+        shake(35f)
+        settle { ShadowToast.getTextOfLatestToast() == "今日摇一摇次数已用完" }
+        assertEquals("今日摇一摇次数已用完", ShadowToast.getTextOfLatestToast())
+        assertEquals(10, server.points(uid))
     }
 
     @Test
@@ -76,18 +92,8 @@ class ShakeActivityTest : AppTestBase() {
         shake(-30f)
         shake(40f)
         settle { result() != null }
-        val first = result()!!
         shake(40f)
         settle { false.also { Thread.sleep(50) } }
         assertEquals(1, gifts())
-
-        // Closing the result posts the unlock from the dialog's dismiss listener.
-        first.findViewById<View>(R.id.tvShakeOk).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(first.isShowing)
-        shake(40f)
-        settle { result() != null }
-        assertEquals("第2次摇一摇", result()!!.findViewById<TextView>(R.id.tvShakeNum).text.toString())
-        assertEquals(2, gifts())
     }
 }

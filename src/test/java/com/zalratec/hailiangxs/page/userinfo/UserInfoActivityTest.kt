@@ -30,11 +30,7 @@ class UserInfoActivityTest : AppTestBase() {
 
     /** A phone account (platform 4, the one Mine lets edit) through the app's own requests, then the profile screen. */
     private fun open(): UserInfoActivity {
-        BookApiClient.getInstance().getValidateCode(mobile, "1").subscribe {}
-        settle { server.captcha(mobile) != null }
-        val fields = hashMapOf("account" to mobile, "verify_code" to server.captcha(mobile)!!)
-        BookApiClient.getInstance().login(fields).subscribe { UserManager.saveLoginInfo(it.result) }
-        settle { server.uidByMobile(mobile) != 0L && server.uidOf(UserManager.token) == server.uidByMobile(mobile) }
+        phoneLogin(mobile)
         BookApiClient.getInstance().getUserInfo().subscribe { UserManager.saveUserInfo(it.result) }
         settle { UserManager.getUid() == server.uidByMobile(mobile) }
         assertEquals(4, UserManager.getLoginInfo().platform_type)
