@@ -545,7 +545,8 @@ public class BookServer {
         on("/book/read_rule", r -> ok(seed.read_rule));
         on("/book/profit_list", r -> r.user == null ? noLogin()
                 : ok(map("page_index", r.i("page_index", 1), "total_page", 1, "list", new ArrayList<>(), "today_coin", 0)));
-        on("/consume/order_list", r -> r.user == null ? noLogin() : ok(r.user.consumed));
+        on("/consume/order_list", r -> r.user == null ? noLogin()
+                : ok(page(r.user.consumed, r.i("page_index", 1), r.i("page_num", 20))));
 
         // billing: orders are created and stay unpaid
         on("/recharge/type_list", r -> ok(seed.pay_types));

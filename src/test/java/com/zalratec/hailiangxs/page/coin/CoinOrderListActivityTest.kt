@@ -1,7 +1,10 @@
 package com.zalratec.hailiangxs.page.coin
 
 import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
 import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J39: the coin records list what the user spent on chapters; the recharge tab lists no unpaid order. */
+/** J39: the coin records list what the user spent on chapters, page by page; the recharge tab lists no unpaid order. */
 @RunWith(RobolectricTestRunner::class)
 class CoinOrderListActivityTest : AppTestBase() {
 
@@ -32,5 +35,14 @@ class CoinOrderListActivityTest : AppTestBase() {
         assertTrue(shown.toString(), shown.containsAll(listOf("消费记录", "充值记录", "剑落星河", "第三章 藏书阁", "-20书币")))
         // Only the recharge tab is empty: the consumption tab has its row.
         assertEquals(shown.toString(), 1, shown.count { it == "您还没有记录哦~" })
+
+        // Pulling the consumption list up asks for page 2, which holds nothing more: the row stays single.
+        val refresh = list.supportFragmentManager.fragments.first { it is ConsumeOrderFragment }.view!!.findViewById<View>(R.id.mRefresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        val until = System.currentTimeMillis() + 2000
+        settle { texts(list).count { it == "剑落星河" } > 1 || System.currentTimeMillis() > until }
+        assertEquals(texts(list).toString(), 1, texts(list).count { it == "剑落星河" })
     }
 }
