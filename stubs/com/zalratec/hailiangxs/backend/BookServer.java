@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -44,6 +45,8 @@ import java.util.TreeSet;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend replacement. {@code new BookServer().start(port)} listens on 127.0.0.1; tests read
@@ -54,6 +57,8 @@ public class BookServer {
     public static final int DEFAULT_PORT = 18080;
     static final int OK = 10000, FAIL = 10001, NO_LOGIN = 10002;
     private static final Logger LOG = Logger.getLogger("BookServer");
+    /** The key utils/ThirdInfoUtils passes to CryptoUtils.decrypt for /pay/buy's contents. */
+    private static final String PAY_KEY = "YOUR_DECRYPT_KEY";
 
     interface Handler {
         Object handle(Req r);
@@ -558,6 +563,7 @@ public class BookServer {
                     p.addProperty("id", o.get("product_id").getAsInt());
                     p.addProperty("recharge_type", r.i("recharge_type", 1));
                     p.addProperty("coupons_price", "");
+                    p.remove("open_type");
                     out.add(p);
                 }
             }
@@ -570,21 +576,36 @@ public class BookServer {
             for (JsonObject o : seed.products) if (o.get("product_id").getAsInt() == r.i("product_id", 0)) p = o;
             if (p == null) return fail("请选择商品");
             if (r.i("coupons_id", 0) != 0) return fail("优惠券不可用");
+            int price = p.get("price").getAsInt();
             String orderId = "XS" + startSecs + nextId++;
             u.orders.add(map("order_id", orderId, "product_id", p.get("product_id").getAsInt(),
                     "product_type", p.get("product_type").getAsInt(), "product_name", p.get("product_name").getAsString(),
-                    "recharge_type", r.i("recharge_type", 1), "price", p.get("price").getAsInt(),
+                    "recharge_type", r.i("recharge_type", 1), "price", price,
                     "amount", p.get("amount").getAsInt(), "book_id", r.i("book_id", 0),
                     "create_time", time(now()), "order_status", 0));
-            String order = gson.toJson(map("order_id", orderId, "open_type", "app",
-                    "pay_type", r.i("recharge_type", 1) == 1 ? "wechat" : "alipay"));
-            return ok(map("contents", Base64.getEncoder().encodeToString(order.getBytes(StandardCharsets.UTF_8))));
+            // A product the seed marks "web" is paid on the web cashier below, the others in the pay app.
+            Map<String, Object> order = map("order_id", orderId, "pay_type", r.i("recharge_type", 1) == 1 ? "wechat" : "alipay");
+            if (p.has("open_type")) {
+                order.putAll(map("open_type", "web", "payment_url", baseUrl() + "upay/cashier?order_id=" + orderId,
+                        "referer_url", baseUrl(), "return_url", baseUrl() + "upay/return?order_id=" + orderId));
+            } else {
+                order.putAll(map("open_type", "app", "sign_url", "out_trade_no=" + orderId + "&total_amount=" + price));
+            }
+            return ok(map("contents", encrypt(gson.toJson(order))));
         });
         on("/pay/order_status", this::orderStatus);
         on("/pay/alipay_cycle_notify", this::orderStatus);
         on("/pay/alipay_cycle_unsign", r -> fail("您未开通续费功能"));
         on("/pay/order_list", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));   // only paid orders are listed
         on("/upay/alpy_url", r -> ok(map("rec_url", "")));
+        on("/upay/cashier", r -> {   // the web-pay stand-in: the cashier page answers that the order is unpaid
+            for (User u : users.values()) {
+                for (Map<String, Object> o : u.orders) {
+                    if (o.get("order_id").equals(r.s("order_id"))) return fail("订单未支付");
+                }
+            }
+            return fail("订单不存在");
+        });
         on("/recharge/coupons_list", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));
         on("/recharge/user_coupons_number", r -> r.user == null ? noLogin() : ok(map("total_number", 0)));
         on("/recharge/new_uoupons_info", r -> fail("优惠券不存在"));
@@ -681,6 +702,17 @@ public class BookServer {
             }
         }
         return fail("订单不存在");
+    }
+
+    /** An order as utils/ThirdInfoUtils decrypts it: AES/ECB/PKCS5 under the key it passes, in Base64. */
+    private static String encrypt(String order) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(order.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /* ---------------------------------------------- shapes ---------------------------------------------- */

@@ -1,10 +1,14 @@
 package com.zalratec.hailiangxs.page.coin
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J36: a device user opens the coin recharge screen, sees the backend's packages and buys one; it stays unpaid. */
@@ -50,6 +56,31 @@ class CoinRechargeActivityTest : AppTestBase() {
         settle { server.orders(uid).size == 2 }
         assertEquals(listOf(3, 4, 0), server.orders(uid)[1].let { listOf(it["product_id"], it["product_type"], it["order_status"]) })
         assertFalse(server.isVip(uid))
+    }
+
+    /** J37: the chosen package is paid in the Alipay app, 3000书币 on the web cashier; both stand-ins leave the order unpaid. */
+    @Test
+    fun alipayAndWebPayEndUnpaidWithTheSpinnerGone() {
+        val (uid, recharge) = open()
+        recharge.findViewById<View>(R.id.tv_pay).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "支付宝不可用" }
+        assertEquals("支付宝不可用", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        recharge.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(1).performClick()
+        recharge.findViewById<View>(R.id.tv_pay).performClick()
+        val cashier = next(recharge, WebsiteActivity::class.java)
+        val page = cashier.findViewById<WebView>(R.id.mWebView)
+        assertEquals(server.baseUrl() + "upay/cashier?order_id=" + server.orders(uid)[1]["order_id"], shadowOf(page).lastLoadedUrl)
+        // The cashier page goes back to the order's return address; the recharge screen comes back and asks for the order.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, cashier.intent.getStringExtra("back_url"))
+        assertTrue(cashier.isFinishing)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(recharge)
+        settle { ShadowToast.getTextOfLatestToast() == "订单未支付" }
+        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(listOf(1 to 0, 2 to 0), server.orders(uid).map { it["product_id"] to it["order_status"] })
+        assertEquals(0, server.coins(uid))
     }
 
     @Test
