@@ -95,7 +95,14 @@ public class BookServer {
         final Map<Integer, Map<String, Object>> history = new LinkedHashMap<>();
         final Map<Integer, Set<Integer>> bought = new HashMap<>();
         final List<Map<String, Object>> orders = new ArrayList<>();
+        final List<Coupon> coupons = new ArrayList<>();
         final List<Map<String, Object>> consumed = new ArrayList<>();
+    }
+
+    /** A coupon a test granted: price yuan off an order of at least usingPrice yuan, until endTime. */
+    static class Coupon {
+        int id, price, usingPrice;
+        long endTime;
     }
 
     static class Comment {
@@ -575,12 +582,16 @@ public class BookServer {
             JsonObject p = null;
             for (JsonObject o : seed.products) if (o.get("product_id").getAsInt() == r.i("product_id", 0)) p = o;
             if (p == null) return fail("请选择商品");
-            if (r.i("coupons_id", 0) != 0) return fail("优惠券不可用");
             int price = p.get("price").getAsInt();
+            Coupon coupon = coupon(u, r.i("coupons_id", 0));
+            if (r.i("coupons_id", 0) != 0 && (coupon == null || couponStatus(coupon) != 1 || price < coupon.usingPrice)) {
+                return fail("优惠券不可用");
+            }
+            if (coupon != null) price = Math.max(0, price - coupon.price);
             String orderId = "XS" + startSecs + nextId++;
             u.orders.add(map("order_id", orderId, "product_id", p.get("product_id").getAsInt(),
                     "product_type", p.get("product_type").getAsInt(), "product_name", p.get("product_name").getAsString(),
-                    "recharge_type", r.i("recharge_type", 1), "price", price,
+                    "recharge_type", r.i("recharge_type", 1), "price", price, "coupons_id", r.i("coupons_id", 0),
                     "amount", p.get("amount").getAsInt(), "book_id", r.i("book_id", 0),
                     "create_time", time(now()), "order_status", 0));
             // A product the seed marks "web" is paid on the web cashier below, the others in the pay app.
@@ -606,9 +617,30 @@ public class BookServer {
             }
             return fail("订单不存在");
         });
-        on("/recharge/coupons_list", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));
-        on("/recharge/user_coupons_number", r -> r.user == null ? noLogin() : ok(map("total_number", 0)));
-        on("/recharge/new_uoupons_info", r -> fail("优惠券不存在"));
+        on("/recharge/coupons_list", r -> {
+            if (r.user == null) return noLogin();
+            List<Object> out = new ArrayList<>();
+            for (Coupon c : r.user.coupons) {
+                if (couponStatus(c) == r.i("status", 1)) out.add(map("id", c.id, "title", "充值优惠券",
+                        "price", c.price, "using_price", c.usingPrice, "end_time", c.endTime,
+                        "expire_desc", "有效期至" + day(c.endTime),
+                        "detail", "订单满" + c.usingPrice + "元可用，充值书币或开通会员时抵扣",
+                        "status", couponStatus(c)));
+            }
+            return ok(page(out, r.i("page_index", 1), r.i("page_num", 20)));
+        });
+        on("/recharge/user_coupons_number", r -> {
+            if (r.user == null) return noLogin();
+            int n = 0;
+            for (Coupon c : r.user.coupons) if (couponStatus(c) == 1) n++;
+            return ok(map("total_number", n));
+        });
+        on("/recharge/new_uoupons_info", r -> {
+            if (r.user == null) return noLogin();
+            Coupon c = coupon(r.user, r.i("coupons_id", 0));
+            return c == null ? fail("优惠券不存在")
+                    : ok(map("c_title", "充值优惠券", "price", c.price, "effective_time", "有效期至" + day(c.endTime)));
+        });
 
         // feedback
         on("/public/insertuserfeedback", r -> {
@@ -702,6 +734,16 @@ public class BookServer {
             }
         }
         return fail("订单不存在");
+    }
+
+    private static Coupon coupon(User u, int id) {
+        for (Coupon c : u.coupons) if (c.id == id) return c;
+        return null;
+    }
+
+    /** 1 unused, 0 expired; a coupon is used (3) once an order carrying it is paid, and orders stay unpaid here. */
+    private static int couponStatus(Coupon c) {
+        return c.endTime > now() ? 1 : 0;
     }
 
     /** An order as utils/ThirdInfoUtils decrypts it: AES/ECB/PKCS5 under the key it passes, in Base64. */
@@ -1102,9 +1144,20 @@ public class BookServer {
         return ids;
     }
 
-    /** The user's orders, each with order_id, product_id, product_type, price and order_status (0: unpaid). */
+    /** The user's orders, each with order_id, product_id, product_type, price, coupons_id and order_status (0: unpaid). */
     public synchronized List<Map<String, Object>> orders(long uid) {
         return new ArrayList<>(user(uid).orders);
+    }
+
+    /** Gives the user a coupon of price yuan off an order of at least usingPrice yuan, for days from now; returns its id. */
+    public synchronized int grantCoupon(long uid, int price, int usingPrice, int days) {
+        Coupon c = new Coupon();
+        c.id = nextId++;
+        c.price = price;
+        c.usingPrice = usingPrice;
+        c.endTime = now() + days * 86400L;
+        user(uid).coupons.add(c);
+        return c.id;
     }
 
     /** Chapter ids the user bought in a book. */
