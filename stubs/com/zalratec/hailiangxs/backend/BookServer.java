@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -44,6 +45,8 @@ import java.util.TreeSet;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend replacement. {@code new BookServer().start(port)} listens on 127.0.0.1; tests read
@@ -54,6 +57,8 @@ public class BookServer {
     public static final int DEFAULT_PORT = 18080;
     static final int OK = 10000, FAIL = 10001, NO_LOGIN = 10002;
     private static final Logger LOG = Logger.getLogger("BookServer");
+    /** The key utils/ThirdInfoUtils passes to CryptoUtils.decrypt for /pay/buy's contents. */
+    private static final String PAY_KEY = "YOUR_DECRYPT_KEY";
 
     interface Handler {
         Object handle(Req r);
@@ -96,7 +101,14 @@ public class BookServer {
         final Map<Integer, Map<String, Object>> history = new LinkedHashMap<>();
         final Map<Integer, Set<Integer>> bought = new HashMap<>();
         final List<Map<String, Object>> orders = new ArrayList<>();
+        final List<Coupon> coupons = new ArrayList<>();
         final List<Map<String, Object>> consumed = new ArrayList<>();
+    }
+
+    /** A coupon a test granted: price yuan off an order of at least usingPrice yuan, until endTime. */
+    static class Coupon {
+        int id, price, usingPrice;
+        long endTime;
     }
 
     static class Comment {
@@ -584,7 +596,8 @@ public class BookServer {
             return ok(map("page_index", pn, "total_page", (rows.size() + 19) / 20, "list", page(rows, pn, 20),
                     "today_coin", sum(rows, true)));
         });
-        on("/consume/order_list", r -> r.user == null ? noLogin() : ok(r.user.consumed));
+        on("/consume/order_list", r -> r.user == null ? noLogin()
+                : ok(page(r.user.consumed, r.i("page_index", 1), r.i("page_num", 20))));
 
         // billing: orders are created and stay unpaid
         on("/recharge/type_list", r -> ok(seed.pay_types));
@@ -596,6 +609,7 @@ public class BookServer {
                     p.addProperty("id", o.get("product_id").getAsInt());
                     p.addProperty("recharge_type", r.i("recharge_type", 1));
                     p.addProperty("coupons_price", "");
+                    p.remove("open_type");
                     out.add(p);
                 }
             }
@@ -607,25 +621,65 @@ public class BookServer {
             JsonObject p = null;
             for (JsonObject o : seed.products) if (o.get("product_id").getAsInt() == r.i("product_id", 0)) p = o;
             if (p == null) return fail("请选择商品");
-            if (r.i("coupons_id", 0) != 0) return fail("优惠券不可用");
+            int price = p.get("price").getAsInt();
+            Coupon coupon = coupon(u, r.i("coupons_id", 0));
+            if (r.i("coupons_id", 0) != 0 && (coupon == null || couponStatus(coupon) != 1 || price < coupon.usingPrice)) {
+                return fail("优惠券不可用");
+            }
+            if (coupon != null) price = Math.max(0, price - coupon.price);
             String orderId = "XS" + startSecs + nextId++;
             u.orders.add(map("order_id", orderId, "product_id", p.get("product_id").getAsInt(),
                     "product_type", p.get("product_type").getAsInt(), "product_name", p.get("product_name").getAsString(),
-                    "recharge_type", r.i("recharge_type", 1), "price", p.get("price").getAsInt(),
+                    "recharge_type", r.i("recharge_type", 1), "price", price, "coupons_id", r.i("coupons_id", 0),
                     "amount", p.get("amount").getAsInt(), "book_id", r.i("book_id", 0),
                     "create_time", time(now()), "order_status", 0));
-            String order = gson.toJson(map("order_id", orderId, "open_type", "app",
-                    "pay_type", r.i("recharge_type", 1) == 1 ? "wechat" : "alipay"));
-            return ok(map("contents", Base64.getEncoder().encodeToString(order.getBytes(StandardCharsets.UTF_8))));
+            // A product the seed marks "web" is paid on the web cashier below, the others in the pay app.
+            Map<String, Object> order = map("order_id", orderId, "pay_type", r.i("recharge_type", 1) == 1 ? "wechat" : "alipay");
+            if (p.has("open_type")) {
+                order.putAll(map("open_type", "web", "payment_url", baseUrl() + "upay/cashier?order_id=" + orderId,
+                        "referer_url", baseUrl(), "return_url", baseUrl() + "upay/return?order_id=" + orderId));
+            } else {
+                order.putAll(map("open_type", "app", "sign_url", "out_trade_no=" + orderId + "&total_amount=" + price));
+            }
+            return ok(map("contents", encrypt(gson.toJson(order))));
         });
         on("/pay/order_status", this::orderStatus);
         on("/pay/alipay_cycle_notify", this::orderStatus);
         on("/pay/alipay_cycle_unsign", r -> fail("您未开通续费功能"));
         on("/pay/order_list", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));   // only paid orders are listed
         on("/upay/alpy_url", r -> ok(map("rec_url", "")));
-        on("/recharge/coupons_list", r -> r.user == null ? noLogin() : ok(new ArrayList<>()));
-        on("/recharge/user_coupons_number", r -> r.user == null ? noLogin() : ok(map("total_number", 0)));
-        on("/recharge/new_uoupons_info", r -> fail("优惠券不存在"));
+        on("/upay/cashier", r -> {   // the web-pay stand-in: the cashier page answers that the order is unpaid
+            for (User u : users.values()) {
+                for (Map<String, Object> o : u.orders) {
+                    if (o.get("order_id").equals(r.s("order_id"))) return fail("订单未支付");
+                }
+            }
+            return fail("订单不存在");
+        });
+        on("/recharge/coupons_list", r -> {
+            if (r.user == null) return noLogin();
+            List<Object> out = new ArrayList<>();
+            for (Coupon c : r.user.coupons) {
+                if (couponStatus(c) == r.i("status", 1)) out.add(map("id", c.id, "title", "充值优惠券",
+                        "price", c.price, "using_price", c.usingPrice, "end_time", c.endTime,
+                        "expire_desc", "有效期至" + day(c.endTime),
+                        "detail", "订单满" + c.usingPrice + "元可用，充值书币或开通会员时抵扣",
+                        "status", couponStatus(c)));
+            }
+            return ok(page(out, r.i("page_index", 1), r.i("page_num", 20)));
+        });
+        on("/recharge/user_coupons_number", r -> {
+            if (r.user == null) return noLogin();
+            int n = 0;
+            for (Coupon c : r.user.coupons) if (couponStatus(c) == 1) n++;
+            return ok(map("total_number", n));
+        });
+        on("/recharge/new_uoupons_info", r -> {
+            if (r.user == null) return noLogin();
+            Coupon c = coupon(r.user, r.i("coupons_id", 0));
+            return c == null ? fail("优惠券不存在")
+                    : ok(map("c_title", "充值优惠券", "price", c.price, "effective_time", "有效期至" + day(c.endTime)));
+        });
 
         // feedback
         on("/public/insertuserfeedback", r -> {
@@ -719,6 +773,27 @@ public class BookServer {
             }
         }
         return fail("订单不存在");
+    }
+
+    private static Coupon coupon(User u, int id) {
+        for (Coupon c : u.coupons) if (c.id == id) return c;
+        return null;
+    }
+
+    /** 1 unused, 0 expired; a coupon is used (3) once an order carrying it is paid, and orders stay unpaid here. */
+    private static int couponStatus(Coupon c) {
+        return c.endTime > now() ? 1 : 0;
+    }
+
+    /** An order as utils/ThirdInfoUtils decrypts it: AES/ECB/PKCS5 under the key it passes, in Base64. */
+    private static String encrypt(String order) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(order.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /* ---------------------------------------------- shapes ---------------------------------------------- */
@@ -1162,9 +1237,20 @@ public class BookServer {
         return ids;
     }
 
-    /** The user's orders, each with order_id, product_id, product_type, price and order_status (0: unpaid). */
+    /** The user's orders, each with order_id, product_id, product_type, price, coupons_id and order_status (0: unpaid). */
     public synchronized List<Map<String, Object>> orders(long uid) {
         return new ArrayList<>(user(uid).orders);
+    }
+
+    /** Gives the user a coupon of price yuan off an order of at least usingPrice yuan, for days from now; returns its id. */
+    public synchronized int grantCoupon(long uid, int price, int usingPrice, int days) {
+        Coupon c = new Coupon();
+        c.id = nextId++;
+        c.price = price;
+        c.usingPrice = usingPrice;
+        c.endTime = now() + days * 86400L;
+        user(uid).coupons.add(c);
+        return c.id;
     }
 
     /** Chapter ids the user bought in a book. */
