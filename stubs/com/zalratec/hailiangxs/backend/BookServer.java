@@ -699,6 +699,7 @@ public class BookServer {
                 "has_new", 0, "last_chapter", 0, "read_time", 0);
         if (detail) {
             m.put("chapters", catalog(b, 3));
+            m.put("chapter_list", gson.toJson(catalog(b, b.chapters.size())));
             Set<Integer> bought = u == null ? null : u.bought.get(b.book_id);
             m.put("user_book_chapter_list", map("chapter_sets", bought == null ? "" : join(bought), "asset_type", 1));
         }

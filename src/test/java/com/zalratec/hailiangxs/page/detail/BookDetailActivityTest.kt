@@ -1,10 +1,13 @@
 package com.zalratec.hailiangxs.page.detail
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
+import com.zalratec.hailiangxs.page.read.ReadActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J18: a device user opens a book's detail screen and puts the book on the shelf. */
+/** J18: a device user opens a book's detail screen, puts the book on the shelf and reads from its catalog. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest : AppTestBase() {
 
@@ -37,5 +40,22 @@ class BookDetailActivityTest : AppTestBase() {
         assertEquals("已加入书架", join.text.toString())
         assertEquals(listOf(1), server.shelf(uid))
         assertEquals(listOf(1), XsApp.getInstance().books.map { it.book_id })
+    }
+
+    @Test
+    fun catalogDrawerListsTheChaptersAndARowOpensThatChapter() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BookDetailActivity.start(caller, 1, "test")
+        val detail = next(caller, BookDetailActivity::class.java)
+        val catalog = detail.findViewById<RecyclerView>(R.id.rvCatalog)
+        settle { catalog.adapter!!.itemCount > 0 }
+        detail.findViewById<View>(R.id.llMoreChapter).performClick()
+        val chapters = listOf("第一章 旧伞", "第二章 渡口", "第三章 无草之山", "第四章 第九座山")
+        settle { texts(catalog).containsAll(chapters) }
+        assertEquals(chapters, texts(catalog).filter { it.startsWith("第") })
+
+        ReadActivity.timeEnter = 0
+        catalog.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(3, next(detail, ReadActivity::class.java).currentChapter)
     }
 }
