@@ -373,7 +373,7 @@ public class BookServer {
                 List<SeedBook> list = typeBooks(t);
                 Map<String, Object> block = map("type_id", t.type_id, "rel_id", t.type_id, "block_name", t.type_name,
                         "num", list.size(), "author", "", "intro", "", "content", "", "author_photo", "",
-                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", books(list, r.user));
+                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", m.type == 1 ? banners(1) : books(list, r.user));
                 out.add(map("type", m.type, "num_type", 0, "module_name", m.module_name,
                         "statistics_id", "channel_" + c.channel_id + "_" + i, "right_title", m.right_title,
                         "right_type", m.right_type, "subhead", "", "background", "", "block", list(block)));
@@ -395,11 +395,7 @@ public class BookServer {
             r.user.channels = ids;
             return ok(null);
         });
-        on("/banner/index", r -> {
-            List<Object> out = new ArrayList<>();
-            for (JsonElement e : seed.banners) if (e.getAsJsonObject().get("type").getAsInt() == r.i("type", 0)) out.add(e);
-            return ok(out);
-        });
+        on("/banner/index", r -> ok(banners(r.i("type", 0))));
         on("/book/lamp", r -> ok(seed.marquee));
         on("/search/suggest", r -> {
             String kw = r.s("kw").trim();
@@ -712,6 +708,13 @@ public class BookServer {
         return out;
     }
 
+    /** The seeded banners of a place (1: the bookstore's focus module, 2: Mine's share picture). */
+    private List<Object> banners(int type) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : seed.banners) if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+        return out;
+    }
+
     private List<Object> catalog(SeedBook b, int count) {
         List<Object> out = new ArrayList<>();
         for (int id = 1; id <= Math.min(count, b.chapters.size()); id++) {
@@ -882,10 +885,14 @@ public class BookServer {
         return from >= list.size() ? new ArrayList<T>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
-    /** A window of count items that moves on with each page and wraps around ("换一换"). */
+    /**
+     * A window of count items that moves on with each page and wraps around ("换一换"): page pn starts pn windows
+     * on (pn items on when the whole list fits one window), so each press shows other books than the first ones.
+     */
     private static <T> List<T> rotate(List<T> list, int pn, int count) {
         List<T> out = new ArrayList<>();
-        for (int i = 0; i < Math.min(count, list.size()); i++) out.add(list.get(((pn - 1) * count + i) % list.size()));
+        int start = pn * (list.size() > count ? count : 1);
+        for (int i = 0; i < Math.min(count, list.size()); i++) out.add(list.get((start + i) % list.size()));
         return out;
     }
 

@@ -1,0 +1,79 @@
+package com.zalratec.hailiangxs.page.main.shucheng
+
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.stx.xhb.xbanner.XBanner
+import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity
+import com.zalratec.hailiangxs.page.main.MainActivity
+import com.zalratec.hailiangxs.page.zone.ZoneActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J10: the bookstore's 换一换 shows other books of its section on each press; each banner item opens what it names. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")   // a screen tall enough to lay out every section of the first channel
+class ShuChengViewTest : AppTestBase() {
+    private val newBooks = listOf("晴天便利店", "剑落星河", "长安雪", "夜航城市")
+
+    private fun store(): MainActivity {
+        AppCache.setCateSex(1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabShucheng).performClick()
+        settle { section(main).size == 4 }
+        return main
+    }
+
+    /** The rows of the bookstore's lists, in order. */
+    private fun rows(v: View): List<View> = when (v) {
+        is RecyclerView -> (0 until v.childCount).map { v.getChildAt(it) }
+        is ViewGroup -> (0 until v.childCount).flatMap { rows(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The books of the 新书速递 section as shown: the rows after its title. */
+    private fun section(main: MainActivity): List<String> {
+        val rows = rows(main.window.decorView)
+        val title = rows.indexOfFirst { "新书速递" in texts(it) }
+        if (title < 0) return emptyList()
+        return rows.drop(title + 1).take(4).mapNotNull { row -> texts(row).firstOrNull { it in newBooks } }
+    }
+
+    @Test
+    fun changeShowsOtherBooksOfTheSectionOnEachPress() {
+        val main = store()
+        val shown = mutableListOf(section(main))
+        repeat(2) {
+            rows(main.window.decorView).first { "新书速递" in texts(it) }.findViewById<View>(R.id.changeLayout).performClick()
+            settle { section(main) != shown.last() }
+            shown.add(section(main))
+        }
+        assertEquals(listOf(newBooks, newBooks.drop(1) + newBooks.take(1), newBooks.drop(2) + newBooks.take(2)), shown)
+    }
+
+    @Test
+    fun bannerShowsTwoItemsThatOpenWhatTheyName() {
+        val main = store()
+        val pager = main.findViewById<XBanner>(R.id.mBanner).getChildAt(0) as ViewPager
+        assertEquals(2, pager.adapter!!.count)
+
+        pager.getChildAt(0).performClick()
+        val detail = next(main, BookDetailActivity::class.java)
+        settle { "长安雪" in texts(detail) }
+        assertTrue(texts(detail).toString(), "长安雪" in texts(detail))
+
+        pager.getChildAt(1).performClick()
+        val zone = next(main, ZoneActivity::class.java)
+        settle { "完本精品" in texts(zone) }
+        assertTrue(texts(zone).toString(), texts(zone).containsAll(listOf("完本精品", "山海行记", "夜航城市", "长安雪")))
+    }
+}
