@@ -221,9 +221,12 @@ public class BookServer {
             }
             String code = captchas.get(account);
             if (code == null || !code.equals(r.s("verify_code"))) return fail("验证码错误");
-            captchas.remove(account);
             User u = null;
             for (User x : users.values()) if (account.equals(x.mobile)) u = x;
+            // a device account with a shelf or history gives way to an existing phone account only once confirmed
+            if (u != null && r.user != null && r.user.isDevice == 1 && (!r.user.shelf.isEmpty() || !r.user.history.isEmpty())
+                    && r.i("is_replace", 0) != 1) return ok(map("login_type", 2));
+            captchas.remove(account);
             int registered = 0;
             if (u == null) {
                 u = newUser(r);

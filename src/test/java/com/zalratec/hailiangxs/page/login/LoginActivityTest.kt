@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.UserManager
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.settings.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J31 phone login against the backend replacement, its wrong-code path, and J33 logout from settings. */
+/** J31 phone login against the backend replacement, its wrong-code path, the account-replace question, and J33 logout from settings. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTestBase() {
     private val mobile = "13800138000"
@@ -81,5 +82,27 @@ class LoginActivityTest : AppTestBase() {
         assertNotEquals(0L, device)
         assertNotEquals(server.uidByMobile(mobile), device)
         assertEquals(0L, UserManager.getUid())
+    }
+
+    @Test
+    fun aDeviceAccountWithAShelfIsAskedBeforeAPhoneAccountReplacesIt() {
+        val first = login()
+        settle { first.isFinishing }
+        val phone = server.uidByMobile(mobile)
+        BookApiClient.getInstance().logout().subscribe {}   // as settings does before its device login
+        settle { server.uidOf(UserManager.token) == 0L }
+        val device = deviceLogin()
+        BookApiClient.getInstance().joinShuJia(1).subscribe {}
+        settle { server.shelf(device).isNotEmpty() }
+
+        val again = login()
+        settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mSureTv) != null }
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(texts(ask.window!!.decorView).toString(), "是否要更换绑定的手机号？" in texts(ask.window!!.decorView))
+        assertEquals("not replaced before the answer", device, server.uidOf(UserManager.token))
+        ask.findViewById<View>(R.id.mSureTv).performClick()
+        settle { again.isFinishing }
+        assertTrue(again.isFinishing)
+        assertEquals(phone, server.uidOf(UserManager.token))
     }
 }
