@@ -64,6 +64,7 @@ public class BookServer {
         String path;
         final Map<String, String> p = new HashMap<>();
         String body = "";
+        final Map<String, byte[]> files = new HashMap<>();
         User user;
 
         String s(String name) {
@@ -165,6 +166,7 @@ public class BookServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private final List<Map<String, Object>> logs = new ArrayList<>();
@@ -259,7 +261,13 @@ public class BookServer {
             if (r.p.containsKey("avatar")) r.user.avatar = r.s("avatar");
             return ok(userInfo(r.user));
         });
-        on("/upload/upheadimg", r -> ok(map("filepath", "upload/" + (r.user == null ? 0 : r.user.uid) + "_" + nextId++ + ".jpg")));
+        on("/upload/upheadimg", r -> {
+            byte[] image = r.files.get("image");
+            if (image == null || image.length == 0) return fail("请选择图片");
+            String path = "upload/" + (r.user == null ? 0 : r.user.uid) + "_" + nextId++ + ".jpg";
+            uploads.put(path, image);
+            return ok(map("filepath", path));
+        });
         on("/user/user_space", r -> {
             User u = r.user;
             if (u == null) return noLogin();
@@ -970,6 +978,7 @@ public class BookServer {
             parse(ex.getRequestURI().getRawQuery(), r.p);
             if (type.startsWith("application/x-www-form-urlencoded")) parse(buf.toString("UTF-8"), r.p);
             else if (type.startsWith("application/json")) r.body = buf.toString("UTF-8");
+            else if (type.startsWith("multipart/form-data")) files(buf.toString("ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), r.files);
             Handler h = routes.get(r.path);
             Object answer;
             synchronized (this) {
@@ -1001,6 +1010,17 @@ public class BookServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The file parts of a multipart body by field name, their bytes as sent. */
+    private static void files(String body, String boundary, Map<String, byte[]> into) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"; filename=").matcher(part);
+            if (head > 0 && m.find() && m.start() < head) {
+                into.put(m.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 
@@ -1105,6 +1125,11 @@ public class BookServer {
             for (Map<String, Object> s : c.sub) out.add("  " + s.get("nickname") + " -> " + s.get("be_nickname") + ": " + s.get("content"));
         }
         return out;
+    }
+
+    /** The bytes of an uploaded image under the path /upload/upheadimg returned, or null. */
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 
     /** Log-collector calls and chapter-read records, each with path, uid and params. */

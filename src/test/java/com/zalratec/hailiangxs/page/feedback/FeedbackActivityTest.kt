@@ -1,8 +1,14 @@
 package com.zalratec.hailiangxs.page.feedback
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
 import org.junit.Assert.assertEquals
@@ -14,9 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
 
-/** J47: a device user writes feedback from the feedback list; empty or blank content is refused. */
+/** J47: a device user writes feedback from the feedback list, with a picture from the album; empty or blank content is refused. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : AppTestBase() {
     /** XsApp.onCreate sets Glide's view tag once per process; the next test's app sets it again. */
@@ -77,5 +86,26 @@ class FeedbackActivityTest : AppTestBase() {
         assertTrue(screen.isFinishing)
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast())
         assertTrue(server.feedbacks().toString(), server.feedbacks().isEmpty())
+    }
+
+    @Test
+    fun anAlbumPictureIsUploadedKeptByTheBackendAndSentWithTheFeedback() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val (screen, _) = write()
+        screen.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).findViewById<View>(R.id.addLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open_gallery).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        val picture = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen.contentResolver).registerInputStreamSupplier(picture) { png.toByteArray().inputStream() }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+
+        settle { screen.imgServiceList.isNotEmpty() }
+        assertEquals("1/3", screen.findViewById<TextView>(R.id.tv_img_num).text.toString())
+        val path = screen.imgServiceList.single().trim('"')
+        assertTrue(File(screen.imgList.single()).readBytes().contentEquals(server.upload(path)))
+        submit(screen, "插图显示不全")
+        settle { server.feedbacks().isNotEmpty() }
+        assertEquals("[\"$path\"]", server.feedbacks().single()["filepath"])
     }
 }
