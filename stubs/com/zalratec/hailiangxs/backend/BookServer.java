@@ -69,6 +69,7 @@ public class BookServer {
         String path;
         final Map<String, String> p = new HashMap<>();
         String body = "";
+        final Map<String, byte[]> files = new HashMap<>();
         User user;
 
         String s(String name) {
@@ -185,6 +186,7 @@ public class BookServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private final List<Map<String, Object>> logs = new ArrayList<>();
@@ -242,9 +244,12 @@ public class BookServer {
             }
             String code = captchas.get(account);
             if (code == null || !code.equals(r.s("verify_code"))) return fail("验证码错误");
-            captchas.remove(account);
             User u = null;
             for (User x : users.values()) if (account.equals(x.mobile)) u = x;
+            // a device account with a shelf or history gives way to an existing phone account only once confirmed
+            if (u != null && r.user != null && r.user.isDevice == 1 && (!r.user.shelf.isEmpty() || !r.user.history.isEmpty())
+                    && r.i("is_replace", 0) != 1) return ok(map("login_type", 2));
+            captchas.remove(account);
             int registered = 0;
             if (u == null) {
                 u = newUser(r);
@@ -277,7 +282,13 @@ public class BookServer {
             if (r.p.containsKey("avatar")) r.user.avatar = r.s("avatar");
             return ok(userInfo(r.user));
         });
-        on("/upload/upheadimg", r -> ok(map("filepath", "upload/" + (r.user == null ? 0 : r.user.uid) + "_" + nextId++ + ".jpg")));
+        on("/upload/upheadimg", r -> {
+            byte[] image = r.files.get("image");
+            if (image == null || image.length == 0) return fail("请选择图片");
+            String path = "upload/" + (r.user == null ? 0 : r.user.uid) + "_" + nextId++ + ".jpg";
+            uploads.put(path, image);
+            return ok(map("filepath", path));
+        });
         on("/user/user_space", r -> {
             User u = r.user;
             if (u == null) return noLogin();
@@ -407,7 +418,7 @@ public class BookServer {
                 List<SeedBook> list = typeBooks(t);
                 Map<String, Object> block = map("type_id", t.type_id, "rel_id", t.type_id, "block_name", t.type_name,
                         "num", list.size(), "author", "", "intro", "", "content", "", "author_photo", "",
-                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", books(list, r.user));
+                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", m.type == 1 ? banners(1) : books(list, r.user));
                 out.add(map("type", m.type, "num_type", 0, "module_name", m.module_name,
                         "statistics_id", "channel_" + c.channel_id + "_" + i, "right_title", m.right_title,
                         "right_type", m.right_type, "subhead", "", "background", "", "block", list(block)));
@@ -429,11 +440,7 @@ public class BookServer {
             r.user.channels = ids;
             return ok(null);
         });
-        on("/banner/index", r -> {
-            List<Object> out = new ArrayList<>();
-            for (JsonElement e : seed.banners) if (e.getAsJsonObject().get("type").getAsInt() == r.i("type", 0)) out.add(e);
-            return ok(out);
-        });
+        on("/banner/index", r -> ok(banners(r.i("type", 0))));
         on("/book/lamp", r -> ok(seed.marquee));
         on("/search/suggest", r -> {
             String kw = r.s("kw").trim();
@@ -813,6 +820,7 @@ public class BookServer {
                 "has_new", 0, "last_chapter", 0, "read_time", 0);
         if (detail) {
             m.put("chapters", catalog(b, 3));
+            m.put("chapter_list", gson.toJson(catalog(b, b.chapters.size())));
             Set<Integer> bought = u == null ? null : u.bought.get(b.book_id);
             m.put("user_book_chapter_list", map("chapter_sets", bought == null ? "" : join(bought), "asset_type", 1));
         }
@@ -822,6 +830,13 @@ public class BookServer {
     private List<Object> books(List<SeedBook> list, User u) {
         List<Object> out = new ArrayList<>();
         for (SeedBook b : list) out.add(book(b, u, false));
+        return out;
+    }
+
+    /** The seeded banners of a place (1: the bookstore's focus module, 2: Mine's share picture). */
+    private List<Object> banners(int type) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : seed.banners) if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
         return out;
     }
 
@@ -1034,10 +1049,14 @@ public class BookServer {
         return from >= list.size() ? new ArrayList<T>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
-    /** A window of count items that moves on with each page and wraps around ("换一换"). */
+    /**
+     * A window of count items that moves on with each page and wraps around ("换一换"): page pn starts pn windows
+     * on (pn items on when the whole list fits one window), so each press shows other books than the first ones.
+     */
     private static <T> List<T> rotate(List<T> list, int pn, int count) {
         List<T> out = new ArrayList<>();
-        for (int i = 0; i < Math.min(count, list.size()); i++) out.add(list.get(((pn - 1) * count + i) % list.size()));
+        int start = pn * (list.size() > count ? count : 1);
+        for (int i = 0; i < Math.min(count, list.size()); i++) out.add(list.get((start + i) % list.size()));
         return out;
     }
 
@@ -1112,6 +1131,7 @@ public class BookServer {
             parse(ex.getRequestURI().getRawQuery(), r.p);
             if (type.startsWith("application/x-www-form-urlencoded")) parse(buf.toString("UTF-8"), r.p);
             else if (type.startsWith("application/json")) r.body = buf.toString("UTF-8");
+            else if (type.startsWith("multipart/form-data")) files(buf.toString("ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), r.files);
             Handler h = routes.get(r.path);
             Object answer;
             synchronized (this) {
@@ -1143,6 +1163,17 @@ public class BookServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The file parts of a multipart body by field name, their bytes as sent. */
+    private static void files(String body, String boundary, Map<String, byte[]> into) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"; filename=").matcher(part);
+            if (head > 0 && m.find() && m.start() < head) {
+                into.put(m.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 
@@ -1273,6 +1304,11 @@ public class BookServer {
             for (Map<String, Object> s : c.sub) out.add("  " + s.get("nickname") + " -> " + s.get("be_nickname") + ": " + s.get("content"));
         }
         return out;
+    }
+
+    /** The bytes of an uploaded image under the path /upload/upheadimg returned, or null. */
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 
     /** Log-collector calls and chapter-read records, each with path, uid and params. */
