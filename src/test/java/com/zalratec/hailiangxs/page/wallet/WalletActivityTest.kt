@@ -26,7 +26,7 @@ class WalletActivityTest : AppTestBase() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         WalletActivity.start(host)
         val wallet = next(host, WalletActivity::class.java)
-        settle { "累计获得积分：20" in texts(wallet) && "-5" in texts(wallet) }
+        settle { texts(wallet).containsAll(listOf("累计获得积分：20", "+10", "-5")) }
         val shown = texts(wallet)
         assertTrue(shown.toString(), shown.containsAll(listOf("当前积分", "7", "累计获得积分：20", "今日获得积分：20",
             "积分获取", "积分消耗")))
