@@ -8,14 +8,23 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.Window
 import android.widget.ProgressBar
+import cn.jiguang.share.android.api.JShareInterface
+import cn.jiguang.share.android.api.PlatActionListener
+import cn.jiguang.share.android.api.Platform
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.d1
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.hailiangxs.ad.EventPoster
+import com.zalratec.hailiangxs.bean.ShareEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Base of the app's screens. onCreate calls getLayoutId before setContentView (so a screen may
  * still request window features there), then initStatusBar, then configViews before initDatas.
- * A screen with @Subscribe methods is registered on EventBus until onDestroy.
+ * Every screen is registered on EventBus until onDestroy, for its own @Subscribe methods and the
+ * share below.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -57,9 +66,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initStatusBar()
-        if (javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
-            EventBus.getDefault().register(this)
-        }
+        EventBus.getDefault().register(this)
         configViews()
         initDatas()
     }
@@ -80,6 +87,28 @@ abstract class BaseActivity : AppCompatActivity() {
             EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
+    }
+
+    /**
+     * Shares what a share dialog asks for, on the screen on top only, so one tap shares once; a
+     * finished share posts ShareSuccessEvent. The detail page overrides it with its own reward.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun getShareParams(event: ShareEvent) {
+        if (a_2.f() !== this) return
+        JShareInterface.share(event.platName, event.params, object : PlatActionListener {
+            override fun onComplete(platform: Platform?, errorCode: Int, data: HashMap<String, Any>?) {
+                EventPoster.postShareSuccess()
+            }
+
+            override fun onError(platform: Platform?, errorCode: Int, error: Int, throwable: Throwable?) {
+                d1.b("分享失败")
+            }
+
+            override fun onCancel(platform: Platform?, errorCode: Int) {
+                d1.b("分享取消")
+            }
+        })
     }
 
     fun showLoading() {

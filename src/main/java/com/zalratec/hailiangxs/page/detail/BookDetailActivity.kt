@@ -751,7 +751,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getShareParams(event: ShareEvent) {
+    override fun getShareParams(event: ShareEvent) {
 
         JShareInterface.share(event.platName, event.params, object : PlatActionListener {
             override fun onComplete(platform: Platform?, errorCode: Int, data: HashMap<String, Any>?) {

@@ -1,5 +1,8 @@
 package com.zalratec.hailiangxs.page.main.mine
 
+import android.app.Activity
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
@@ -7,6 +10,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,9 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J15: the mine tab shows the signed-in user's name, coins and VIP state as the backend holds them. */
+/** J15: the mine tab shows the signed-in user's name, coins and VIP state as the backend holds them; J45 shares from it. */
 @RunWith(RobolectricTestRunner::class)
 class MineViewTest : AppTestBase() {
 
@@ -41,5 +48,33 @@ class MineViewTest : AppTestBase() {
         assertEquals("${LocalDate.now().plusDays(30)}到期", main.findViewById<TextView>(R.id.tv_vip_date).text.toString())
         // A device account is offered the login button.
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mLoginBtn).visibility)
+    }
+
+    /** J45: WeChat in the share dialog of Mine, and of a detail page over it, reaches the share service once a tap. */
+    @Test
+    fun aShareFromMineOrADetailPageOverItSharesOnce() {
+        deviceLogin()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabMine).performClick()
+        main.findViewById<View>(R.id.mShare).performClick()
+        shareOnce(main)
+
+        BookDetailActivity.start(main, 1, "test")
+        val detail = next(main, BookDetailActivity::class.java)
+        settle { "山海行记" in texts(detail) }
+        detail.findViewById<View>(R.id.titleShare).performClick()
+        shareOnce(detail)
+    }
+
+    /** Taps the first target of the share dialog over [screen]; the stand-in answers that it failed, once. */
+    private fun shareOnce(screen: Activity) {
+        val targets = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mShareItem)
+        settle { targets.childCount == 4 }
+        val shown = ShadowToast.shownToastCount()
+        targets.getChildAt(0).performClick()
+        settle { ShadowToast.shownToastCount() > shown }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(screen.localClassName, shown + 1, ShadowToast.shownToastCount())
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
     }
 }
