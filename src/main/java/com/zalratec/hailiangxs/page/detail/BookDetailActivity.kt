@@ -48,6 +48,7 @@ import com.zalratec.hailiangxs.bean.BookCatalogs
 import com.zalratec.hailiangxs.bean.BookResp
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.BuyChapterBean
+import com.zalratec.hailiangxs.bean.GetCommentsResp
 import com.zalratec.hailiangxs.bean.MultiBooksResp
 import com.zalratec.hailiangxs.bean.OpenVipEvent
 import com.zalratec.hailiangxs.bean.RewardVideoEvent
@@ -83,8 +84,8 @@ import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 /**
- * Book detail screen: loads one book by id, shows its header, similar-book lists, chapter catalog
- * drawer and a banner ad, and keeps the bookshelf button in step with shelf events.
+ * Book detail screen: loads one book by id, shows its header, hot comments, similar-book lists,
+ * chapter catalog drawer and a banner ad, and keeps the bookshelf button in step with shelf events.
  */
 class BookDetailActivity : BaseActivity(), View.OnClickListener {
     protected var isIntroSpread: Boolean = false
@@ -359,6 +360,11 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                             initBookData(mBook)
                             loadMainisBannerAd()
                             mDetailAdapter.setNewBookId(mBookId)
+                            BookApiClient.getInstance().getHotComments(mBookId).subscribe(object : ApiObserver<GetCommentsResp>() {
+                                override fun onSuccess(t: GetCommentsResp) {
+                                    if (t.code == 200) mDetailAdapter.setHotComments(t.rows)
+                                }
+                            })
                             mDetailAdapter.categoryId = mBook!!.category_id
                             UploadLogger.collectBookAction(4, from_source, mBookId.toString())
                             // Called with null because the handler ignores its event and only

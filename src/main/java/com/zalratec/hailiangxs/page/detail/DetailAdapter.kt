@@ -8,6 +8,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.Books
+import com.zalratec.hailiangxs.bean.Comment
 import com.zalratec.hailiangxs.bean.MultiBooksResp
 import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.FunUtils
@@ -22,6 +23,10 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
         // Slot order here fixes display order; setData with null reserves a section that later
         // setData calls fill without reordering.
         mData.setData(headerType(), null)               //占位，添加详情第一部分
+        mData.addData(hotCommentTitleType(), TitleData("最热书评"))
+        mData.setData(commentType(), null)              //最热评论
+        mData.setData(noCommentType(), null)            //没有评论
+        mData.setData(moreCommentFooterType(), null)    //更多评论
         mData.addData(footerTypeA(), Any())          //尾部A
         mData.addData(titleType(), TitleData("猜你喜欢"))
         mData.setData(allLookBookType(), null)        //换一换推荐
@@ -75,6 +80,14 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
             else mData.setData(similarBookType(), list)
             notifyDataSetChanged()
         }
+    }
+
+    //最热评论更新数据：有评论时跟更多评论的尾部，没有时是没有评论的一行
+    fun setHotComments(list: List<Comment>?) {
+        mData.setData(commentType(), list)
+        mData.setData(noCommentType(), if (list.isNullOrEmpty()) NoCommentData() else null)
+        mData.setData(moreCommentFooterType(), if (list.isNullOrEmpty()) null else Any())
+        notifyDataSetChanged()
     }
 
     //全站推荐更新数据
@@ -172,7 +185,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
         else if (viewType == noCommentType()) {
             //没有评论的文本
             val view = mLayoutInflater.inflate(R.layout.view_no_comment, parent, false)
-            vh = FooterVH(view)
+            vh = NoCommentVH(view)
         }
         else if (viewType == moreCommentFooterType()) {
             //更多评论的尾部
