@@ -11,6 +11,7 @@ class UserInfoResp : BaseBean() {
         var uid: Long = 0
         var user_number: String? = null
         var nickname: String? = null
+        var signature: String? = null //个性签名
         var avatar: String? = null
         var filepath: String? = null //上传图片后的地址
         var channel_id: String? = null

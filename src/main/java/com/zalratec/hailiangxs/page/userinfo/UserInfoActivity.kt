@@ -15,14 +15,16 @@ import com.zalratec.hailiangxs.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_user_info.*
 
 /**
- * 个人信息: shows the avatar and nickname; the nickname is edited on UpDateUserInfoActivity and
- * saved to the server when it comes back.
+ * 个人信息: shows the avatar, nickname and signature; the nickname and the signature are edited on
+ * UpDateUserInfoActivity and saved to the server when they come back.
  */
 class UserInfoActivity : BaseActivity() {
 
     companion object {
         /** Request and result code of the nickname editor. */
         private const val TYPE_NICKNAME = 11
+        /** Request and result code of the signature editor (any type but 11). */
+        private const val TYPE_SIGNATURE = 12
 
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, UserInfoActivity::class.java))
@@ -40,6 +42,9 @@ class UserInfoActivity : BaseActivity() {
         layoutNickname.setOnClickListener {
             UpDateUserInfoActivity.launch(this, TYPE_NICKNAME, tvNickname.text.toString())
         }
+        layoutSignature.setOnClickListener {
+            UpDateUserInfoActivity.launch(this, TYPE_SIGNATURE, tvSignature.text.toString())
+        }
     }
 
     override fun initDatas() {
@@ -48,6 +53,7 @@ class UserInfoActivity : BaseActivity() {
 
     private fun showUserInfo(info: UserInfoResp.UserInfo) {
         tvNickname.text = info.nickname ?: ""
+        tvSignature.text = info.signature ?: ""
         tvUserNumber.text = info.user_number ?: ""
         ImageLoader.loadAvatar(ivAvatar, info.avatar)
     }
@@ -55,24 +61,27 @@ class UserInfoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val content = data?.getStringExtra("content") ?: return
-        if (resultCode == TYPE_NICKNAME) {
-            updateNickname(content)
+        when (resultCode) {
+            TYPE_NICKNAME -> updateUserInfo("nickname", content)
+            TYPE_SIGNATURE -> updateUserInfo("signature", content)
         }
     }
 
     /**
-     * The saved profile is kept and the Mine page refreshed through AccChangeEvent. When the answer
-     * carries no profile, the local one gets the new nickname.
+     * Saves one field ("nickname" or "signature"). The saved profile is kept and the Mine page
+     * refreshed through AccChangeEvent. When the answer carries no profile, the local one gets the
+     * new value.
      */
-    private fun updateNickname(nickname: String) {
+    private fun updateUserInfo(field: String, value: String) {
         val params = HashMap<String, String>()
-        params["nickname"] = nickname
+        params[field] = value
         showLoading()
         BookApiClient.getInstance().updateUserInfo(params).subscribe(object : ApiObserver<UserInfoResp>() {
             override fun onSuccess(resp: UserInfoResp?) {
                 super.onSuccess(resp)
                 if (FunUtils.isSuccess(resp?.code)) {
-                    val info = resp?.result ?: UserManager.getUserInfo().apply { this.nickname = nickname }
+                    val info = resp?.result
+                        ?: UserManager.getUserInfo().apply { if (field == "nickname") nickname = value else signature = value }
                     UserManager.saveUserInfo(info)
                     showUserInfo(info)
                     EventPoster.postAccChange()

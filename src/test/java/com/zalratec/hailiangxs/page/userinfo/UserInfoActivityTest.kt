@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: a phone user changes the nickname from Mine through the profile screen and its text editor. */
+/** J32: a phone user changes the nickname and the signature from Mine through the profile screen and its text editor. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest : AppTestBase() {
     private val mobile = "13900139000"
@@ -50,31 +50,41 @@ class UserInfoActivityTest : AppTestBase() {
         return main
     }
 
-    /** Taps the nickname row and brings up the editor it opens for a result. */
-    private fun editor(profile: UserInfoActivity): UpDateUserInfoActivity {
-        profile.findViewById<View>(R.id.layoutNickname).performClick()
+    /** Taps the nickname (or another) row and brings up the editor it opens for a result. */
+    private fun editor(profile: UserInfoActivity, row: Int = R.id.layoutNickname): UpDateUserInfoActivity {
+        profile.findViewById<View>(row).performClick()
         return Robolectric.buildActivity(UpDateUserInfoActivity::class.java,
             shadowOf(profile).peekNextStartedActivityForResult().intent).setup().get()
     }
 
-    @Test
-    fun changedNicknameIsSavedOnTheBackendAndShown() {
-        val profile = open()
-        val editor = editor(profile)
-        editor.findViewById<EditText>(R.id.updateContentEt).setText("夜读人")
+    /** Writes [text] in the editor of [row] and hands its result back to the profile, as Android does. */
+    private fun edit(profile: UserInfoActivity, row: Int, text: String) {
+        val editor = editor(profile, row)
+        editor.findViewById<EditText>(R.id.updateContentEt).setText(text)
         editor.findViewById<View>(R.id.tv_title_right).performClick()
         assertTrue(editor.isFinishing)
         val sent = shadowOf(profile).nextStartedActivityForResult.intent
         shadowOf(profile).receiveResult(sent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+    }
 
+    @Test
+    fun changedNicknameAndSignatureAreSavedOnTheBackendAndShown() {
+        val profile = open()
+        edit(profile, R.id.layoutNickname, "夜读人")
         val name = profile.findViewById<TextView>(R.id.tvNickname)
         settle { name.text.toString() == "夜读人" }
         assertEquals("夜读人", name.text.toString())
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        var stored: String? = null
-        BookApiClient.getInstance().getUserInfo().subscribe { stored = it.result?.nickname }
-        settle { stored != null }
-        assertEquals("夜读人", stored)
+        edit(profile, R.id.layoutSignature, "只读短篇，睡前一章")
+        settle { profile.findViewById<TextView>(R.id.tvSignature).text.toString() == "只读短篇，睡前一章" }
+
+        // The whole profile reloaded from the backend shows both on a new profile screen.
+        var reloaded = false
+        BookApiClient.getInstance().getUserInfo().subscribe { UserManager.saveUserInfo(it.result).also { reloaded = true } }
+        settle { reloaded }
+        val again = next(profileEntry(), UserInfoActivity::class.java)
+        assertEquals("夜读人", again.findViewById<TextView>(R.id.tvNickname).text.toString())
+        assertEquals("只读短篇，睡前一章", again.findViewById<TextView>(R.id.tvSignature).text.toString())
     }
 
     @Test
