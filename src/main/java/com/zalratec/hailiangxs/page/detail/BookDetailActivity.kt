@@ -799,6 +799,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             // Records at launch whether a_2.e reports this activity class; configViews hides the
             // home button when true.
             intent.putExtra(showHomeGuideExtra, a_2.e(BookDetailActivity::class.java))
+            if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
 
             if (activity is Activity) {

@@ -41,7 +41,8 @@ class FeedbackListActivity : BaseActivity()
     {
         fun launch(context: Context)
         {
-            context.startActivity(Intent(context, FeedbackListActivity::class.java))
+            context.startActivity(Intent(context, FeedbackListActivity::class.java)
+                .addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
             if (context is Activity)
             {
                 context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)

@@ -2137,8 +2137,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     ReadProgressManager.saveShelfProgress(book.book_id, currentChapter, false)
                 }.start()
             }
-            context.startActivity(Intent(context, ReadActivity::class.java).putExtra(bookKey, book).putExtra(fastBookKey, currentChapter))
-            (context as Activity).overridePendingTransition(R.anim.stay_1, R.anim.stay_1)
+            context.startActivity(Intent(context, ReadActivity::class.java).putExtra(bookKey, book).putExtra(fastBookKey, currentChapter)
+                .addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
+            (context as? Activity)?.overridePendingTransition(R.anim.stay_1, R.anim.stay_1)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.splash
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -396,6 +397,7 @@ class SplashActivity : BaseActivity() {
                 if (!pushExtras.isNullOrBlank()) {
                     intent.putExtra(this.getPushExtrasKeyValue(), pushExtras)
                 }
+                if (it !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 it.startActivity(intent)
             }
         }
