@@ -4,8 +4,9 @@
  * app's code calls and answers in the JSON shapes the beans read: BaseBean code 10000 with
  * code/message/result, and code 200 for the /app/comment endpoints and chapter text. State lives in
  * memory, seeded from books.json beside this file. Users are found by the "token" the app sends, as
- * a header or a form/query field. Billing answers unpaid; coins and VIP come only from a test's call
- * to grantCoins/grantVip, gift codes only from addGiftCode. Points (积分) are a ledger apart from coins.
+ * a header or a form/query field. Billing answers unpaid (its web cashier, /upay/cashier, too); coins,
+ * VIP and coupons come only from a test's call to grantCoins/grantVip/grantCoupon, gift codes only
+ * from addGiftCode. Points (积分) are a ledger apart from coins.
  */
 package com.zalratec.hailiangxs.backend;
 
