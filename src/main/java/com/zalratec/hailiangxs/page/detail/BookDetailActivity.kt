@@ -758,7 +758,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun getShareParams(event: ShareEvent) {
-
+        if (a_2.f() !== this) return   // the screen on top shares, as in BaseActivity
         JShareInterface.share(event.platName, event.params, object : PlatActionListener {
             override fun onComplete(platform: Platform?, errorCode: Int, data: HashMap<String, Any>?) {
                 // Only shares with text set the day's dailyShareBook flag and request the reward;

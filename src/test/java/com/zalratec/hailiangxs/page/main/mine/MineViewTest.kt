@@ -50,7 +50,7 @@ class MineViewTest : AppTestBase() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mLoginBtn).visibility)
     }
 
-    /** J45: WeChat in the share dialog of Mine, and of a detail page over it, reaches the share service once a tap. */
+    /** J45: WeChat in the share dialog of Mine, and of a detail page (or two) over it, reaches the share service once a tap. */
     @Test
     fun aShareFromMineOrADetailPageOverItSharesOnce() {
         deviceLogin()
@@ -64,6 +64,12 @@ class MineViewTest : AppTestBase() {
         settle { "山海行记" in texts(detail) }
         detail.findViewById<View>(R.id.titleShare).performClick()
         shareOnce(detail)
+
+        BookDetailActivity.start(detail, 2, "test")
+        val other = next(detail, BookDetailActivity::class.java)
+        settle { "剑落星河" in texts(other) }
+        other.findViewById<View>(R.id.titleShare).performClick()
+        shareOnce(other)
     }
 
     /** Taps the first target of the share dialog over [screen]; the stand-in answers that it failed, once. */
