@@ -617,7 +617,6 @@ public class BookServer {
                     p.addProperty("id", o.get("product_id").getAsInt());
                     p.addProperty("recharge_type", r.i("recharge_type", 1));
                     p.addProperty("coupons_price", "");
-                    p.remove("open_type");
                     out.add(p);
                 }
             }
