@@ -249,7 +249,11 @@ public class BookServer {
             for (User x : users.values()) if (account.equals(x.mobile)) u = x;
             // a device account with a shelf or history gives way to an existing phone account only once confirmed
             if (u != null && r.user != null && r.user.isDevice == 1 && (!r.user.shelf.isEmpty() || !r.user.history.isEmpty())
-                    && r.i("is_replace", 0) != 1) return ok(map("login_type", 2));
+                    && r.i("is_replace", 0) != 1) {
+                Map<String, Object> ask = ok(map("login_type", 2));
+                ask.put("message", "已换绑到该手机号的账号，当前设备账号的书架不会带过去");
+                return ask;
+            }
             captchas.remove(account);
             int registered = 0;
             if (u == null) {

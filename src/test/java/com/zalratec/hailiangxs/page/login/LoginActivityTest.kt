@@ -101,6 +101,7 @@ class LoginActivityTest : AppTestBase() {
         assertTrue(texts(ask.window!!.decorView).toString(), "是否要更换绑定的手机号？" in texts(ask.window!!.decorView))
         assertEquals("not replaced before the answer", device, server.uidOf(UserManager.token))
         ask.findViewById<View>(R.id.mSureTv).performClick()
+        assertEquals("已换绑到该手机号的账号，当前设备账号的书架不会带过去", ShadowToast.getTextOfLatestToast())
         settle { again.isFinishing }
         assertTrue(again.isFinishing)
         assertEquals(phone, server.uidOf(UserManager.token))
