@@ -123,7 +123,7 @@ public class BookServer {
 
     /* The seed file's shape. */
     static class Seed {
-        JsonObject sys_conf, read_rule;
+        JsonObject sys_conf, read_rule, ads;
         JsonArray open_status, marquee, banners, pay_types;
         List<JsonObject> products;
         int sign_coin, recommend_seconds;
@@ -352,8 +352,20 @@ public class BookServer {
             return fail("邀请码无效");
         });
 
-        // ads: no ads, a plain config
-        on("/ads/list_info", r -> ok(r.user == null ? map() : map("vip_status", list(map("is_vip", vip(r.user))))));
+        // ads: the app's own positions from the seed, a "redirect" object sent as Base64 JSON in redirect_url
+        on("/ads/list_info", r -> {
+            Map<String, Object> config = r.user == null ? map() : map("vip_status", list(map("is_vip", vip(r.user))));
+            for (Map.Entry<String, JsonElement> e : seed.ads.entrySet()) {
+                JsonArray ads = e.getValue().deepCopy().getAsJsonArray();
+                for (JsonElement ad : ads) {
+                    JsonObject o = ad.getAsJsonObject();
+                    if (o.has("redirect")) o.addProperty("redirect_url", Base64.getEncoder()
+                            .encodeToString(o.remove("redirect").toString().getBytes(StandardCharsets.UTF_8)));
+                }
+                config.put(e.getKey(), ads);
+            }
+            return ok(config);
+        });
         on("/ads/get_free_time", r -> r.user == null ? noLogin() : ok(map("free_time", freeTime(r.user))));
         on("/ads/view_video", r -> {
             if (r.user == null) return noLogin();

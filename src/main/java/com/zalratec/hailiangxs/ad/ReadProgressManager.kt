@@ -12,8 +12,8 @@ object ReadProgressManager {
 
     private const val readTimeKey = "READ_TIME_SUM"
 
-    /** Minutes read in total on this device. */
-    fun getReadTime(): Int = PrefsProvider.altPrefs.getInt(readTimeKey, 0) / 60
+    /** Seconds read in total on this device. */
+    fun getReadTime(): Int = PrefsProvider.altPrefs.getInt(readTimeKey, 0)
 
     @Synchronized
     fun recordReadTime(seconds: Int) {

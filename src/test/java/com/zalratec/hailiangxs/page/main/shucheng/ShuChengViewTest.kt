@@ -4,12 +4,16 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import com.jalvozo.littlelucky.shake.ShakeActivity
 import com.stx.xhb.xbanner.XBanner
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
+import com.zalratec.hailiangxs.page.splash.AdInfoSaveSubscriber
 import com.zalratec.hailiangxs.page.zone.ZoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,5 +79,15 @@ class ShuChengViewTest : AppTestBase() {
         val zone = next(main, ZoneActivity::class.java)
         settle { "完本精品" in texts(zone) }
         assertTrue(texts(zone).toString(), texts(zone).containsAll(listOf("完本精品", "山海行记", "夜航城市", "长安雪")))
+    }
+
+    /** J10/J46: the floating icon the ad configuration names (sj_12) opens the shake screen. */
+    @Test
+    fun floatingIconOpensTheShakeScreen() {
+        BookApiClient.getInstance().adInfoAsync.subscribe(AdInfoSaveSubscriber())
+        settle { XsApp.getInstance().adConfig != null }
+        val main = store()
+        main.findViewById<View>(R.id.iv_ads).performClick()
+        next(main, ShakeActivity::class.java)
     }
 }
