@@ -6,7 +6,8 @@
  * memory, seeded from books.json beside this file. Users are found by the "token" the app sends, as
  * a header or a form/query field. Billing answers unpaid (its web cashier, /upay/cashier, too); coins,
  * VIP and coupons come only from a test's call to grantCoins/grantVip/grantCoupon, gift codes only
- * from addGiftCode. Points (积分) are a ledger apart from coins.
+ * from addGiftCode. Points (积分) are a ledger apart from coins. The pictures the seed names lie beside
+ * it and are served under /pics/.
  */
 package com.zalratec.hailiangxs.backend;
 
@@ -70,6 +71,8 @@ public class BookServer {
         String path;
         final Map<String, String> p = new HashMap<>();
         String body = "";
+        /** Where the request came to, "host:port" as its Host header names it. */
+        String host;
         final Map<String, byte[]> files = new HashMap<>();
         User user;
 
@@ -352,13 +355,14 @@ public class BookServer {
             return fail("邀请码无效");
         });
 
-        // ads: the app's own positions from the seed, a "redirect" object sent as Base64 JSON in redirect_url
+        // ads: the app's own positions from the seed, a "redirect" object sent as Base64 JSON in redirect_url,
+        // a pic_url as the address of its picture
         on("/ads/list_info", r -> {
             Map<String, Object> config = r.user == null ? map() : map("vip_status", list(map("is_vip", vip(r.user))));
             for (Map.Entry<String, JsonElement> e : seed.ads.entrySet()) {
                 JsonArray ads = e.getValue().deepCopy().getAsJsonArray();
                 for (JsonElement ad : ads) {
-                    JsonObject o = ad.getAsJsonObject();
+                    JsonObject o = picture(ad.getAsJsonObject(), "pic_url", r);
                     if (o.has("redirect")) o.addProperty("redirect_url", Base64.getEncoder()
                             .encodeToString(o.remove("redirect").toString().getBytes(StandardCharsets.UTF_8)));
                 }
@@ -435,7 +439,7 @@ public class BookServer {
                 List<SeedBook> list = typeBooks(t);
                 Map<String, Object> block = map("type_id", t.type_id, "rel_id", t.type_id, "block_name", t.type_name,
                         "num", list.size(), "author", "", "intro", "", "content", "", "author_photo", "",
-                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", m.type == 1 ? banners(1) : books(list, r.user));
+                        "tags", new ArrayList<>(), "expire_time", 0, "book_list", m.type == 1 ? banners(1, r) : books(list, r.user));
                 out.add(map("type", m.type, "num_type", 0, "module_name", m.module_name,
                         "statistics_id", "channel_" + c.channel_id + "_" + i, "right_title", m.right_title,
                         "right_type", m.right_type, "subhead", "", "background", "", "block", list(block)));
@@ -457,7 +461,7 @@ public class BookServer {
             r.user.channels = ids;
             return ok(null);
         });
-        on("/banner/index", r -> ok(banners(r.i("type", 0))));
+        on("/banner/index", r -> ok(banners(r.i("type", 0), r)));
         on("/book/lamp", r -> ok(seed.marquee));
         on("/search/suggest", r -> {
             String kw = r.s("kw").trim();
@@ -850,10 +854,19 @@ public class BookServer {
     }
 
     /** The seeded banners of a place (1: the bookstore's focus module, 2: Mine's share picture). */
-    private List<Object> banners(int type) {
+    private List<Object> banners(int type, Req r) {
         List<Object> out = new ArrayList<>();
-        for (JsonElement e : seed.banners) if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+        for (JsonElement e : seed.banners) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(picture(e.deepCopy().getAsJsonObject(), "banner_pic", r));
+        }
         return out;
+    }
+
+    /** The item with its field naming a picture beside the seed turned into that picture's address on the host the request came to. */
+    private static JsonObject picture(JsonObject item, String field, Req r) {
+        String name = item.get(field).getAsString();
+        if (!name.isEmpty()) item.addProperty(field, "http://" + r.host + "/pics/" + name);
+        return item;
     }
 
     private List<Object> catalog(SeedBook b, int count) {
@@ -1139,6 +1152,7 @@ public class BookServer {
         try {
             Req r = new Req();
             r.path = ex.getRequestURI().getPath().trim();   // "/pay/order_list " is sent with its space
+            r.host = ex.getRequestHeaders().getFirst("Host");
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
             InputStream in = ex.getRequestBody();
@@ -1173,6 +1187,20 @@ public class BookServer {
         }
     }
 
+    /** GET /pics/NAME: the PNG picture NAME beside the seed. */
+    private void servePicture(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/pics/".length());
+        InputStream in = name.matches("\\w+\\.png") ? BookServer.class.getResourceAsStream(name) : null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        if (in != null) for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
+        ex.getResponseHeaders().set("Content-Type", in == null ? "text/plain" : "image/png");
+        ex.sendResponseHeaders(in == null ? 404 : 200, out.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            out.writeTo(os);
+        }
+    }
+
     private static void parse(String raw, Map<String, String> into) throws UnsupportedEncodingException {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
@@ -1198,6 +1226,7 @@ public class BookServer {
     public BookServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/pics/", this::servePicture);
         http.start();
         LOG.info("listening on " + baseUrl());
         return this;

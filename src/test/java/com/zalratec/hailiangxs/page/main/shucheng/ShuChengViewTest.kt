@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.jalvozo.littlelucky.shake.ShakeActivity
 import com.stx.xhb.xbanner.XBanner
 import com.zalratec.hailiangxs.AppTestBase
@@ -16,6 +17,7 @@ import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.splash.AdInfoSaveSubscriber
 import com.zalratec.hailiangxs.page.zone.ZoneActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,7 +89,10 @@ class ShuChengViewTest : AppTestBase() {
         BookApiClient.getInstance().adInfoAsync.subscribe(AdInfoSaveSubscriber())
         settle { XsApp.getInstance().adConfig != null }
         val main = store()
-        main.findViewById<View>(R.id.iv_ads).performClick()
+        val icon = main.findViewById<ImageView>(R.id.iv_ads)
+        settle { icon.drawable != null }
+        assertNotNull("the icon picture arrived", icon.drawable)
+        icon.performClick()
         next(main, ShakeActivity::class.java)
     }
 }

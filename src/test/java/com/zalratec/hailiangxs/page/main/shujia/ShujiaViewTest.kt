@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs.page.main.shujia
 
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.stx.xhb.xbanner.XBanner
@@ -19,6 +20,7 @@ import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.page.splash.AdInfoSaveSubscriber
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,7 +82,10 @@ class ShujiaViewTest : AppTestBase() {
     @Test
     fun theShelfAndMineBannersOpenTheBooksTheyName() {
         val main = shelf()
-        main.findViewById<View>(R.id.ivBanner).performClick()
+        val banner = main.findViewById<ImageView>(R.id.ivBanner)
+        settle { banner.height > 0 }
+        assertTrue("the banner picture arrived", banner.height > 0)
+        banner.performClick()
         val shelfBook = next(main, BookDetailActivity::class.java)
         settle { "剑落星河" in texts(shelfBook) }
         assertTrue(texts(shelfBook).toString(), "剑落星河" in texts(shelfBook))
@@ -88,7 +93,10 @@ class ShujiaViewTest : AppTestBase() {
         main.findViewById<View>(R.id.tabMine).performClick()
         val pager = main.findViewById<XBanner>(R.id.mBanner).getChildAt(0) as ViewPager
         settle { pager.childCount == 1 }
-        pager.getChildAt(0).performClick()
+        val page = pager.getChildAt(0)
+        settle { page.findViewById<ImageView>(R.id.bannerIv).drawable != null }
+        assertNotNull("the banner picture arrived", page.findViewById<ImageView>(R.id.bannerIv).drawable)
+        page.performClick()
         val mineBook = next(main, BookDetailActivity::class.java)
         settle { "夜航城市" in texts(mineBook) }
         assertTrue(texts(mineBook).toString(), "夜航城市" in texts(mineBook))
