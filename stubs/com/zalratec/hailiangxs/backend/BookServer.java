@@ -1153,10 +1153,7 @@ public class BookServer {
             Req r = new Req();
             r.path = ex.getRequestURI().getPath().trim();   // "/pay/order_list " is sent with its space
             r.host = ex.getRequestHeaders().getFirst("Host");
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            InputStream in = ex.getRequestBody();
-            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+            ByteArrayOutputStream buf = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             parse(ex.getRequestURI().getRawQuery(), r.p);
             if (type.startsWith("application/x-www-form-urlencoded")) parse(buf.toString("UTF-8"), r.p);
@@ -1191,14 +1188,19 @@ public class BookServer {
     private void servePicture(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/pics/".length());
         InputStream in = name.matches("\\w+\\.png") ? BookServer.class.getResourceAsStream(name) : null;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        if (in != null) for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
+        ByteArrayOutputStream out = in == null ? new ByteArrayOutputStream() : readAll(in);
         ex.getResponseHeaders().set("Content-Type", in == null ? "text/plain" : "image/png");
         ex.sendResponseHeaders(in == null ? 404 : 200, out.size());
         try (OutputStream os = ex.getResponseBody()) {
             out.writeTo(os);
         }
+    }
+
+    private static ByteArrayOutputStream readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        return buf;
     }
 
     private static void parse(String raw, Map<String, String> into) throws UnsupportedEncodingException {
@@ -1365,10 +1367,5 @@ public class BookServer {
         User u = users.get(uid);
         if (u == null) throw new IllegalArgumentException("no user " + uid);
         return u;
-    }
-
-    /** Starts the server standalone: {@code BookServer [port]}. */
-    public static void main(String[] args) throws IOException {
-        new BookServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
     }
 }
