@@ -86,6 +86,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                         if(result.result != null) {
                             couponsList = result.result
                             couponsSheetDialog?.update(couponsList)
+                            // The products may have arrived first: the first coupon is applied to them now.
+                            applyCouponAtPosition()
                         }
                     }
                     override fun onFinish(flag: Boolean, result: CouponsListResp?, e: Throwable?) {
@@ -102,16 +104,16 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                 val flag = result.result
                 flag?.let {
                     for(item in it){
-                        // The status flag only decides whether a channel row is shown. The channel
-                        // with recharge_type 11 is also selected, and that selection starts
-                        // loading the VIP products for it.
+                        // The status flag decides whether a channel row is shown. The channel
+                        // with recharge_type 11 is also selected when shown, and that selection
+                        // starts loading the VIP products for it.
                         if(item.recharge_type == 1){
                             layoutWeChat.visibility = if(item.status == 1) View.VISIBLE else View.GONE
                             this@CoinRechargeActivity.tv_pay_wx.setText(item.channel_name)
                          }else if(item.recharge_type == 11){
                             layoutAliPay.visibility = if(item.status == 1) View.VISIBLE else View.GONE
                             this@CoinRechargeActivity.tv_pay_zfb.setText(item.channel_name)
-                            setPayState(11)
+                            if(item.status == 1) setPayState(11)
                          }
                     }
                 }
@@ -500,6 +502,9 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
          */
         private fun applySelectedItem(helper: BaseViewHolder, item: ProductBean) {
             helper.setBackgroundRes(R.id.lin_root, R.drawable.shap_coin_pressd)
+            // The list may be another channel's now: the order takes this item's id and name.
+            item.product_id?.let { productId = it.toInt() }
+            productName = item.product_name
             if(couponsList!!.isNotEmpty()){
                 updatePriceWithCoupons(item)
             } else {
@@ -699,9 +704,12 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
             }
          } else if(!isCouponsSelected && item.price < couponsItem.using_price) {
             if(last_which != -1){
+                // The fitting coupon is shown, but stays unticked and unused.
                 selectCouponsAndFull(last_which)
+                isCouponsSelected = false
+                iv_selected.setBackgroundResource(R.drawable.ic_vip_normal)
                 tv_pay_coupons.visibility =View.GONE
-                couponsId = couponsList!![last_which].id
+                couponsId = 0
             }else{
                 setCardViewState(false)
                 couponsId = 0

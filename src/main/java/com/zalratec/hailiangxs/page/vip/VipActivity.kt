@@ -174,6 +174,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                 if(bean.result!=null){
                     couponsList = bean.result
                     couponsSheetDialog?.update(couponsList)
+                    // The products may have arrived first: the first coupon is applied to them now.
+                    selectCouponAt()
                 }
             }
 
@@ -336,8 +338,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
      * 获取支付方式列表
      */
     private fun loadPayTypes() {
-        // Each channel row is shown only when its status is 1. Seeing the Alipay entry makes 11
-        // the selected pay type even when its row is hidden.
+        // Each channel row is shown only when its status is 1. A shown Alipay entry makes 11
+        // the selected pay type.
         BookApiClient.getInstance().payList.subscribe(object : ApiObserver<PayTypeResp>() {
             public override fun onSuccess(mine: PayTypeResp) {
                 val list = mine.result
@@ -349,7 +351,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                         } else if (value.recharge_type == 11) {
                             layoutAliPay.visibility = if (value.status == 1) View.VISIBLE else View.GONE
                             tv_pay_zfb.text = value.channel_name
-                            setPayState(11)
+                            if (value.status == 1) setPayState(11)
                         }
                     }
                 }
@@ -814,9 +816,12 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
             }
         } else if (!isCouponsSecleted && item.price < couponsbean.using_price){
             if(lowestPrice != -1){
+                // The fitting coupon is shown, but stays unticked and unused.
                 selectCouponsAndFull(lowestPrice)
+                isCouponsSecleted = false
+                iv_selected.setBackgroundResource(R.drawable.ic_vip_normal)
                 tv_pay_coupons.visibility = View.GONE
-                couponsId = couponsList!!.get(lowestPrice).id
+                couponsId = 0
             }else{
                 setCouponsUIVisible(false)
                 couponsId = 0
@@ -853,13 +858,13 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
     }
 
     /**
-     * For any non-empty list with size greater than position, the index becomes the last item. For
-     * example, a list of 3 with position 0 selects index 2.
+     * A position past the end of a non-empty list selects its last item. For example, a list of 3
+     * with position 0 selects index 0, and with position 5 index 2.
      */
     private fun selectItem(position: Int, list: List<ProductResp.ProductBean>) {
         if (list.isEmpty()) return
         var index = position
-        if (list.size > position) index = list.size - 1
+        if (position >= list.size) index = list.size - 1
 
         val item = list[index]
         tv_pay_price.text = "¥" + item.price

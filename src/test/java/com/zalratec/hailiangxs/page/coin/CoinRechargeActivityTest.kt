@@ -83,6 +83,28 @@ class CoinRechargeActivityTest : AppTestBase() {
         assertEquals(0, server.coins(uid))
     }
 
+    /** With a coupon the order does not reach picked first, the one that fits is applied; turned off, it stays off. */
+    @Test
+    fun aCouponTurnedOffStaysOffAndTheOrderCarriesNone() {
+        val uid = deviceLogin()
+        server.grantCoupon(uid, 5, 50, 7)
+        val fits = server.grantCoupon(uid, 1, 6, 7)
+        val (_, recharge) = open()
+        val price = recharge.findViewById<TextView>(R.id.tv_pay_price)
+        settle { price.text.toString() == "¥5.0" }
+        assertEquals("¥5.0", price.text.toString())
+
+        // Off, the order goes at full price with no coupon; on again, the fitting coupon comes back.
+        for ((shown, coupon, paid) in listOf(Triple("¥6.0", 0, 6), Triple("¥5.0", fits, 5))) {
+            recharge.findViewById<View>(R.id.cardView).performClick()
+            settle { price.text.toString() == shown }
+            val before = server.orders(uid).size
+            recharge.findViewById<View>(R.id.tv_pay).performClick()
+            settle { server.orders(uid).size > before }
+            assertEquals(listOf(coupon, paid), server.orders(uid).last().let { listOf(it["coupons_id"], it["price"]) })
+        }
+    }
+
     @Test
     fun refreshShowsTheBalanceOnTheBackend() {
         val (_, recharge) = open(coins = 500, fromRead = true)

@@ -61,11 +61,34 @@ class VipActivityTest : AppTestBase() {
     fun weChatPayIsRefusedWhenWeChatIsMissing() {
         val (uid, vip) = open()
         vip.findViewById<View>(R.id.layoutWeChat).performClick()
-        settle { vip.findViewById<TextView>(R.id.tv_pay_price).text.toString() == "¥128.0" }
+        // The WeChat plans load and the first of them is chosen.
+        settle { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("¥18.0", vip.findViewById<TextView>(R.id.tv_pay_price).text.toString())
         vip.findViewById<View>(R.id.tv_pay).performClick()
         settle { ShadowToast.getTextOfLatestToast() == "未安装微信，请使用其它付款方式" }
         assertEquals("未安装微信，请使用其它付款方式", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Map<String, Any>>(), server.orders(uid))
+    }
+
+    /** With a coupon the plan does not reach picked first, the one that fits is applied; turned off, it stays off. */
+    @Test
+    fun aCouponTurnedOffStaysOffAndTheOrderCarriesNone() {
+        val uid = deviceLogin()
+        server.grantCoupon(uid, 5, 100, 7)
+        server.grantCoupon(uid, 1, 10, 7)
+        val (_, vip) = open()
+        val price = vip.findViewById<TextView>(R.id.tv_pay_price)
+        settle { price.text.toString() == "¥17.0" }
+        assertEquals("¥17.0", price.text.toString())
+
+        vip.findViewById<View>(R.id.cardView).performClick()
+        settle { price.text.toString() == "¥18.0" }
+        vip.findViewById<View>(R.id.tv_pay).performClick()
+        settle { server.orders(uid).isNotEmpty() }
+        assertEquals(listOf(0, 18), server.orders(uid).single().let { listOf(it["coupons_id"], it["price"]) })
+        vip.findViewById<View>(R.id.cardView).performClick()
+        settle { price.text.toString() == "¥17.0" }
+        assertEquals("¥17.0", price.text.toString())
     }
 
     @Test
