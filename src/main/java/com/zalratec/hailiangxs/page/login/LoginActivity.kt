@@ -403,6 +403,10 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         val api = BookApiClient.getInstance()
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(userInfoResp: UserInfoResp) {
+                if (!FunUtils.isSuccess(userInfoResp.code)) {
+                    ToastUtils.showToast(userInfoResp.message)
+                    return
+                }
                 UserManager.saveUserInfo(userInfoResp.result)
                 EventPoster.postLoginInOrOut(true)
                 ToastUtils.showToast("登录成功")

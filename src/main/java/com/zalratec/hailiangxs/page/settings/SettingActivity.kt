@@ -212,9 +212,8 @@ class SettingActivity:BaseActivity() {
         BookApiClient.getInstance().logout()
             .subscribe(object : ApiObserver<BaseBean>() {
                 override fun onSuccess(bean: BaseBean) {
-                    // When the code is not a success, neither the login branch nor onError runs.
-                    // In that case the loading state and the disabled buttons are left as they
-                    // are.
+                    // When the code is not a success, the buttons come back and the failure text
+                    // shows, as on an error.
                     if (FunUtils.isSuccess(bean.code)){
                         var map:HashMap<String,String> = HashMap<String,String>()
                         // After logout, a login call with an empty parameter map is made. Its
@@ -246,6 +245,11 @@ class SettingActivity:BaseActivity() {
                                     finish()
                                 }
                             })
+                    } else {
+                        dismissLoading()
+                        setting_login_out.isClickable = true
+                        setting_dele_user.isClickable = true
+                        d1.b(messageSec)
                     }
 
                 }

@@ -85,6 +85,23 @@ class LoginActivityTest : AppTestBase() {
     }
 
     @Test
+    fun aLogoutTheBackendRefusesLeavesSettingsUsable() {
+        deviceLogin()
+        BookApiClient.getInstance().logout().subscribe {}   // the session has already ended on the backend
+        settle { server.uidOf(UserManager.token) == 0L }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SettingActivity.start(host)
+        val settings = next(host, SettingActivity::class.java)
+        val logout = settings.findViewById<View>(R.id.setting_login_out)
+        logout.performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "退出失败" }
+        assertEquals("退出失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(logout.isClickable)
+        assertFalse(settings.isFinishing)
+    }
+
+    @Test
     fun aDeviceAccountWithAShelfIsAskedBeforeAPhoneAccountReplacesIt() {
         val first = login()
         settle { first.isFinishing }
