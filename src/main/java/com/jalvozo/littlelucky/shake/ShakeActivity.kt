@@ -182,8 +182,8 @@ class ShakeActivity : BaseActivity() {
                         super.onError(e)
                         g0.c(e)
                         ToastUtils.showToast("网络不佳，请稍后再试")
-                        // Only the error path clears the flag here; after a response it is cleared
-                        // by an IsShakeEvent, so without that event shaking stays locked.
+                        // The error and refusal paths clear the flag here; after a result it is
+                        // cleared by an IsShakeEvent when the dialog closes.
                         shaking = false
                     }
 
@@ -193,6 +193,7 @@ class ShakeActivity : BaseActivity() {
                             showDialog(resp?.result)
                         } else {
                             ToastUtils.showToast(resp?.message)
+                            shaking = false
                         }
                     }
 

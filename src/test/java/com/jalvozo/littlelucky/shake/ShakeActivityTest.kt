@@ -79,6 +79,12 @@ class ShakeActivityTest : AppTestBase() {
         settle { ShadowToast.getTextOfLatestToast() == "今日摇一摇次数已用完" }
         assertEquals("今日摇一摇次数已用完", ShadowToast.getTextOfLatestToast())
         assertEquals(10, server.points(uid))
+
+        // A refused shake leaves the page free for the next one, which asks again.
+        ShadowToast.reset()
+        shake(35f)
+        settle { ShadowToast.getTextOfLatestToast() == "今日摇一摇次数已用完" }
+        assertEquals("今日摇一摇次数已用完", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
