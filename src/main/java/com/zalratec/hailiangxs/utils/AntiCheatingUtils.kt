@@ -38,12 +38,12 @@ object AntiCheatingUtils {
             if (systemContent.exists()) {             //当文档存在时读取
                 try {
                     val dis = BufferedReader(FileReader(systemContent))
-                    val readString: String = dis.readLine()
+                    val readString: String = dis.use { it.readLine() }
                     if (readString.length > 10) {
                         val aId = DeviceUtils.getAndroidID()
 
                         if (!readString.contains(aId)) {
-                            uploadCheating("")
+                            uploadCheating("1")
                             return 1
                         }
                     }
@@ -67,7 +67,7 @@ object AntiCheatingUtils {
             }
         }
 
-        uploadCheating("")
+        uploadCheating("0")
         return 0
     }
 

@@ -137,7 +137,7 @@ class ReadEarningsAct : BaseActivity() {
                 dismissLoading()
                 // The load-more footer is closed only for pages other than 1. The first page is
                 // started from onResume, not by a pull.
-                if (pageIndex != 1) srlEarnings.a()
+                if (page != 1) srlEarnings.a()
             }
         })
     }

@@ -45,12 +45,12 @@ class UpDateUserInfoActivity: BaseActivity() {
         // Places the cursor after the prefilled text.
         updateContentEt.setSelection(updateContentEt.text.length)
         if (type == 11) {
-            contentLengthNum.text = "11/11"
+            contentLengthNum.text = "${charMaxNum - updateContentEt.text.length}/11"
             mTitleView.contentView.text = "修改昵称"
         } else {
             mTitleView.contentView.text = "修改签名"
             charMaxNum = 50
-            contentLengthNum.text = "50/50"
+            contentLengthNum.text = "${charMaxNum - updateContentEt.text.length}/50"
         }
 
         mTitleView.setOnClickLeftListener {
