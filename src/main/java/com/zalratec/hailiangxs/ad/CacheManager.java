@@ -95,11 +95,11 @@ public class CacheManager {
     }
     public List<BookCatalogs.BookCatalog> getCatalogs(int bookId){
         try{
-            // Strips leading whitespace and ideographic spaces (U+3000) before parsing. A missing
-            // file or bad JSON yields an empty list, never null.
+            // Strips leading whitespace and ideographic spaces (U+3000) before parsing. A missing,
+            // blank or bad file yields an empty list, never null.
             String json = ChapterFileUtils.readFile(ChapterFileUtils.getCatalogPath(bookId)).replaceAll("^[\\u3000\\s]+","");
             List<BookCatalogs.BookCatalog> list = new Gson().fromJson(json,new TypeToken<List<BookCatalogs.BookCatalog>>(){}.getType());
-            return list;
+            return list == null ? new ArrayList<>() : list;
         }catch(Exception e){
             return new ArrayList<>();
         }

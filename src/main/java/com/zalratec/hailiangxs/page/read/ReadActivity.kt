@@ -433,10 +433,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshChapter(isShowToast: Boolean = false) {
-        showLoading()
         if (mCatalogs.size != 0) {
             if (currentChapter >= 1) {
                 if (mCatalogs[currentChapter - 1].chapter_level == 2) {
+                    showLoading()
                     val map = HashMap<String, String>()
                     map["book_from_id"] = "" + book!!.book_from_id
                     map["book_id"] = "" + book!!.book_id
@@ -1214,7 +1214,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun chapterError() {
         val list = CacheManager.getInstance().getCatalogs(book!!.book_id)
-        if (currentChapter >= 0 && currentChapter <= list.size) {
+        if (currentChapter >= 1 && currentChapter <= list.size) {
             val source_id = book!!.source_id
             val chapterId = list[currentChapter - 1]._id
             val map = HashMap<String, String>()
@@ -1692,7 +1692,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onReportClick() {
                         val list = CacheManager.getInstance().getCatalogs(book!!.book_id)
-                        if (currentChapter >= 0 && currentChapter <= list.size) {
+                        if (currentChapter >= 1 && currentChapter <= list.size) {
                             val chapterId = list[currentChapter - 1]._id
                             DialogUtils.showFeedbackDialog(this@ReadActivity, book!!.book_id, chapterId)
                             logEvent("", "")

@@ -13,6 +13,7 @@ import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.dialog.ReadBackDialog
 import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity
+import com.zalratec.hailiangxs.utils.ChapterFileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,5 +84,19 @@ class ReadActivityTest : AppTestBase() {
         reader.resume()
         assertTrue(reader.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
-}
 
+    /** J27: a blank cached catalog gives way to the backend's; refreshing the chapter leaves no loading up. */
+    @Test
+    fun blankCachedCatalogStillListsChaptersAndRefreshLeavesNoLoading() {
+        val (caller, _) = startReader(1)
+        ChapterFileUtils.writeFile(ChapterFileUtils.getCatalogPath(1), " ", false)
+        val reader = next(caller, ReadActivity::class.java)
+        reader.findViewById<android.view.View>(R.id.llBookReadToc).performClick()
+        val catalog = ShadowDialog.getLatestDialog()
+        settle { "第一章 旧伞" in texts(catalog.window!!.decorView) }
+        assertTrue(texts(catalog.window!!.decorView).toString(), "第一章 旧伞" in texts(catalog.window!!.decorView))
+        catalog.dismiss()
+        reader.findViewById<android.view.View>(R.id.tvRefresh).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
