@@ -528,7 +528,7 @@ object AdManager {
 
     // Fills the device and click macros of a tracking url
     private fun upLoadShiYu(url: String, ordinate: ShiYuClickBean? = null) {
-        val replaced = url.replace("__OS__", "0")
+        var replaced = url.replace("__OS__", "0")
             .replace("__IP__", NetworkUtils.getLocalIpV4Address())
             .replace("__IMEI__", SysUtils.getIMEI(XsApp.getInstance()))
             .replace("__ANDROIDID__", DeviceUtils.getAndroidID())
@@ -537,7 +537,7 @@ object AdManager {
             .replace("__TS__", FunUtils.getTimestamp())
             .replace("__STS__", c1.c().toString())
         if (ordinate != null) {
-            replaced.replace("CLK_D_X", ordinate.downX.toInt().toString())
+            replaced = replaced.replace("CLK_D_X", ordinate.downX.toInt().toString())
                 .replace("CLK_D_Y", ordinate.downY.toInt().toString())
                 .replace("CLK_UP_X", ordinate.upX.toInt().toString())
                 .replace("CLK_UP_Y", ordinate.upY.toInt().toString())
@@ -630,7 +630,7 @@ object AdManager {
             return
         }
 
-        val adSlot1 = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_9"))
+        val adSlot1 = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_3"))
             .setSupportDeepLink(true).setImageAcceptedSize(228, 150)
             .setAdCount(3).build()
         if (adSlot1 != null) {
@@ -687,7 +687,7 @@ object AdManager {
         }
 
         FunUtils.getFreedType("pos_2")
-        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_9"))
+        val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_2"))
             .setSupportDeepLink(true).setImageAcceptedSize(228, 150)
             .setAdCount(3).build()
 

@@ -529,8 +529,8 @@ public class AppCache {
 
     public static boolean isBookRecommended(int bookId) {
         // The store is one comma-terminated string of ids, such as "5,12,", and each id is looked
-        // up with its trailing comma.
-        return getBookRecommendClick().contains(bookId + ",");
+        // up between commas, so 2 is not found inside 12.
+        return ("," + getBookRecommendClick()).contains("," + bookId + ",");
     }
 
     public static void markBookRecommended(int bookId) {

@@ -26,7 +26,7 @@ class ShowExpressAdRunnable(
         val params = activity.findViewById<FrameLayout>(R.id.flAdView).layoutParams as RelativeLayout.LayoutParams
         // The ad sits 70 pixels below the given margin, e.g. margin 100 gives a top margin of 170.
         params.topMargin = margin + 70
-        activity.findViewById<FrameLayout>(R.id.flAdView).addView(ad.expressAdView)
+        ad.expressAdView?.let { activity.findViewById<FrameLayout>(R.id.flAdView).addView(it) }
         val pw = activity.mPageWidget
         // Skipped when the page widget is null.
         pw?.setScreenAd(activity.findViewById<RelativeLayout>(R.id.rl_screen_ad))

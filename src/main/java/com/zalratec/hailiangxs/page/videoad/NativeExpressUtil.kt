@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
 /**
  * Holds state shared by every load: the render timer and the download toast flag are object-level,
- * so overlapping loads overwrite one start time and the toast shows once per process.
+ * so overlapping loads overwrite one start time and the toast shows once per download.
  */
 object NativeExpressUtil {
     private var startTime: Long = 0
@@ -135,8 +135,8 @@ object NativeExpressUtil {
             fileName: String,
             appName: String
         ) {
-            // Shows the downloading toast only on the first progress callback, since this fires
-            // repeatedly during a download.
+            // Shows the downloading toast only on the first progress callback of a download, since
+            // this fires repeatedly during it; a failed or finished download clears the flag.
             if (!mHasShowDownloadActive) {
                 mHasShowDownloadActive = true
                 g0.c("下载中，点击暂停", 1)
@@ -149,6 +149,7 @@ object NativeExpressUtil {
             fileName: String,
             appName: String
         ) {
+            mHasShowDownloadActive = false
             g0.c("下载失败，点击重新下载", 1)
 
         }
@@ -158,6 +159,7 @@ object NativeExpressUtil {
             fileName: String,
             appName: String
         ) {
+            mHasShowDownloadActive = false
             g0.c("点击安装", 1)
 
         }

@@ -187,6 +187,9 @@ public class PaperReadView extends BaseReadView {
                 // Locking here keeps a late move event after the finger is lifted from re-running
                 // direction detection.
                 directionLocked = true;
+                // A drag that came back over its anchor is put 1 px on the side of its turn, so the
+                // animation and drawing go the way the page turns.
+                if (flipDirection != 0 && (touchPoint.x - moveX) * flipDirection >= 0) setTouchPoint(moveX - flipDirection, touchPoint.y);
 
                 if (flipDirection ==0){
                     resetState();

@@ -176,6 +176,9 @@ public class VerticalPaperReadView extends BaseReadView {
                 }
                 // Lifting locks direction so a trailing move event is not classified again.
                 directionLocked = true;
+                // A drag that came back over its anchor is put 1 px on the side of its turn, so the
+                // animation and drawing go the way the page turns.
+                if (flipDirection != 0 && (touchPoint.y - moveY) * flipDirection >= 0) setTouchPoint(touchPoint.x, moveY - flipDirection);
 
                 if (flipDirection ==0){
                     resetState();
