@@ -186,7 +186,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
         holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
             val statisticsId = fragment.statisticsId + c.statisticsId
-            blockBean?.get(1)?.run {
+            blockBean?.getOrNull(1)?.run {
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             }
@@ -197,7 +197,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
         holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
             val statisticsId = fragment.statisticsId + c.statisticsId
-            blockBean?.get(2)?.run {
+            blockBean?.getOrNull(2)?.run {
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             }
@@ -208,14 +208,14 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
         val tittle1Tv = holder.getView<TextView>(R.id.layout1_book_tv)
         val blockData1 = blockBean?.get(0)?.book_list
-        val blockData2 = blockBean?.get(1)?.book_list
-        val blockData3 = blockBean?.get(2)?.book_list
+        val blockData2 = blockBean?.getOrNull(1)?.book_list
+        val blockData3 = blockBean?.getOrNull(2)?.book_list
 
         val size1 = blockData1?.size ?: 0
         val size2 = blockData2?.size ?: 0
         val size3 = blockData3?.size ?: 0
-        // The three rank blocks are read by fixed indices 0, 1 and 2. blockList.get throws if it
-        // has fewer than three entries, since ?. guards only null, not a short list.
+        // The three rank blocks are read by fixed indices 0, 1 and 2. A missing block gives no
+        // books, so its slots stay unbound.
         if (size1 > 0) {
             holder.getView<TextView>(R.id.layout1_title_tv).text = blockBean?.get(0)?.block_name
             blockData1?.getOrNull(0)?.run {
@@ -366,9 +366,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         val recyclerView = holder.getView<RecyclerView>(R.id.mRecyclerView)
         tabAdapter.bindToRecyclerView(recyclerView)
         list?.apply {
-            // GridLayoutManager needs a span count of at least 1. An empty book list would give a
-            // span count of 0 here.
-            val layoutManager = GridLayoutManager(activity, this.size)
+            // GridLayoutManager needs a span count of at least 1, so an empty book list gets one
+            // span and no books.
+            val layoutManager = GridLayoutManager(activity, maxOf(1, this.size))
             recyclerView?.layoutManager = layoutManager
             tabAdapter.replaceData(this)
         }
@@ -855,8 +855,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         val blockData = c.blockList ?: ArrayList()
         val size = blockData.size
 
-        // Each rank entry reads covers 0, 1 and 2 with get. A book list shorter than three throws,
-        // even though size is checked for the blocks.
+        // Each rank entry reads covers 0, 1 and 2; a book list shorter than three leaves the
+        // missing covers empty.
         if (size > 0) {
             val commendAdapter0 = blockData[0]
             val list0 = blockData[0].book_list
@@ -864,16 +864,14 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
                 .setText(R.id.mAuthorTv, commendAdapter0.tags.toString())
 
             val icon0 = holder.getView<ImageView>(R.id.mCoverIv11)
-            ImageLoader.load(icon0, list0?.get(0)?.book_cover)
+            ImageLoader.load(icon0, list0?.getOrNull(0)?.book_cover)
             val icon1 = holder.getView<ImageView>(R.id.mCoverIv12)
-            ImageLoader.load(icon1, list0?.get(1)?.book_cover)
+            ImageLoader.load(icon1, list0?.getOrNull(1)?.book_cover)
             val icon2 = holder.getView<ImageView>(R.id.mCoverIv13)
-            ImageLoader.load(icon2, list0?.get(2)?.book_cover)
+            ImageLoader.load(icon2, list0?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 val typeId = commendAdapter0.type_id
-                // This uses editorStatisticsId, which is set only by setEditor and is empty until
-                // then, not this item's statisticsId.
-                ZoneActivity.start(activity, typeId, fragment.statisticsId + editorStatisticsId, typeId.toString())
+                ZoneActivity.start(activity, typeId, fragment.statisticsId + c.statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                    "书城-频道-各栏目点击",
                     "${fragment.channelName}-${c.title}"
@@ -889,15 +887,15 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
             holder.setText(R.id.mBookTv2, commendAdapter1.block_name)
                 .setText(R.id.mAuthorTv2, commendAdapter1.tags.toString())
             val icon0 = holder.getView<ImageView>(R.id.mCoverIv21)
-            ImageLoader.load(icon0, list1?.get(0)?.book_cover)
+            ImageLoader.load(icon0, list1?.getOrNull(0)?.book_cover)
             val icon1 = holder.getView<ImageView>(R.id.mCoverIv22)
-            ImageLoader.load(icon1, list1?.get(1)?.book_cover)
+            ImageLoader.load(icon1, list1?.getOrNull(1)?.book_cover)
             val icon2 = holder.getView<ImageView>(R.id.mCoverIv23)
-            ImageLoader.load(icon2, list1?.get(2)?.book_cover)
+            ImageLoader.load(icon2, list1?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
 
                 val typeId = commendAdapter1.type_id
-                ZoneActivity.start(activity, typeId, fragment.statisticsId + editorStatisticsId, typeId.toString())
+                ZoneActivity.start(activity, typeId, fragment.statisticsId + c.statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                   "书城-频道-各栏目点击",
                     "${fragment.channelName}-${c.title}"
