@@ -125,6 +125,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             statisticsId = (scView.mSCChannelDataList[index] as ChannelBean).getStatistics_id()
             if ((scView.loaderMap[channel_id] ?: arrayListOf<ShuChengResult>()).isEmpty()) {
                 getShuChengList(false)
+            } else if (resultList.isEmpty()) {
+                applyResultList(scView.loaderMap[channel_id]!!)   // a new page for a channel already loaded
             }
             XsApp.getInstance().trackEventWithLabel("书城-频道", channelName)
         }
@@ -188,7 +190,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             }
 
             override fun a(refreshLayout: j) {
-                getVipFreeList(pn++)
+                getVipFreeList(++pn)
             }
         })
 
@@ -218,6 +220,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         activity?.let { (it as BaseActivity).showLoading() }
         BookApiClient.getInstance().getVipFreeList(mTypeId, page, 10).subscribe(object : ApiObserver<VipFreeResp>() {
             override fun onSuccess(resp: VipFreeResp) {
+                if (mRefresh == null) return   // the page is gone
                 pageCountMap.clear()
                 mRefresh.e()
                 mRefresh.a()
@@ -254,6 +257,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         BookApiClient.getInstance().getShuChengList(channel_id.toString()).subscribe(object : ApiObserver<ShuChengResp>() {
             override fun onError(e1: Throwable?) {
                 super.onError(e1)
+                if (mRefresh == null) return   // the page is gone
                 val resp = AppCache.getShuchengType(channel_id)
                 val list = resp.getResult()
                 if (list == null) {
@@ -265,6 +269,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             }
 
             override fun onSuccess(resp: ShuChengResp) {
+                if (mRefresh == null) return   // the page is gone
                 pageCountMap.clear()
                 mRefresh.e()
                 mRefresh.a(false)
@@ -383,6 +388,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     if (type == 31) {
                         isVipFree = true
                         mTypeId = block?.get(0)?.getRel_id()!!
+                        pn = 1   // the module's first page is shown with the channel
                         mRefresh.r(true)   // 只有vip栏目可以分页
                     } else {
                         isVipFree = false
@@ -595,6 +601,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         var moduleType = 0  //每页数量，用于换一换请求的count
         if (type == 15) {
             val count = bookList?.size ?: 0
+            changeList.clear()
             for (i in 0 until count) {
                 val entity = ShuChengResultEntity(ShuChengResultEntity.ItemType.FULL_WIDTH_BOOK)
                 entity.position = i
@@ -623,6 +630,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             moduleType = 3
         } else if (type == 31) {  //会员限免
             val count = bookList?.size ?: 0
+            changeList.clear()
             for (i in 0 until count) {
                 val entity = ShuChengResultEntity(ShuChengResultEntity.ItemType.FULL_WIDTH_BOOK)
                 entity.showRank = false
@@ -783,7 +791,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
                 //个人推荐 普通
                 8 -> {
-
+                    changeList.clear()
                     moduleType = 8
 
                 }
@@ -897,6 +905,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 //作者精选（没有分类，没有作者，有简介），两行换一换
                 25 -> {
                     val size = bookList?.size ?: 0
+                    changeList.clear()
                     for (i in 0 until size) {
                         val entity = ShuChengResultEntity(ShuChengResultEntity.ItemType.QUARTER_WIDTH_BOOK)
                         entity.position = i
@@ -1043,7 +1052,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     addBlockBooks(resp?.getResult(), moduleName, type, typeId, true)
                     pageIndexMap[typeId] = ++pageIndex
 
-                    if (typeId == 8) {   //猜你喜欢
+                    if (type == 8) {   //猜你喜欢
                         resp?.getResult()?.let { adapter?.commendAdapter?.replaceData(it) }
                     }
                 }
@@ -1051,7 +1060,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
             override fun onFinish(z1: Boolean, resp: MultiBooksResp?, e1: Throwable?) {
                 super.onFinish(z1, resp, e1)
-                (context as BaseActivity).dismissLoading()
+                (context as? BaseActivity)?.dismissLoading()
             }
         })
     }
