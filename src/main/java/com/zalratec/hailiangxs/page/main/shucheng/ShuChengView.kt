@@ -59,7 +59,7 @@ class ShuChengView(context: Context) : ContentView(context) {
 
     var isScroller = false
 
-    private var recommendTime = 0
+    private var recommendTime = Int.MAX_VALUE
 
     var mSCChannelDataList: List<ChannelBean> = ArrayList()
 
@@ -132,8 +132,7 @@ class ShuChengView(context: Context) : ContentView(context) {
         if (isScroller) return
         val recommendTimes = recommendTime
         // recommendTime stays -1 when the recommend response carries no rule1, and that disables
-        // the timer for good. Before any response arrives it is 0, so the first tick past zero
-        // seconds can already qualify.
+        // the timer for good. Before any response arrives no tick qualifies.
         if (recommendTimes == -1) {
             stopTime()
         } else {
@@ -176,6 +175,7 @@ class ShuChengView(context: Context) : ContentView(context) {
 
     private fun stopTime() {
         stopTime = true
+        timeHandler.removeCallbacksAndMessages(null)   // the pending tick goes too, so a restart runs one chain
     }
 
 
