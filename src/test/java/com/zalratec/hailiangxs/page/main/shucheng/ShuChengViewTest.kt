@@ -1,10 +1,13 @@
 package com.zalratec.hailiangxs.page.main.shucheng
 
+import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import com.jalvozo.littlelucky.shake.ShakeActivity
 import com.stx.xhb.xbanner.XBanner
 import com.zalratec.hailiangxs.AppTestBase
@@ -94,5 +97,53 @@ class ShuChengViewTest : AppTestBase() {
         assertNotNull("the icon picture arrived", icon.drawable)
         icon.performClick()
         next(main, ShakeActivity::class.java)
+    }
+
+    /** Opens the 女生 channel, whose sections are a rank row of one block, a rank-2 row of two books, an empty tab row, 猜你喜欢, 作者精选 and 会员限免. */
+    private fun girls(): View {
+        val main = store()
+        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        val page = { main.supportFragmentManager.fragments.filterIsInstance<ShuChengFragment>().first { it.userVisibleHint }.view!! }
+        settle { texts(page()).containsAll(listOf("《长安雪》", "猜你喜欢", "作者精选")) && "山海行记" in texts(page()) }
+        return page()
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")   // every section of the 女生 channel laid out
+    fun girlsChannelShowsEachSectionAndItsSwaps() {
+        val page = girls()
+        assertTrue(texts(page).toString(), texts(page).containsAll(listOf("女生精选", "《长安雪》", "[]", "猜你喜欢", "作者精选")))
+
+        // 作者精选's two swaps each log the four books they bring, from the next one on.
+        for (brought in listOf("2,4,3,5", "4,3,5,2")) {
+            rows(page).first { "作者精选" in texts(it) }.findViewById<View>(R.id.changeLayout).performClick()
+            settle { swapLogs().any { it.startsWith(brought) } }
+            assertEquals(listOf(brought), swapLogs().filter { it.startsWith(brought) })
+        }
+
+        // 猜你喜欢's swap shows its books from the next one on.
+        val liked = { rows(page).dropWhile { "猜你喜欢" !in texts(it) }[1].findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).findViewById<TextView>(R.id.tv_book_title).text.toString() }
+        assertEquals("山海行记", liked())
+        rows(page).first { "猜你喜欢" in texts(it) }.findViewById<View>(R.id.changeLayout).performClick()
+        settle { liked() == "夜航城市" }
+        assertEquals("夜航城市", liked())
+    }
+
+    /** The book ids of each book_action log of shown books (log_type 3), in order. */
+    private fun swapLogs() = server.logs().map { it["params"] as Map<*, *> }.filter { it["log_type"] == "3" }.map { it["book_id"] as String }
+
+    /** Pulling up under 会员限免 asks for its second page: none, so the list ends with the bottom line and no book twice. */
+    @Test
+    @Config(qualifiers = "h3000dp")
+    fun loadingMoreFreeBooksAsksForTheNextPage() {
+        val page = girls()
+        val shown = texts(page).count { it == "山海行记" }
+        val refresh = page.findViewById<View>(R.id.mRefresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 560f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        settle { "— 我是有底线的 —" in texts(page) || texts(page).count { it == "山海行记" } != shown }
+        assertTrue(texts(page).toString(), "— 我是有底线的 —" in texts(page))
+        assertEquals(shown, texts(page).count { it == "山海行记" })
     }
 }
