@@ -103,9 +103,9 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
         titleStr = view.mDataList[selectPosition].type_name ?: ""
         logPosition = view.mDataList[selectPosition].statistics_id
 
-        // The network is skipped when the view already holds a list for this type; setData fills
-        // that map on every response that carries a book list.
-        if (!view.loaderMap.containsKey(typeId)) {
+        // The network is skipped when the view already holds a list for this type and this page
+        // shows it; setData fills that map on every response that carries a book list.
+        if (!view.loaderMap.containsKey(typeId) || dataList.isEmpty()) {
             loadData(1)
         }
 
@@ -126,6 +126,7 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
                 .subscribe(object : ApiObserver<BookTypeResp>() {
                     override fun onSuccess(result: BookTypeResp?) {
                         super.onSuccess(result)
+                        if (mRefresh == null) return   // the page is gone
                         if (FunUtils.isSuccess(result?.code)) {
                             setData(result, page_index)
                         } else {
@@ -143,14 +144,15 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
 
                     override fun onFinish(success: Boolean, result: BookTypeResp?, error: Throwable?) {
                         super.onFinish(success, result, error)
-                        (context as BaseActivity).dismissLoading()
+                        (context as? BaseActivity)?.dismissLoading()
                     }
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        // On a network error, the cached copy for this type is shown as page one,
-                        // even when the failed request was a load-more page.
-                        setData(AppCache.getCategoryType(typeId, 2), 1)
+                        if (mRefresh == null) return   // the page is gone
+                        // On a network error, page one shows the cached copy for this type; a
+                        // failed load-more keeps what is shown and asks for the same page next.
+                        if (page_index == 1) setData(AppCache.getCategoryType(typeId, 2), 1) else mRefresh.a()
                     }
                 })
     }
@@ -172,9 +174,7 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
         if (page_index == 1) {
             // Only page one is cached, under the same typeId and 2 that the error path reads back.
             AppCache.saveCategoryType(t, typeId, 2)
-            if (data != null) {
-                dataList = data as ArrayList<Books.Book>
-            }
+            dataList = (data ?: ArrayList<Books.Book>()) as ArrayList<Books.Book>
             // Position bookkeeping for the log is reset together with the list it indexes.
             allMap.clear()
             //新数据刷新列表

@@ -215,9 +215,10 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
             .subscribe(object : ApiObserver<BookTypeResp>() {
                 override fun onError(error: Throwable?) {
                     super.onError(error)
-                    // On failure the cached first page of this typeId is shown. isCache is true,
-                    // so setData neither re-saves it nor uploads the view log.
-                    setData(AppCache.getCategoryType(typeId, 1), pageIndex, true)
+                    // On failure of page one the cached first page of this typeId is shown. isCache
+                    // is true, so setData neither re-saves it nor uploads the view log. A failed
+                    // load-more keeps what is shown, and the next one asks for the same page.
+                    if (pageIndex == 1) setData(AppCache.getCategoryType(typeId, 1), pageIndex, true)
                     mZoneRll.a()
                     mZoneRll.e()
 
@@ -369,6 +370,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     private fun changeState(position: Int, sel: Boolean) {
+        // The selection moves even to a row that is not laid out.
+        if (sel) selPosition = position
         try {
             // getViewByPosition gives null for rows that are not laid out, and the non-null cast
             // then throws. The catch skips those rows, and convert restyles them from selPosition
@@ -379,9 +382,6 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 tag?.setBackgroundResource(R.color.colorPrimary)
                 title?.setBackgroundResource(R.color.white)
                 title?.setTextColor(resources.getColor(R.color.colorPrimary))
-                // selPosition changes only when the row's views were found. Otherwise it keeps its
-                // old value.
-                selPosition = position
             } else {
                 tag?.setBackgroundResource(R.color.transparent)
                 title?.setBackgroundResource(R.color._EEEEEE)
