@@ -110,9 +110,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
         this.typeId = rankView.mDataList[selectPosition].type_id
         this.titleStr = rankView.mDataList[selectPosition].type_name ?: ""
         this.logPosition = rankView.mDataList[selectPosition].statistics_id
-        // The fetch is skipped when rankView already holds a book list for this type, which avoids
-        // a reload when the fragment becomes visible again.
-        if (!rankView.loaderMap.containsKey(typeId)) {
+        // The fetch is skipped when rankView already holds a book list for this type and this page
+        // shows it, which avoids a reload when the fragment becomes visible again.
+        if (!rankView.loaderMap.containsKey(typeId) || dataList.isEmpty()) {
             loadData(1)
         }
         // statisticsId is still null on the first lazy load, so this logs only after a response
@@ -157,6 +157,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                 .subscribe(object : ApiObserver<BookTypeResp>() {
                     override fun onSuccess(t: BookTypeResp?) {
                         super.onSuccess(t)
+                        if (mRefresh == null) return   // the page is gone
                         if (FunUtils.isSuccess(t?.code)) {
                             handleRankResponse(t,page)
                         } else {
@@ -175,16 +176,16 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        // On error, the cached first page is shown, and it is passed as page 1
-                        // whatever page was asked for, so the list is replaced rather than
-                        // appended.
+                        if (mRefresh == null) return   // the page is gone
+                        // On error, a first page shows the cached first page; a later page keeps
+                        // what is shown, and the next load-more asks for it again.
                         val data = AppCache.getCategoryType(typeId, 2)
-                        handleRankResponse(data,1)
+                        if (page == 1) handleRankResponse(data,1) else mRefresh.a()
                     }
 
                     override fun onFinish(success: Boolean, t: BookTypeResp?, e: Throwable?) {
                         super.onFinish(success, t, e)
-                        (context as BaseActivity).dismissLoading()
+                        (context as? BaseActivity)?.dismissLoading()
                     }
                 })
     }
@@ -275,9 +276,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
             if (books != null) {
                 zoneAdapter.removeAllHeaderView()
                 zoneAdapter.addHeaderView(headView)
-                // dataList is replaced only when the response has a list, so a null list keeps the
-                // earlier books for scroll logging.
                 dataList = books as ArrayList<Books.Book>
+            } else {
+                dataList = ArrayList()   // no list: nothing is shown, and nothing is kept for scroll logging
             }
             // A fresh first page resets the map the scroll logger uses for rows already reported.
             allMap.clear()
@@ -303,6 +304,8 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                     if (size > 3) {
                         zoneAdapter.replaceData(getMultiEntityList(books?.subList(3, books.size)
                                 ?: emptyList()))
+                    } else {
+                        zoneAdapter.replaceData(ArrayList())   // the header holds them all
                     }
                 }
             }

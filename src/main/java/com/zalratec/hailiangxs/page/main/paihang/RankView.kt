@@ -39,7 +39,7 @@ open class RankView(context: Context) : ContentView(context) {
 
     var mDataList: List<CateRankResp.CateRankBean> = ArrayList()
 
-    /** Book lists already fetched, by rank type id; RankFragment skips the fetch for these. */
+    /** Book lists already fetched, by rank type id; a RankFragment that shows one skips the fetch. */
     var loaderMap = HashMap<Int, List<Books.Book>>()
 
     var pagerAdapter: MyAdapter? = null
