@@ -717,9 +717,11 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                         findViewById<FrameLayout>(R.id.flBannerContainer).run {
                             // Container height is a quarter of the value from u0.f(); the
                             // container is cleared before adding so only one banner view is ever
-                            // attached.
+                            // attached. It shows in place of the server banner.
+                            visibility = View.VISIBLE
                             layoutParams.height = u0.f() / 4
                         }
+                        findViewById<XBanner>(R.id.mBanner).visibility = View.GONE
                         findViewById<FrameLayout>(R.id.flBannerContainer).removeAllViews()
                         findViewById<FrameLayout>(R.id.flBannerContainer).addView(bannerView)
                     }
