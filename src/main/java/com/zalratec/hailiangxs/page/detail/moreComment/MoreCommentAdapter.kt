@@ -53,9 +53,9 @@ class MoreCommentAdapter(mContext: Context, bookId: Int, mRv: RecyclerView)
     // id of the last item, used as the paging cursor for new comments
     fun getLastCommentId() : Int? {
         return when (mData.size() > 0) {
-            // Assumes the last item is a Comment, so the new-comment section must stay the final
-            // one in mData; a trailing title with no comments would fail this cast.
-            true -> (mData.getItem(mData.size() - 1) as Comment).id
+            // The new-comment section is the final one in mData; while it holds no comments the
+            // last row is its title, and the cursor is 0 as for an empty list.
+            true -> (mData.getItem(mData.size() - 1) as? Comment)?.id ?: 0
             false -> 0
         }
     }

@@ -10,11 +10,13 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -81,5 +83,22 @@ class MoreCommentActivityTest : AppTestBase() {
         row(page, seeded).performClick()
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
         next(page, LoginActivity::class.java)
+    }
+
+    /** In a short window the two section titles of a book with no comments (book 3) fill more than the list. */
+    @Test
+    @Config(qualifiers = "h160dp")
+    fun scrollingToTheEndOfABookWithNoCommentsKeepsThePage() {
+        deviceLogin()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MoreCommentActivity.start(host, 3)
+        val page = next(host, MoreCommentActivity::class.java)
+        val list = page.findViewById<RecyclerView>(R.id.mMoreCommentRv)
+        settle { "最热书评" in texts(page) && list.canScrollVertically(1) }
+        assertTrue("list of ${list.height} px scrolls", list.canScrollVertically(1))
+        list.scrollBy(0, 10 * list.height)   // reaching the end asks for more new comments
+        assertFalse(list.canScrollVertically(1))
+        settle { "最新书评" in texts(page) }
+        assertTrue(texts(page).toString(), "最新书评" in texts(page) && !page.isFinishing)
     }
 }
