@@ -81,7 +81,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
     }
 
     private fun submit() {
-        findViewById<EditText>(R.id.feedback_cotent).isClickable = false
+        findViewById<TextView>(R.id.mSubmitView).isClickable = false
         val content = findViewById<EditText>(R.id.feedback_cotent).text.toString()
         val contact = findViewById<EditText>(R.id.feedback_phone).text.toString()
         // Empty content stops here, before any request is built.
@@ -104,9 +104,9 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
         BookApiClient.getInstance().feedback(params).subscribe(object : ApiObserver<BaseBean?>() {
             override fun onSuccess(bean: BaseBean?) {
                 super.onSuccess(bean)
-                // Clickability is restored before finish so the field is re-enabled whatever the
+                // Clickability is restored before finish so the button is re-enabled whatever the
                 // result.
-                findViewById<EditText>(R.id.feedback_cotent).isClickable = true
+                findViewById<TextView>(R.id.mSubmitView).isClickable = true
                 if (FunUtils.isSuccess(bean?.code)) {
                     ToastUtils.b("提交成功")
                 } else {
@@ -114,6 +114,11 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                 }
                 // The page closes after any server reply, whether it succeeded or not.
                 finish()
+            }
+
+            // With no reply the page stays open and the button can send again.
+            override fun onFailure(error: String?) {
+                findViewById<TextView>(R.id.mSubmitView).isClickable = true
             }
         })
     }
@@ -294,9 +299,10 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                 val img: ImageView = helper.getView(R.id.iv_img)
                 ImageLoader.loadImage(img, item)
                 helper.getView<ImageView>(R.id.iv_delete).setOnClickListener {
-                    // The adapter position matches the imgList index, because real images always
-                    // come before the trailing placeholder.
+                    // The adapter position matches the imgList and imgServiceList index, because
+                    // real images always come before the trailing placeholder.
                     imgList.removeAt(helper.adapterPosition)
+                    imgServiceList.removeAt(helper.adapterPosition)
                     replaceImgData()
                 }
             }

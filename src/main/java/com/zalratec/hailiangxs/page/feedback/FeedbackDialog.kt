@@ -87,7 +87,7 @@ class FeedbackDialog : Dialog
     private fun submit()
     {
         // Reset to true only when the response arrives.
-        feedback_cotent.isClickable = false
+        mSubmitView.isClickable = false
 
         val content = feedback_cotent.text.toString()
         val phone = feedback_phone.text.toString()
@@ -113,7 +113,7 @@ class FeedbackDialog : Dialog
                     override fun onResult(bean: BaseBean?)
                     {
                         super.onResult(bean)
-                        feedback_cotent.isClickable = true
+                        mSubmitView.isClickable = true
                         if (FunUtils.isSuccess(bean?.code))
                         {
                             d1.b("提交成功")

@@ -71,7 +71,7 @@ class FeedbackListActivity : BaseActivity()
         mAdapter.setEmptyView(view)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(mRecyclerView)
-        // a() is pull-to-refresh loading page 1 again; b() is load-more.
+        // b() is pull-to-refresh loading page 1 again; a() is load-more.
         mRefresh.a(object : e
         {
             override fun a(refreshLayout: j)
@@ -117,6 +117,12 @@ class FeedbackListActivity : BaseActivity()
                         if (FunUtils.isSuccess(resp?.code))
                         {
                             updateData(resp, isRefresh, isFirst)
+                        }
+                        else
+                        {
+                            // A refused or failed load still ends the refresh header and load-more footer.
+                            mRefresh.e()
+                            mRefresh.a()
                         }
                     }
                 })

@@ -5,12 +5,16 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.ad.AppCache
+import com.zalratec.hailiangxs.api.BookApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,24 +92,81 @@ class FeedbackActivityTest : AppTestBase() {
         assertTrue(server.feedbacks().toString(), server.feedbacks().isEmpty())
     }
 
-    @Test
-    fun anAlbumPictureIsUploadedKeptByTheBackendAndSentWithTheFeedback() {
+    /** The picture cells: the pictures, then the add tile while there is room. */
+    private fun cells(screen: FeedbackActivity): List<View> =
+        screen.findViewById<RecyclerView>(R.id.mRecyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+
+    /** Adds a picture from the album through the add tile, as the user does, and waits for its upload. */
+    private fun addPicture(screen: FeedbackActivity) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val (screen, _) = write()
-        screen.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).findViewById<View>(R.id.addLayout).performClick()
+        val uploaded = screen.imgServiceList.size
+        cells(screen).map { it.findViewById<View>(R.id.addLayout) }.first { it.isShown }.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open_gallery).performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult
         val picture = Uri.parse("content://media/external/images/media/7")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(screen.contentResolver).registerInputStreamSupplier(picture) { png.toByteArray().inputStream() }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+        settle { screen.imgServiceList.size > uploaded && cells(screen).size > uploaded + 1 }
+    }
 
-        settle { screen.imgServiceList.isNotEmpty() }
+    @Test
+    fun anAlbumPictureIsUploadedKeptByTheBackendAndSentWithTheFeedback() {
+        val (screen, _) = write()
+        addPicture(screen)
         assertEquals("1/3", screen.findViewById<TextView>(R.id.tv_img_num).text.toString())
         val path = screen.imgServiceList.single().trim('"')
         assertTrue(File(screen.imgList.single()).readBytes().contentEquals(server.upload(path)))
+
+        // A second picture, deleted before submitting, is not sent.
+        addPicture(screen)
+        cells(screen)[1].findViewById<View>(R.id.iv_delete).performClick()
+        assertEquals("1/3", screen.findViewById<TextView>(R.id.tv_img_num).text.toString())
         submit(screen, "插图显示不全")
         settle { server.feedbacks().isNotEmpty() }
         assertEquals("[\"$path\"]", server.feedbacks().single()["filepath"])
+    }
+
+    @Test
+    fun aSecondTapBeforeTheAnswerSendsNothing() {
+        val (screen, _) = write()
+        screen.findViewById<EditText>(R.id.feedback_cotent).setText("目录打不开")
+        val send = screen.findViewById<View>(R.id.mSubmitView)
+        tap(send)
+        shadowOf(Looper.getMainLooper()).idle()   // the first tap sends
+        tap(send)
+        settle { screen.isFinishing }
+        val end = System.currentTimeMillis() + 500
+        settle { System.currentTimeMillis() > end }
+        assertEquals(1, server.feedbacks().size)
+    }
+
+    /** J47's list: a refresh the backend refuses (logged out meanwhile) ends, and a later pull loads again. */
+    @Test
+    fun aRefusedRefreshOfTheListCanBePulledAgain() {
+        val list = Robolectric.buildActivity(FeedbackListActivity::class.java).setup().get()
+        val token = AppCache.getUserToken()
+        AppCache.setUserToken("")
+        pull(list)
+        val end = System.currentTimeMillis() + 1000
+        settle { System.currentTimeMillis() > end }
+        AppCache.setUserToken(token)
+        BookApiClient.getInstance().feedback(hashMapOf("content" to "书签丢了", "contact" to "")).subscribe {}
+        settle { server.feedbacks().isNotEmpty() }
+        pull(list)
+        settle { "书签丢了" in texts(list) }
+        assertTrue(texts(list).toString(), "书签丢了" in texts(list))
+    }
+
+    /** A finger's tap on [v]. */
+    private fun tap(v: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        .forEach { v.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+
+    /** A finger pulling the list down past the refresh distance. */
+    private fun pull(list: Activity) {
+        val refresh = list.findViewById<View>(R.id.mRefresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
     }
 }
