@@ -119,11 +119,11 @@ class HistoryActivity : BaseActivity() {
                     if (resp.result != null && resp.result.size > 0) {
                         (0..resp.result.size - 1).forEach {
                             // One Observable is built per shelf book. Each one maps on the io
-                            // thread, appends to historyData and saves to HistoryManager. Its
-                            // main-thread callback then runs once per book, so the loading dialog
+                            // thread and saves to HistoryManager. Its main-thread callback then
+                            // appends to historyData and runs once per book, so the loading dialog
                             // is dismissed and the list refreshed repeatedly as the books arrive.
-                            Observable.just("").map(object : Func1<String, String> {
-                                override fun call(t: String?): String {
+                            Observable.just("").map(object : Func1<String, History> {
+                                override fun call(t: String?): History {
                                     val book = resp.result[it]
                                     val history = History()
                                     history.book_id = book.book_id
@@ -145,14 +145,14 @@ class HistoryActivity : BaseActivity() {
                                     history.chapter_new_name = book.chapter_new_name
                                     history.pay_type = book.pay_type
                                     history.book_from_id = book.book_from_id
-                                    // historyData is appended to from io-thread callbacks while
-                                    // the main thread may read it in joinShujia.
-                                    historyData.add(history)
                                     HistoryManager.instance.saveHistory(history)
-                                    return ""
+                                    return history
                                 }
-                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<String> {
-                                override fun call(t: String?) {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<History> {
+                                override fun call(history: History) {
+                                    // Appended here on the main thread, where joinShujia and the
+                                    // adapter read historyData.
+                                    historyData.add(history)
                                     dismissLoading()
                                     if (historyData.size > 0) {
                                         if (mHistoryAdapter != null) {
@@ -252,7 +252,7 @@ class HistoryActivity : BaseActivity() {
                 DialogUtils.showCommonDialog(this@HistoryActivity, "删除提示", "确认删除全部历史？", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // Asks the server to delete all history with the "all" id, then clears
-                        // local storage. The server call retries on its own failure.
+                        // local storage. A failed server call is not sent again.
                         deleReadRistory("all")
                         deleteAll()
 
@@ -276,8 +276,8 @@ class HistoryActivity : BaseActivity() {
                         val catalogs = CacheManager.getInstance().getCatalogs(history.book_id!!)
 
                         // When catalogs are cached, the book is opened from the saved map rather
-                        // than the network. If no map entry matches, nothing opens and the click
-                        // still returns here.
+                        // than the network. If no map entry matches, the book is fetched from the
+                        // network below.
                         if (catalogs.isNotEmpty()) {
                             val recognizeUserMap = AppCache.loadRecognizeUserMap(Books.Book::class.java)
                             var book: Books.Book?
@@ -292,12 +292,11 @@ class HistoryActivity : BaseActivity() {
                                         if (book != null) {
                                             ReadActivity.factory.start(this@HistoryActivity, book!!, ScrollListenerUtils.historyPosition)
                                         }
-                                        break
+                                        return
                                     }
                                 }
 
                             }
-                            return
                         }
 
                         val book_id = history.book_id
@@ -404,9 +403,8 @@ class HistoryActivity : BaseActivity() {
             override fun onCompleted() {
             }
 
-            // Retries the deletion whenever the request fails
+            // A failed deletion is not sent again, so an offline or failing server ends it here
             override fun onError(throwable: Throwable) {
-                deleReadRistory(book_id)
             }
 
             override fun onNext(respBody: ResponseBody?) {
