@@ -46,5 +46,13 @@ class JPushReceiverTest : AppTestBase() {
         assertEquals(BookDetailActivity::class.java.name, open("1"))
         ReadActivity.timeEnter = 0   // the reader opens once in two seconds, per process
         assertEquals(ReadActivity::class.java.name, open("1", isRead = "1"))
+
+        // A second HMS push to the open custom page starts the screen that push names.
+        shadowOf(app).clearNextStartedActivities()
+        val page = Robolectric.buildActivity(HuaweiPushCustomActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("xs://push?type=${PushUtils.TYPE_FEEDBACK}"))).setup()
+        assertEquals(FeedbackListActivity::class.java.name, shadowOf(page.get()).nextStartedActivity?.component?.className)
+        page.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("xs://push?type=1&id=2")))
+        assertEquals(BookDetailActivity::class.java.name, shadowOf(page.get()).nextStartedActivity?.component?.className)
     }
 }
