@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -9,6 +10,7 @@ import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.splash.SplashActivity
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,18 @@ class AppStartTest : AppTestBase() {
         main.findViewById<View>(R.id.tabShujia).performClick()
         settle { texts(main).contains("山海行记") }
         assertTrue(show("bookshelf-with-book", main.window.decorView).contains("山海行记"))
+    }
+
+    /** A later start (consent given, gender chosen) with no answer to sys_init still reaches the main screen. */
+    @Test
+    fun aLaterStartWithoutTheBackendReachesTheMainScreen() {
+        AppCache.setCateSex(1)
+        AppCache.clearUserAgreement()
+        server.stop()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var started: Intent? = null
+        settle { shadowOf(splash).nextStartedActivity?.also { started = it } != null }
+        assertEquals(MainActivity::class.java.name, started?.component?.className)
     }
 
     /** Clicks the nearest clickable view around the text, as a finger on it would. */

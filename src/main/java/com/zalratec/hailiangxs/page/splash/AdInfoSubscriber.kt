@@ -17,7 +17,7 @@ class AdInfoSubscriber(private val activity: SplashActivity) : SimpleEasySubscri
         // Config is stored before loadMainisSplash, which reads pos_1 from it.
         if (FunUtils.isSuccess(response?.code)) {
             XsApp.getInstance().adConfig = response?.result
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionHelper.requestPermissions(activity, activity::loadMainisSplash)
             } else {
                 activity.loadMainisSplash()

@@ -74,6 +74,7 @@ class SplashActivity : BaseActivity() {
         mSkipView = findViewById(R.id.view_skip)
         mSkipView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                skipFlag = true
                 jump2Main()
             }
         })
@@ -135,13 +136,13 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * This is the fallback when there is no ad: a 1500 ms countdown. On first run with API above
-     * M, permissions are asked first and the countdown starts from their callback.
+     * This is the fallback when there is no ad: a 1500 ms countdown. On first run with API M or
+     * above, permissions are asked first and the countdown starts from their callback.
      */
     fun ifNoAd() {
         findViewById<TextView>(R.id.tvSkipView).visibility = View.GONE
         if (!AppCache.isCateSexSet()) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionHelper.requestPermissions(this, { countDown(1500, 0) })
             } else {
                 countDown(1500, 0)
@@ -225,7 +226,8 @@ class SplashActivity : BaseActivity() {
 
     /**
      * The countdown steps every 16 ms. Progress is currentTime/countDownTime, e.g. 800/1500 ≈
-     * 0.53; 1500 ms takes 94 steps. At the end it jumps only when d_2.q() holds and isH5 is false.
+     * 0.53; 1500 ms takes 94 steps. At the end it jumps only when d_2.q() holds and isH5 is false;
+     * a tap on skip has jumped already and only stops it.
      */
     fun countDown(countDownTime: Int, currentTime: Int) {
         mSkipView.visibility = View.VISIBLE
@@ -237,7 +239,7 @@ class SplashActivity : BaseActivity() {
                 if (!skipFlag) {
                     mSkipView.progress = 1f
                 }
-                if (d_2.q() && !this.isH5) {
+                if (!skipFlag && d_2.q() && !this.isH5) {
                     jump2Main()
                 }
             }
@@ -344,7 +346,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Only the fields present are applied. user_info is what triggers getAd and the ad timer. On
-     * error nothing navigates from here.
+     * error the ad step still runs, so the screen moves on with or without an ad.
      */
     private fun sysInit() {
         BookApiClient.getInstance().sysInitAsync().subscribe(object : SimpleEasySubscriber<SysInitResp>() {
@@ -382,6 +384,7 @@ class SplashActivity : BaseActivity() {
 
             override fun onError(error: String?) {
                 super.onError(error)
+                getAd()
             }
         })
     }
