@@ -157,17 +157,14 @@ object DialogUtils {
                             } else {
                                 val dialog = ShuJiaCommendDialog(activity, booktuijian.book_id, booktuijian.describe
                                         ?: "", booktuijian.pic_url, chapterId)
-                                dialog.show()
-                                // The activity can be destroyed while this runs, so a dialog just
-                                // shown is dismissed right away rather than left attached to a
-                                // dead window.
-                                if (activity.isDestroyed) dialog.dismiss()
+                                // The activity can be destroyed while this runs, so the dialog is
+                                // shown only on a live window.
+                                if (!activity.isDestroyed) dialog.show()
                             }
                         } else {
                             //跳转h5页面使用
                             val dialog = ShuJiaActiveDialog(activity, booktuijian.pic_url, booktuijian.redirect_url, booktuijian.redirect_type, "0")
-                            dialog.show()
-                            if (activity.isDestroyed) dialog.dismiss()
+                            if (!activity.isDestroyed) dialog.show()
                         }
                     }
                 }

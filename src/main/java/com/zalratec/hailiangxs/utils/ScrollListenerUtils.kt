@@ -72,6 +72,9 @@ class ScrollListenerUtils {
         val stringBuilder: StringBuilder = StringBuilder()
         var categoryName = ""
         var bookName = ""
+        // The last position not reported before closes the upload, also when the bottom one was
+        // reported already (scrolling up).
+        val last = (range[0]..range[1]).lastOrNull { !allMap.containsKey(it) }
         for (i in range[0]..range[1]) {
             // only positions not reported before are processed
             if (!allMap.containsKey(i)) {
@@ -82,7 +85,7 @@ class ScrollListenerUtils {
                         multiBooksEntity.book?.let {
                             tempList.add(it)
                         }
-                        if (i == range[1] && tempList.isNotEmpty()) {
+                        if (i == last && tempList.isNotEmpty()) {
                             bookName = listToString(tempList, "book_id")
                             listToString(tempList, "book_name")
                             UploadLogger.collectBookAction(3, tabPosition, bookName)
@@ -141,7 +144,7 @@ class ScrollListenerUtils {
                             UploadLogger.collectBookAction(3, tabPosition + categoryName, bookName)
                             categoryName = multiBooksEntity.blockPosition
                             stringBuilder.setLength(0)
-                        } else if (i == range[1] && stringBuilder.isNotEmpty()) {
+                        } else if (i == last && stringBuilder.isNotEmpty()) {
                             bookName = stringBuilder.substring(0, stringBuilder.length - 1)
                             UploadLogger.collectBookAction(3, tabPosition + multiBooksEntity.blockPosition, bookName)
                         }
@@ -189,8 +192,8 @@ class ScrollListenerUtils {
     fun uploadLog(array: IntArray, dataList: List<Books.Book>, allMap: HashMap<Int, Int>, position: String) {
         val listTui = ArrayList<Books.Book>()
         val listOh = ArrayList<Books.Book>()
-        for (i in array[0] until array[1]) {
-            if (dataList.size > i && !allMap.containsKey(dataList[i].book_id)) {
+        for (i in array[0]..array[1]) {
+            if (i >= 0 && dataList.size > i && !allMap.containsKey(dataList[i].book_id)) {
                 allMap[dataList[i].book_id] = i
                 if (dataList[i].is_recommend == 1) {
                     listTui.add(dataList[i])

@@ -116,6 +116,8 @@ class ZoneActivity : BaseActivity() {
                         .uploadLogShuJiaRecommend(arr, mZoneAdapter.data, allMap, statisticsId)
 
                 //滚动时
+                // Page 1 loads again on every refresh, so the last load's listener is replaced, not added to.
+                mRecyclerView.clearOnScrollListeners()
                 mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
