@@ -70,7 +70,7 @@ public class ReaderLabels {
     public static final String BOOK_STORE_CHANNEL_REMOVE = "书城-编辑频道-移除";
     public static final String BOOK_STORE_CHANNEL = "书城-频道";
     public static final String BOOK_STORE_CHANNEL_SECTION_CLICK = "书城-频道-各栏目点击";
-    public static final String BOOK_STORE_CHANNEL_BOOK_CLICK = "书城-频道-栏目各书final 籍点击";
+    public static final String BOOK_STORE_CHANNEL_BOOK_CLICK = "书城-频道-栏目各书籍点击";
 
     // 分类页
     public static final String CATEGORY_PAGE = "分类页";

@@ -73,9 +73,9 @@ public class UserAgreementDialog extends Dialog {
         ss.setSpan(colorSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(colorSpan1, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
+        // The underlines cover the same ranges as the links.
         ss.setSpan(underlineSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The privacy underline covers 24–26, which is narrower than its link span of 23–27.
-        ss.setSpan(underlineSpan1, 24, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(underlineSpan1, 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A zero highlight colour hides the highlight that would otherwise be drawn on a tapped
         // link.

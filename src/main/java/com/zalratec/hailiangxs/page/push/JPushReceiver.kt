@@ -18,18 +18,16 @@ import org.json.JSONObject
  */
 class JPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        // Any exception in this body is swallowed, including a missing string value asserted with
-        // !!, so one bad broadcast never crashes the receiver.
+        // Any exception in this body is swallowed, so one bad broadcast never crashes the receiver.
         try {
-            val bundle = intent.extras
-            // printBundle runs before the action is checked, so a null extras throws here for
-            // every action and the empty catch ends handling without a log.
-            g0.c("[JPushReceiver] onReceive - " + intent.action + ", extras: " + printBundle(bundle!!))
+            // A broadcast with no extras is handled as one with empty extras.
+            val bundle = intent.extras ?: Bundle()
+            g0.c("[JPushReceiver] onReceive - " + intent.action + ", extras: " + printBundle(bundle))
             if ("cn.jpush.android.intent.REGISTRATION" == intent.action) {
                 val regId = bundle.getString("cn.jpush.android.REGISTRATION_ID")
-                g0.c("[JPushReceiver] 接收Registration Id : ${regId!!}")
+                g0.c("[JPushReceiver] 接收Registration Id : $regId")
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED" == intent.action) {
-                g0.c("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")!!)
+                g0.c("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"))
                 //处理消息
                 updateShuJia(bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
@@ -43,13 +41,13 @@ class JPushReceiver : BroadcastReceiver() {
                 g0.c("[JPushReceiver] 用户点击打开了通知")
                 openNotification(context,bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" == intent.action) {
-                g0.c("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")!!)
+                g0.c("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.CONNECTION" == intent.action) {
                 // This value is read from the intent rather than the bundle and defaults to false.
                 val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
                 g0.c("[JPushReceiver]" + intent.action + " connected state change to " + connected)
             } else {
-                g0.c("[JPushReceiver] Unhandled intent - " + intent.action!!)
+                g0.c("[JPushReceiver] Unhandled intent - " + intent.action)
             }
         } catch (e: Exception) {
 
