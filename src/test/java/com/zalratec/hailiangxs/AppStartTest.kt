@@ -11,6 +11,7 @@ import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.splash.SplashActivity
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,9 @@ class AppStartTest : AppTestBase() {
 
         val prefs = next(splash, UserPrefsActivity::class.java)
         show("gender", prefs.window.decorView)
+        // the splash opens the gender choice once, though both its countdowns run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash).nextStartedActivity)
         prefs.findViewById<View>(R.id.mBoyLayout).performClick()
 
         val main = next(prefs, MainActivity::class.java)

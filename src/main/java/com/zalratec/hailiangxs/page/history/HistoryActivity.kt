@@ -252,7 +252,7 @@ class HistoryActivity : BaseActivity() {
                 DialogUtils.showCommonDialog(this@HistoryActivity, "删除提示", "确认删除全部历史？", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // Asks the server to delete all history with the "all" id, then clears
-                        // local storage. A failed server call is not sent again.
+                        // local storage. A failed server call is sent once more.
                         deleReadRistory("all")
                         deleteAll()
 
@@ -398,13 +398,14 @@ class HistoryActivity : BaseActivity() {
         }
     }
 
-    fun deleReadRistory(book_id: String) {
+    fun deleReadRistory(book_id: String, retry: Boolean = true) {
         BookApiClient.getInstance().getDelReadHistory(book_id).subscribe(object : Subscriber<ResponseBody>() {
             override fun onCompleted() {
             }
 
-            // A failed deletion is not sent again, so an offline or failing server ends it here
+            // A failed deletion is sent once more, so an offline or failing server ends it there
             override fun onError(throwable: Throwable) {
+                if (retry) deleReadRistory(book_id, false)
             }
 
             override fun onNext(respBody: ResponseBody?) {

@@ -74,7 +74,6 @@ class SplashActivity : BaseActivity() {
         mSkipView = findViewById(R.id.view_skip)
         mSkipView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                skipFlag = true
                 jump2Main()
             }
         })
@@ -216,6 +215,8 @@ class SplashActivity : BaseActivity() {
     }
 
     fun jump2Main() {
+        // Opening the next screen ends every countdown still running (first start runs two).
+        skipFlag = true
         if (AppCache.isCateSexSet()) {
             MainActivity.start(this, pushExtras)
         } else {
@@ -227,7 +228,7 @@ class SplashActivity : BaseActivity() {
     /**
      * The countdown steps every 16 ms. Progress is currentTime/countDownTime, e.g. 800/1500 ≈
      * 0.53; 1500 ms takes 94 steps. At the end it jumps only when d_2.q() holds and isH5 is false;
-     * a tap on skip has jumped already and only stops it.
+     * once a screen is opened (a tap on skip, or another countdown) it only stops.
      */
     fun countDown(countDownTime: Int, currentTime: Int) {
         mSkipView.visibility = View.VISIBLE

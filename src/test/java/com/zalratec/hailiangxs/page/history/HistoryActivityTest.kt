@@ -91,7 +91,7 @@ class HistoryActivityTest : AppTestBase() {
     }
 
     @Test
-    fun aDeleteTheBackendFailsIsSentOnce() {
+    fun aDeleteTheBackendFailsIsSentOnceMore() {
         val history = openWithOneBook()
         // From here the backend takes each request and closes the line without an answer.
         server.stop()
@@ -109,7 +109,7 @@ class HistoryActivityTest : AppTestBase() {
         val end = System.currentTimeMillis() + 2000
         settle { System.currentTimeMillis() > end }
         closing.close()
-        assertEquals(1, deletes.get())
+        assertEquals(2, deletes.get())
     }
 
     private fun confirm() {
