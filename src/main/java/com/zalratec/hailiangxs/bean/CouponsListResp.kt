@@ -43,6 +43,8 @@ class CouponsListResp : BaseBean() {
         var status: Int = 0
         var tag: String? = null
         var no_available: String? = null
+        /** Whether the row shows its rule text, so a recycled row shows its own coupon's state. */
+        var ruleShown = false
 
         /**
          * The adapter picks the row layout from status, so each of UNUSED, EXPIRED and USED needs

@@ -29,8 +29,8 @@ class CouponsAdapter(list: List<CouponsListResp.CouponsListBean>) :
             .setText(R.id.tv_rule_detail, item.detail)
             .addOnClickListener(R.id.btn_use)
             .addOnClickListener(R.id.tv_rule)
-        // A recycled row starts with its rule text folded.
-        helper.getView<View>(R.id.tv_rule_detail).visibility = View.GONE
+        // A recycled row shows the rule text as its coupon last had it.
+        helper.getView<View>(R.id.tv_rule_detail).visibility = if (item.ruleShown) View.VISIBLE else View.GONE
         helper.getView<View>(R.id.btn_use).visibility =
             if (item.itemType == CouponsListBean.UNUSED && item.no_available == null) View.VISIBLE else View.GONE
         helper.getView<TextView>(R.id.tv_coupons_tag).text = when (item.itemType) {

@@ -45,6 +45,7 @@ class CouponsFragment(private val listActivity: CouponsListActivity) : BaseFragm
                 R.id.tv_rule -> {
                     val ruleDetail = adapter.getViewByPosition(position, R.id.tv_rule_detail) as TextView
                     ruleDetail.visibility = if (ruleDetail.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    bean.ruleShown = ruleDetail.visibility == View.VISIBLE
                 }
             }
         }

@@ -56,6 +56,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
                     } else {
                         ruleDetail.visibility = View.VISIBLE
                     }
+                    bean.ruleShown = ruleDetail.visibility == View.VISIBLE
 
                 }
             }

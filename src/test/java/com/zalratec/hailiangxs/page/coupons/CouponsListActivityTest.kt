@@ -50,4 +50,24 @@ class CouponsListActivityTest : AppTestBase() {
         settle { server.orders(uid).isNotEmpty() }
         assertEquals(listOf(1, coupon, 1, 0), server.orders(uid).single().let { listOf(it["product_id"], it["coupons_id"], it["price"], it["order_status"]) })
     }
+
+    @Test
+    fun anOpenedRuleStaysWithItsCouponWhileTheListScrolls() {
+        val uid = deviceLogin()
+        repeat(12) { server.grantCoupon(uid, 5, 6 + it, 7) }
+        val coupons = Robolectric.buildActivity(CouponsListActivity::class.java).setup().get()
+        val list = coupons.supportFragmentManager.fragments.first { it.arguments?.getString("status") == "1" }.view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
+        settle { list.childCount > 0 }
+        fun opened() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_rule_detail).visibility == View.VISIBLE }
+            .map { it.findViewById<TextView>(R.id.tv_coupons_using_price).text.toString() }
+        list.getChildAt(0).findViewById<View>(R.id.tv_rule).performClick()
+        val first = opened()
+        assertEquals(1, first.size)
+        // a finger's scroll to the end and back, so that the rows are taken for other coupons
+        repeat(40) { list.scrollBy(0, 50) }
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 2)
+        assertEquals(emptyList<String>(), opened())
+        repeat(40) { list.scrollBy(0, -50) }
+        assertEquals(first, opened())
+    }
 }
