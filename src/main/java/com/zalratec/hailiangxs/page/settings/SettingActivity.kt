@@ -224,8 +224,8 @@ class SettingActivity:BaseActivity() {
                                     if (FunUtils.isSuccess(resp?.code)) {
                                         UserManager.saveLoginInfo(resp?.result)
                                         var token = resp?.result?.token
-                                        // clearUser runs after saveLoginInfo, so the info that was
-                                        // just saved is not what the current user is left with.
+                                        // logout clears the old user's name, id and profile; the
+                                        // login info just saved, with its token, stays.
                                         UserManager.logout()
                                         d1.b(message)
                                     }
