@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -77,6 +78,18 @@ abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** Lets the app run for [ms] milliseconds, for what must not happen in that time. */
+    protected fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        settle { System.currentTimeMillis() > end }
+    }
+
+    /** A finger on [v]: down at the first y, moving through the next ones, lifted at the last. */
+    protected fun drag(v: View, vararg ys: Float) {
+        val actions = listOf(MotionEvent.ACTION_DOWN) + ys.drop(1).map { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        actions.forEachIndexed { i, action -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, ys[minOf(i, ys.size - 1)], 0)) }
     }
 
     /** Waits for [from] to start an activity of [type] and brings it up. */

@@ -1,7 +1,6 @@
 package com.zalratec.hailiangxs.page.coin
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
 import com.zalratec.hailiangxs.AppTestBase
 import com.zalratec.hailiangxs.R
@@ -38,9 +37,7 @@ class CoinOrderListActivityTest : AppTestBase() {
 
         // Pulling the consumption list up asks for page 2, which holds nothing more: the row stays single.
         val refresh = list.supportFragmentManager.fragments.first { it is ConsumeOrderFragment }.view!!.findViewById<View>(R.id.mRefresh)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
-        }
+        drag(refresh, 400f, 300f, 0f)
         val until = System.currentTimeMillis() + 2000
         settle { texts(list).count { it == "剑落星河" } > 1 || System.currentTimeMillis() > until }
         assertEquals(texts(list).toString(), 1, texts(list).count { it == "剑落星河" })

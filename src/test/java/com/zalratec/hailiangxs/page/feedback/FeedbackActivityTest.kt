@@ -136,8 +136,7 @@ class FeedbackActivityTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()   // the first tap sends
         tap(send)
         settle { screen.isFinishing }
-        val end = System.currentTimeMillis() + 500
-        settle { System.currentTimeMillis() > end }
+        runFor(500)
         assertEquals(1, server.feedbacks().size)
     }
 
@@ -148,8 +147,7 @@ class FeedbackActivityTest : AppTestBase() {
         val token = AppCache.getUserToken()
         AppCache.setUserToken("")
         pull(list)
-        val end = System.currentTimeMillis() + 1000
-        settle { System.currentTimeMillis() > end }
+        runFor(1000)
         AppCache.setUserToken(token)
         BookApiClient.getInstance().feedback(hashMapOf("content" to "书签丢了", "contact" to "")).subscribe {}
         settle { server.feedbacks().isNotEmpty() }
@@ -163,10 +161,5 @@ class FeedbackActivityTest : AppTestBase() {
         .forEach { v.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
 
     /** A finger pulling the list down past the refresh distance. */
-    private fun pull(list: Activity) {
-        val refresh = list.findViewById<View>(R.id.mRefresh)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
-        }
-    }
+    private fun pull(list: Activity) = drag(list.findViewById(R.id.mRefresh), 100f, 200f, 600f)
 }

@@ -106,8 +106,7 @@ class HistoryActivityTest : AppTestBase() {
         }
         row(history, "长安雪").performLongClick()
         confirm()
-        val end = System.currentTimeMillis() + 2000
-        settle { System.currentTimeMillis() > end }
+        runFor(2000)
         closing.close()
         assertEquals(2, deletes.get())
     }

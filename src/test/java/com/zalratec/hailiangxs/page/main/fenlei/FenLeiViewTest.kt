@@ -1,7 +1,6 @@
 package com.zalratec.hailiangxs.page.main.fenlei
 
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -51,9 +50,7 @@ class FenLeiViewTest : AppTestBase() {
         val main = fenLei()
         server.stop()
         val refresh = main.findViewById<View>(R.id.mZoneRll)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 260f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
-        }
+        drag(refresh, 300f, 260f, 0f)
         val books = { texts(main.findViewById<View>(R.id.rvZone)) }
         val end = System.currentTimeMillis() + 3000
         settle { books().count { it == "剑落星河" } > 1 || System.currentTimeMillis() > end }

@@ -59,8 +59,7 @@ class RankViewTest : AppTestBase() {
         val handler = thread.uncaughtExceptionHandler
         thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
-            val until = System.currentTimeMillis() + 2000
-            settle { System.currentTimeMillis() > until }
+            runFor(2000)
         } finally {
             thread.uncaughtExceptionHandler = handler
         }

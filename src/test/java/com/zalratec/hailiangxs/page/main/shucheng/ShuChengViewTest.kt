@@ -3,7 +3,6 @@ package com.zalratec.hailiangxs.page.main.shucheng
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -139,9 +138,7 @@ class ShuChengViewTest : AppTestBase() {
         val page = girls()
         val shown = texts(page).count { it == "山海行记" }
         val refresh = page.findViewById<View>(R.id.mRefresh)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 560f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
-        }
+        drag(refresh, 600f, 560f, 100f)
         settle { "— 我是有底线的 —" in texts(page) || texts(page).count { it == "山海行记" } != shown }
         assertTrue(texts(page).toString(), "— 我是有底线的 —" in texts(page))
         assertEquals(shown, texts(page).count { it == "山海行记" })
