@@ -3,6 +3,7 @@ package com.zalratec.hailiangxs.page.push
 import android.content.Intent
 import android.net.Uri
 import com.zalratec.hailiangxs.AppTestBase
+import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
@@ -11,6 +12,7 @@ import com.zalratec.hailiangxs.page.splash.SplashActivity
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +56,13 @@ class JPushReceiverTest : AppTestBase() {
         assertEquals(FeedbackListActivity::class.java.name, shadowOf(page.get()).nextStartedActivity?.component?.className)
         page.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("xs://push?type=1&id=2")))
         assertEquals(BookDetailActivity::class.java.name, shadowOf(page.get()).nextStartedActivity?.component?.className)
+    }
+
+    /** A custom message that carries no text of its own is still handled: a feedback reply marks Mine's feedback dot. */
+    @Test
+    fun aCustomMessageWithoutTextIsStillHandled() {
+        val extra = JSONObject(mapOf("type" to PushUtils.TYPE_FEEDBACK)).toString()
+        JPushReceiver().onReceive(app, Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", extra))
+        assertTrue(AppCache.isFeedbackNotify(5))
     }
 }

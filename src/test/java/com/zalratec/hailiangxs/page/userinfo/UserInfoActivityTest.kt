@@ -81,6 +81,8 @@ class UserInfoActivityTest : AppTestBase() {
         val again = next(profileEntry(), UserInfoActivity::class.java)
         assertEquals("夜读人", again.findViewById<TextView>(R.id.tvNickname).text.toString())
         assertEquals("只读短篇，睡前一章", again.findViewById<TextView>(R.id.tvSignature).text.toString())
+        // The editor counts what is left beside the prefilled nickname from the start.
+        assertEquals("8/11", editor(again).findViewById<TextView>(R.id.contentLengthNum).text.toString())
     }
 
     @Test
