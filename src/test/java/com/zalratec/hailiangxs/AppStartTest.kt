@@ -4,7 +4,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.UnderlineSpan
 import android.view.View
+import android.widget.TextView
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MainActivity
@@ -41,6 +45,10 @@ class AppStartTest : AppTestBase() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val consent = ShadowDialog.getLatestDialog()
         show("consent", consent.window!!.decorView)
+        // each of the two links is underlined over its whole name
+        val agreement = consent.findViewById<TextView>(R.id.tv_user_agreement).text as Spanned
+        assertEquals(agreement.getSpans(0, agreement.length, ClickableSpan::class.java).map { agreement.getSpanStart(it) to agreement.getSpanEnd(it) },
+            agreement.getSpans(0, agreement.length, UnderlineSpan::class.java).map { agreement.getSpanStart(it) to agreement.getSpanEnd(it) })
         consent.findViewById<View>(R.id.ok).performClick()
         show("splash", splash.window.decorView)
 
