@@ -126,6 +126,12 @@ class ShuChengViewTest : AppTestBase() {
         rows(page).first { "猜你喜欢" in texts(it) }.findViewById<View>(R.id.changeLayout).performClick()
         settle { liked() == "夜航城市" }
         assertEquals("夜航城市", liked())
+
+        // The rank-2 row (女生书单, the channel's third module) opens its zone under its own statistics id.
+        rows(page).first { it.findViewById<View>(R.id.mCoverIv11) != null }.findViewById<View>(R.id.layout).performClick()
+        val opened = { server.logs().map { it["params"] as Map<*, *> }.filter { it["log_type"] == "10" }.map { it["position"] } }
+        settle { opened().isNotEmpty() }
+        assertEquals(listOf("channel_3channel_3_2"), opened())
     }
 
     /** The book ids of each book_action log of shown books (log_type 3), in order. */
