@@ -38,8 +38,7 @@ class CoinOrderListActivityTest : AppTestBase() {
         // Pulling the consumption list up asks for page 2, which holds nothing more: the row stays single.
         val refresh = list.supportFragmentManager.fragments.first { it is ConsumeOrderFragment }.view!!.findViewById<View>(R.id.mRefresh)
         drag(refresh, 400f, 300f, 0f)
-        val until = System.currentTimeMillis() + 2000
-        settle { texts(list).count { it == "剑落星河" } > 1 || System.currentTimeMillis() > until }
+        runFor(2000)
         assertEquals(texts(list).toString(), 1, texts(list).count { it == "剑落星河" })
     }
 }

@@ -52,8 +52,7 @@ class FenLeiViewTest : AppTestBase() {
         val refresh = main.findViewById<View>(R.id.mZoneRll)
         drag(refresh, 300f, 260f, 0f)
         val books = { texts(main.findViewById<View>(R.id.rvZone)) }
-        val end = System.currentTimeMillis() + 3000
-        settle { books().count { it == "剑落星河" } > 1 || System.currentTimeMillis() > end }
+        runFor(3000)
         assertEquals(books().toString(), 1, books().count { it == "剑落星河" })
     }
 

@@ -129,13 +129,14 @@ class ShuChengViewTest : AppTestBase() {
 
         // The rank-2 row (女生书单, the channel's third module) opens its zone under its own statistics id.
         rows(page).first { it.findViewById<View>(R.id.mCoverIv11) != null }.findViewById<View>(R.id.layout).performClick()
-        val opened = { server.logs().map { it["params"] as Map<*, *> }.filter { it["log_type"] == "10" }.map { it["position"] } }
-        settle { opened().isNotEmpty() }
-        assertEquals(listOf("channel_3channel_3_2"), opened())
+        settle { logged("10", "position").isNotEmpty() }
+        assertEquals(listOf("channel_3channel_3_2"), logged("10", "position"))
     }
 
-    /** The book ids of each book_action log of shown books (log_type 3), in order. */
-    private fun swapLogs() = server.logs().map { it["params"] as Map<*, *> }.filter { it["log_type"] == "3" }.map { it["book_id"] as String }
+    /** The [key] of each book_action log of [type], in order: log_type 3 gives the book ids of the books shown. */
+    private fun logged(type: String, key: String) = server.logs().map { it["params"] as Map<*, *> }.filter { it["log_type"] == type }.map { it[key] as String }
+
+    private fun swapLogs() = logged("3", "book_id")
 
     /** Pulling up under 会员限免 asks for its second page: none, so the list ends with the bottom line and no book twice. */
     @Test
