@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.ActivityUtils of AndroidUtilCode (its obfuscated twin a_2 delegates here).
+// Replaces com.blankj.utilcode.util.ActivityUtils of AndroidUtilCode.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -12,10 +12,10 @@ public final class ActivityUtils {
     }
 
     /**
-     * finishToActivity(clz, includeSelf): finishes the activities above the topmost one of clz,
+     * Finishes the activities above the topmost one of clz,
      * and that one too when includeSelf. Returns false, finishing nothing, when clz is not in the stack.
      */
-    public static boolean c(Class<? extends Activity> clz, boolean includeSelf) {
+    public static boolean finishToActivity(Class<? extends Activity> clz, boolean includeSelf) {
         List<Activity> stack = new ArrayList<>(Utils.ACTIVITIES);
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i);
@@ -30,14 +30,14 @@ public final class ActivityUtils {
         return false;
     }
 
-    /** finishActivity(clz): finishes every live activity of clz. */
-    static void finishActivity(Class<? extends Activity> clz) {
+    /** Finishes every live activity of clz. */
+    public static void finishActivity(Class<? extends Activity> clz) {
         for (Activity activity : new ArrayList<>(Utils.ACTIVITIES)) {
             if (activity.getClass().equals(clz)) activity.finish();
         }
     }
 
-    static boolean isActivityExistsInStack(Class<? extends Activity> clz) {
+    public static boolean isActivityExistsInStack(Class<? extends Activity> clz) {
         for (Activity activity : Utils.ACTIVITIES) {
             if (activity.getClass().equals(clz)) return true;
         }
@@ -45,7 +45,7 @@ public final class ActivityUtils {
     }
 
     /** The most recently created or resumed activity that is not finishing, or null. */
-    static Activity getTopActivity() {
+    public static Activity getTopActivity() {
         for (int i = Utils.ACTIVITIES.size() - 1; i >= 0; i--) {
             Activity activity = Utils.ACTIVITIES.get(i);
             if (!activity.isFinishing()) return activity;

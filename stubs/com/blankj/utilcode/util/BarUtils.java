@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.BarUtils of AndroidUtilCode: the status bar height (its obfuscated twin f delegates here).
+// Replaces com.blankj.utilcode.util.BarUtils of AndroidUtilCode: the status bar height.
 package com.blankj.utilcode.util;
 
 import android.content.res.Resources;

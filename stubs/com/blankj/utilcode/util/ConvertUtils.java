@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.ConvertUtils of AndroidUtilCode: dp to px (its obfuscated twin t delegates here).
+// Replaces com.blankj.utilcode.util.ConvertUtils of AndroidUtilCode: dp to px.
 package com.blankj.utilcode.util;
 
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.DeviceUtils of AndroidUtilCode: device facts from Build and Settings (its obfuscated twin v delegates here).
+// Replaces com.blankj.utilcode.util.DeviceUtils of AndroidUtilCode: device facts from Build and Settings.
 package com.blankj.utilcode.util;
 
 import android.os.Build;
@@ -38,7 +38,7 @@ public final class DeviceUtils {
     }
 
     /** Build.MODEL without blanks. */
-    static String getModel() {
+    public static String getModel() {
         String model = Build.MODEL;
         return model == null ? "" : model.trim().replaceAll("\\s*", "");
     }

@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.GsonUtils of AndroidUtilCode: one shared Gson (its obfuscated twin c0 delegates here).
+// Replaces com.blankj.utilcode.util.GsonUtils of AndroidUtilCode: one shared Gson.
 package com.blankj.utilcode.util;
 
 import com.google.gson.Gson;
@@ -17,7 +17,7 @@ public final class GsonUtils {
         return GSON.toJson(object);
     }
 
-    static <T> T fromJson(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         return GSON.fromJson(json, type);
     }
 
@@ -26,7 +26,7 @@ public final class GsonUtils {
     }
 
     /** rawType with the given arguments; a class without type parameters is returned as is. */
-    static Type getType(Type rawType, Type... typeArguments) {
+    public static Type getType(Type rawType, Type... typeArguments) {
         if (rawType instanceof Class && ((Class<?>) rawType).getTypeParameters().length == 0) return rawType;
         return TypeToken.getParameterized(rawType, typeArguments).getType();
     }

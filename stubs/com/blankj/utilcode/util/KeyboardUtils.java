@@ -11,8 +11,8 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /** hideSoftInput(activity): hides the keyboard from the focused view, or from the window. */
-    public static void c(Activity activity) {
+    /** Hides the keyboard from the focused view, or from the window. */
+    public static void hideSoftInput(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;
         View view = activity.getCurrentFocus();

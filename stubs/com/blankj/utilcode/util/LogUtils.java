@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.LogUtils of AndroidUtilCode: logs to android.util.Log (its obfuscated twin g0 delegates here).
+// Replaces com.blankj.utilcode.util.LogUtils of AndroidUtilCode: logs to android.util.Log.
 package com.blankj.utilcode.util;
 
 import android.util.Log;
@@ -11,12 +11,19 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    /** Logs the contents at info level. */
-    public static void c(Object... contents) {
+    public static void d(Object... contents) {
+        log(Log.DEBUG, contents);
+    }
+
+    public static void i(Object... contents) {
         log(Log.INFO, contents);
     }
 
-    static Config getConfig() {
+    public static void e(Object... contents) {
+        log(Log.ERROR, contents);
+    }
+
+    public static Config getConfig() {
         return CONFIG;
     }
 
@@ -24,7 +31,7 @@ public final class LogUtils {
      * One content is written as is; several go one per line as "args[i] = value". A Throwable is
      * written with its stack trace.
      */
-    static void log(int priority, Object... contents) {
+    private static void log(int priority, Object... contents) {
         if (!CONFIG.logSwitch) return;
         StringBuilder sb = new StringBuilder();
         if (contents == null) {
@@ -49,8 +56,8 @@ public final class LogUtils {
     public static final class Config {
         private boolean logSwitch = true;
 
-        /** setLogSwitch(on): false silences every log call. */
-        public Config e(boolean on) {
+        /** false silences every log call. */
+        public Config setLogSwitch(boolean on) {
             logSwitch = on;
             return this;
         }

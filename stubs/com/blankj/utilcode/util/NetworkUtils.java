@@ -10,8 +10,8 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    /** isConnected(): whether the active network is connected. */
-    public static boolean o() {
+    /** Whether the active network is connected. */
+    public static boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return false;
         NetworkInfo info = cm.getActiveNetworkInfo();

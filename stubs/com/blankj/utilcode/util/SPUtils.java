@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.SPUtils of AndroidUtilCode: SharedPreferences (file "spUtils"); its obfuscated twin t0 hands out this instance.
+// Replaces com.blankj.utilcode.util.SPUtils of AndroidUtilCode: SharedPreferences (file "spUtils").
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -36,27 +36,17 @@ public final class SPUtils {
         sp().edit().putBoolean(key, value).apply();
     }
 
-    /** getBoolean(key), false when unset. */
-    public boolean b(String key) {
+    /** false when unset. */
+    public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
 
-    /** put(key, boolean). */
-    public void b(String key, boolean value) {
-        put(key, value);
-    }
-
-    /** put(key, long). */
+    /** put(key, long), under its shrunk name as the free-time lines call it through t0. */
     public void b(String key, long value) {
         sp().edit().putLong(key, value).apply();
     }
 
-    /** getBoolean(key, defaultValue). */
-    public boolean a(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    /** getLong(key), -1 when unset. */
+    /** getLong(key), -1 when unset, under its shrunk name as the free-time lines call it through t0. */
     public long e(String key) {
         return sp().getLong(key, -1L);
     }

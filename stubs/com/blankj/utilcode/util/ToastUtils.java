@@ -1,4 +1,4 @@
-// Replaces com.blankj.utilcode.util.ToastUtils of AndroidUtilCode: short toasts on the main thread (its obfuscated twin d1 delegates here).
+// Replaces com.blankj.utilcode.util.ToastUtils of AndroidUtilCode: short toasts on the main thread.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -13,12 +13,12 @@ public final class ToastUtils {
     }
 
     /** showShort(text): replaces the toast still showing, if any. */
-    public static void b(final CharSequence text) {
+    public static void showShort(final CharSequence text) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    b(text);
+                    showShort(text);
                 }
             });
             return;

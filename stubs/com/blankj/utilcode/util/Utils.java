@@ -56,10 +56,10 @@ public final class Utils {
     }
 
     /**
-     * init(app): keeps the application and starts tracking its activities. A new application
+     * Keeps the application and starts tracking its activities. A new application
      * (a new process, or a new test) replaces the old one and its stack.
      */
-    public static void a(Application app) {
+    public static void init(Application app) {
         if (app == null || app == sApp) return;
         if (sApp != null) sApp.unregisterActivityLifecycleCallbacks(CALLBACKS);
         ACTIVITIES.clear();

@@ -1,4 +1,4 @@
-// Replaces the obfuscated AndroidUtilCode class t0 (SPUtils under its shrunk name); hands out the SPUtils instance.
+// Replaces the obfuscated AndroidUtilCode class t0 (SPUtils under its shrunk name), kept for the free-time lines that call it; hands out the SPUtils instance.
 package com.blankj.utilcode.util;
 
 public final class t0 {

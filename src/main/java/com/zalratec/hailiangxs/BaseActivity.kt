@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import cn.jiguang.share.android.api.JShareInterface
 import cn.jiguang.share.android.api.PlatActionListener
 import cn.jiguang.share.android.api.Platform
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.bean.ShareEvent
@@ -95,18 +95,18 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun getShareParams(event: ShareEvent) {
-        if (a_2.f() !== this) return
+        if (ActivityUtils.getTopActivity() !== this) return
         JShareInterface.share(event.platName, event.params, object : PlatActionListener {
             override fun onComplete(platform: Platform?, errorCode: Int, data: HashMap<String, Any>?) {
                 EventPoster.postShareSuccess()
             }
 
             override fun onError(platform: Platform?, errorCode: Int, error: Int, throwable: Throwable?) {
-                d1.b("分享失败")
+                ToastUtils.showShort("分享失败")
             }
 
             override fun onCancel(platform: Platform?, errorCode: Int) {
-                d1.b("分享取消")
+                ToastUtils.showShort("分享取消")
             }
         })
     }

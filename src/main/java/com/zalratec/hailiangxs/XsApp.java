@@ -18,9 +18,9 @@ import cn.jiguang.share.android.api.PlatformConfig;
 import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bun.miitmdid.core.JLibrary;
 import com.huawei.android.hms.agent.HMSAgent;
@@ -99,7 +99,7 @@ public class XsApp extends Application {
      * only the step just before it.
      */
     private void logTiming(String step) {
-        g0.b(new Object[]{"耗时--" + step + " = " + (System.currentTimeMillis() - lastTickTime)});
+        LogUtils.d(new Object[]{"耗时--" + step + " = " + (System.currentTimeMillis() - lastTickTime)});
         resetTickTimer();
     }
 
@@ -112,7 +112,7 @@ public class XsApp extends Application {
      * logTiming measures only the lifecycle registration.
      */
     private void initSdks() {
-        g0.e().e(false);
+        LogUtils.getConfig().setLogSwitch(false);
         resetTickTimer();
 
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -127,7 +127,7 @@ public class XsApp extends Application {
         ImageUtils.ImageLoader.ImageLoader.init(this);
         logTiming("ImgLoader");
 
-        Utils.a(this);
+        Utils.init(this);
         logTiming("Utilscode");
 
         // close crash dialog for android p
@@ -142,7 +142,7 @@ public class XsApp extends Application {
         //init
         JPushInterface.init(this);
 
-        g0.c(new Object[]{"--机型--->" + v.i()});
+        LogUtils.i(new Object[]{"--机型--->" + DeviceUtils.getManufacturer()});
 
 
         //极光分享配置第三方
@@ -156,7 +156,7 @@ public class XsApp extends Application {
         logTiming("极光分享");
 
         // 按手机厂商选择推送通道
-        switch (v.i()) {
+        switch (DeviceUtils.getManufacturer()) {
             case "HUAWEI":
                 boolean register = HMSAgent.init(instance);
                 Log.d("_push", register ? "ok" : "no");
@@ -266,20 +266,20 @@ public class XsApp extends Application {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityCreated"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityCreated"});
 
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityDestroyed"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityDestroyed"});
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             isForeground = false;
 
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityPaused"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityPaused"});
 
         }
 
@@ -287,7 +287,7 @@ public class XsApp extends Application {
         public void onActivityResumed(Activity activity) {
             isForeground = true;
 
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityResumed"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityResumed"});
         }
 
         // Every start is paired with onPageEnd in onActivityStopped, using the same simple class
@@ -298,10 +298,10 @@ public class XsApp extends Application {
 //            TD统计
             TCAgent.onPageStart(activity, activityName);
             if (activityName.equals("SplashActivity")) {
-                g0.b(new Object[]{"耗时--SplashActivity = " + (System.currentTimeMillis() - startTime)});
+                LogUtils.d(new Object[]{"耗时--SplashActivity = " + (System.currentTimeMillis() - startTime)});
             }
 
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStarted"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStarted"});
 
         }
 
@@ -309,7 +309,7 @@ public class XsApp extends Application {
         public void onActivityStopped(Activity activity) {
 //            TD统计
             TCAgent.onPageEnd(activity, activity.getClass().getSimpleName());
-            g0.b(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStopped"});
+            LogUtils.d(new Object[]{"------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStopped"});
 
         }
 

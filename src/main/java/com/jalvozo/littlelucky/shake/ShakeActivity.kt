@@ -16,7 +16,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 
 import cn.xiaoshuoyun.app.R
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -180,7 +180,7 @@ class ShakeActivity : BaseActivity() {
                 BookApiClient.getInstance().getGiftById(4).subscribe(object : ApiObserver<ShakeResp>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        g0.c(e)
+                        LogUtils.i(e)
                         ToastUtils.showToast("网络不佳，请稍后再试")
                         // The error and refusal paths clear the flag here; after a result it is
                         // cleared by an IsShakeEvent when the dialog closes.

@@ -11,9 +11,8 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.c1
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdDislike
@@ -109,14 +108,14 @@ object AdManager {
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(320f, 280f)
             .setAdCount(3).build()
-        g0.c("preainisFeedNativeExpress YOUR_AD_CODE_ID")
+        LogUtils.i("preainisFeedNativeExpress YOUR_AD_CODE_ID")
 
         if (adSlot != null) {
             mTTAdNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String) {
                     LogUploadUtils.postAdInfoLog(1, 8, 1, 6, 0, 3, 0)
                     preLoadFeedLoading = false
-                    g0.c(code, message)
+                    LogUtils.i(code, message)
                 }
 
                 @SuppressLint("CheckResult")
@@ -217,7 +216,7 @@ object AdManager {
     class PreLoadMainisBottomFeedListener(private val activity: Activity) : TTAdNative.FeedAdListener {
         override fun onError(code: Int, message: String) {
             LogUploadUtils.postAdInfoLog(1, 9, 1, 6, 0, 3, 0)
-            g0.c("=======>>> code = " + code + "   message = " + message)
+            LogUtils.i("=======>>> code = " + code + "   message = " + message)
         }
 
         @SuppressLint("CheckResult")
@@ -227,7 +226,7 @@ object AdManager {
                 it.forEach {
                     it.setActivityForDownloadApp(activity)
                 }
-                g0.c("=======>>> code success = " + ads.size)
+                LogUtils.i("=======>>> code success = " + ads.size)
                 Observable.just("").observeOn(Schedulers.io()).map {
                     ads.forEach {
                         if (it.imageList != null && it.imageList.size >= 3) {
@@ -304,7 +303,7 @@ object AdManager {
                 override fun onError(code: Int, message: String) {
                     LogUploadUtils.postAdInfoLog(1, 8, 1, 6, 0, 3, 0)
                     preLoadFeedLoading = false
-                    g0.c(code, message)
+                    LogUtils.i(code, message)
                 }
             })
         }
@@ -372,14 +371,14 @@ object AdManager {
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                g0.c("书籍详情页渲染成功")
+                LogUtils.i("书籍详情页渲染成功")
                 LogUploadUtils.postAdInfoLog(1, 10, 1, 2, mBook.book_id, 0, 0)
                 view?.let {
                     adContainer.removeAllViews()
                     if (type == 1) {
-                        adContainer.layoutParams.height = (u0.f()) / 4
+                        adContainer.layoutParams.height = (com.blankj.utilcode.util.ScreenUtils.getScreenWidth()) / 4
                     } else {
-                        adContainer.layoutParams.height = (u0.f()) / 4 - 70
+                        adContainer.layoutParams.height = (com.blankj.utilcode.util.ScreenUtils.getScreenWidth()) / 4 - 70
                     }
                     adContainer.addView(view)
                 }
@@ -412,15 +411,15 @@ object AdManager {
     }
 
     fun bindAdListener(ad: TTNativeExpressAd) {
-        g0.c("bindAdListener(ad: TTNativeExpressAd)")
+        LogUtils.i("bindAdListener(ad: TTNativeExpressAd)")
 
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, adType: Int) {
-                g0.c("广告被点击")
+                LogUtils.i("广告被点击")
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                g0.c("bindAdListener(ad: TTNativeExpressAd)渲染成功")
+                LogUtils.i("bindAdListener(ad: TTNativeExpressAd)渲染成功")
                 val bitmap: Bitmap? = AdBitmapUtil.getBitmapFromView(
                     view,
                     width.toInt(),
@@ -432,11 +431,11 @@ object AdManager {
             }
 
             override fun onRenderFail(view: View, message: String, code: Int) {
-                g0.c("bindAdListener(ad: TTNativeExpressAd)渲染失败:")
+                LogUtils.i("bindAdListener(ad: TTNativeExpressAd)渲染失败:")
             }
 
             override fun onAdShow(view: View, adType: Int) {
-                g0.c("var1onAdShow广告展示")
+                LogUtils.i("var1onAdShow广告展示")
             }
         })
         ad.render()
@@ -535,7 +534,7 @@ object AdManager {
             .replace("__MAC__", SysUtils.getMAC(XsApp.getInstance()))
             .replace("__UUID__", DeviceUtils.getAndroidID())
             .replace("__TS__", FunUtils.getTimestamp())
-            .replace("__STS__", c1.c().toString())
+            .replace("__STS__", TimeUtils.getNowMills().toString())
         if (ordinate != null) {
             replaced = replaced.replace("CLK_D_X", ordinate.downX.toInt().toString())
                 .replace("CLK_D_Y", ordinate.downY.toInt().toString())
@@ -646,7 +645,7 @@ object AdManager {
                     }
 
                     override fun onError(code: Int, message: String) {
-                        g0.c(" code = $code    message = $message")
+                        LogUtils.i(" code = $code    message = $message")
                         LogUploadUtils.postAdInfoLog(1, 3, 1, 6, 0, 3, 0)
                     }
                 })
@@ -654,7 +653,7 @@ object AdManager {
     }
 
     fun preShuJiaCoverFeedNativeExpress() {
-        g0.c("devlogpreShuJiaListFeedNativeExpress1")
+        LogUtils.i("devlogpreShuJiaListFeedNativeExpress1")
         FunUtils.getFreedType("pos_3")
         val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_3"))
             .setSupportDeepLink(true).setExpressViewAcceptedSize(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()), 118f)
@@ -663,7 +662,7 @@ object AdManager {
             mTTAdNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
 
                 override fun onNativeExpressAdLoad(list: MutableList<TTNativeExpressAd>?) {
-                    g0.c("devlog成功出到广告节码")
+                    LogUtils.i("devlog成功出到广告节码")
                     list?.let {
                         mShuJiaCoverExpressAd.addAll(it)
                         LogUploadUtils.postAdInfoLog(1, 3, 1, 6, 0, 3, it.size)
@@ -671,7 +670,7 @@ object AdManager {
                 }
 
                 override fun onError(code: Int, message: String) {
-                    g0.c(" code = $code    message = $message")
+                    LogUtils.i(" code = $code    message = $message")
                     LogUploadUtils.postAdInfoLog(1, 3, 1, 6, 0, 3, 0)
                 }
             })
@@ -708,7 +707,7 @@ object AdManager {
     }
 
     fun preShuJiaListFeedNativeExpress() {
-        g0.c("devlogpreShuJiaListFeedNativeExpress1")
+        LogUtils.i("devlogpreShuJiaListFeedNativeExpress1")
         FunUtils.getFreedType("pos_2")
         val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_2"))
             .setSupportDeepLink(true).setExpressViewAcceptedSize(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()), 118f)
@@ -717,7 +716,7 @@ object AdManager {
             mTTAdNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
 
                 override fun onNativeExpressAdLoad(list: MutableList<TTNativeExpressAd>?) {
-                    g0.c("devlog成功出到广告节码")
+                    LogUtils.i("devlog成功出到广告节码")
                     list?.let {
                         mShuJiaListExpressAd.addAll(it)
                         LogUploadUtils.postAdInfoLog(1, 2, 1, 6, 0, 3, it.size)

@@ -10,7 +10,7 @@ import android.text.TextUtils
 
 import cn.jpush.android.api.JPushInterface
 
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.bean.LoginBean
 import com.zalratec.hailiangxs.bean.UserInfoResp
@@ -205,11 +205,11 @@ object UserManager {
         AppCache.setUserId(0L)
         AppCache.saveUserInfo(UserInfoResp.UserInfo())
         EventPoster.postLoginInOrOut(false)
-        t0.c().b("isListenBook", false)
+        SPUtils.getInstance().put("isListenBook", false)
         val sdf1 = SimpleDateFormat("yyyy-MM-dd")
         val hom = Date()
         // The key ends in today's yyyy-MM-dd, so only today's share flag is reset.
-        t0.c().b("dailyShareBook" + sdf1.format(hom), false)
+        SPUtils.getInstance().put("dailyShareBook" + sdf1.format(hom), false)
         //清除书籍缓存
         BookCacheManager.clearCache()
     }

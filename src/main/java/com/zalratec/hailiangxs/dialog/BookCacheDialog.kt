@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.CacheManager
 import com.zalratec.hailiangxs.ad.EventPoster
@@ -50,7 +50,7 @@ class BookCacheDialog(val mContext: Activity, val book: Books.Book, val currentC
             CacheManager.getInstance().getChapterFile(book.book_id, it._id) == null
         } else emptyList()
         // ReadActivity refuses a second cache task while this flag is set.
-        t0.c().b("cacheTask", true)
+        SPUtils.getInstance().put("cacheTask", true)
         cacheNext(list, 0)
     }
 
@@ -59,7 +59,7 @@ class BookCacheDialog(val mContext: Activity, val book: Books.Book, val currentC
      */
     private fun cacheNext(list: List<BookCatalogs.BookCatalog>, index: Int) {
         if (index >= list.size) {
-            t0.c().b("cacheTask", false)
+            SPUtils.getInstance().put("cacheTask", false)
             EventPoster.postChapterCache("缓存完成", true)
             return
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AddInviteResp
@@ -47,7 +47,7 @@ class InviteDialog(
             tvInviteBtn.text = "复制邀请码"
             tvInviteBtn.setOnClickListener {
                 ClipboardUtils.copy(code)
-                d1.b("已复制剪切板")
+                ToastUtils.showShort("已复制剪切板")
                 dismiss()
             }
         } else {
@@ -58,7 +58,7 @@ class InviteDialog(
     private fun addInvite() {
         val inviteCode = etInviteCode.text.toString().trim()
         if (TextUtils.isEmpty(inviteCode)) {
-            d1.b("请输入邀请码")
+            ToastUtils.showShort("请输入邀请码")
             return
         }
         BookApiClient.getInstance().addInvite(inviteCode)
@@ -66,10 +66,10 @@ class InviteDialog(
                 override fun onSuccess(resp: AddInviteResp?) {
                     super.onSuccess(resp)
                     if (FunUtils.isSuccess(resp?.code)) {
-                        d1.b("填写成功")
+                        ToastUtils.showShort("填写成功")
                         dismiss()
                     } else {
-                        d1.b(resp?.message)
+                        ToastUtils.showShort(resp?.message)
                     }
                 }
             })

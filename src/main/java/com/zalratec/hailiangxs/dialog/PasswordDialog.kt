@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.Books
@@ -37,7 +37,7 @@ class PasswordDialog(var mContext: Activity, private val book: Books.Book, priva
         tvSubmit.setOnClickListener {
             val code = etPassword.text.toString().trim()
             if (TextUtils.isEmpty(code)) {
-                d1.b("请输入活动密码")
+                ToastUtils.showShort("请输入活动密码")
                 return@setOnClickListener
             }
             BookApiClient.getInstance().postGiftCode(code)
@@ -57,7 +57,7 @@ class PasswordDialog(var mContext: Activity, private val book: Books.Book, priva
                             ReadActivity.factory.start(mContext, book, cid, "")
                             dismiss()
                         } else {
-                            d1.b(resp?.message)
+                            ToastUtils.showShort(resp?.message)
                         }
                     }
                 })

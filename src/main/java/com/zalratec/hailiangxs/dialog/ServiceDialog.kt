@@ -25,7 +25,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
             mContext.startActivity(intent)
             return true
         } catch (e: Exception) {
-            ToastUtils.b("")
+            ToastUtils.showShort("")
         }
         return false
     }
@@ -49,7 +49,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
                 val startQQIntent = Intent(Intent.ACTION_VIEW, Uri.parse(""))
                 mContext.startActivity(startQQIntent)
             } catch (e: Exception) {
-                ToastUtils.b("")
+                ToastUtils.showShort("")
             }
             this@ServiceDialog.dismiss()
         }
@@ -72,7 +72,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
     internal object WxServiceCopyListener : View.OnClickListener {
         override fun onClick(v: View?) {
             ClipboardUtils.copy("")
-            ToastUtils.b("已复制剪切板")
+            ToastUtils.showShort("已复制剪切板")
         }
     }
 }

@@ -8,7 +8,7 @@ import android.support.annotation.RequiresApi
 import android.util.Base64
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.FunUtils
@@ -44,7 +44,7 @@ class ShuJiaActiveDialog(
         setCanceledOnTouchOutside(false)
         ImageUtils.loadImage(ivImg, pic_url)
         ivImg.setOnClickListener {
-            g0.c(redirect_type, redirect_url)
+            LogUtils.i(redirect_type, redirect_url)
             // A null data id falls back to "0" so the jump call still gets a number.
             var id = data_id ?: "0"
             // Types 13 and 10 carry a Base64-encoded JSON payload in the redirect url

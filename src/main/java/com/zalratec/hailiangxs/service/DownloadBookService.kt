@@ -4,7 +4,7 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.hailiangxs.ad.BookCacheDao
 import com.zalratec.hailiangxs.ad.CacheManager
 import com.zalratec.hailiangxs.ad.EventPoster
@@ -56,7 +56,7 @@ class DownloadBookService : IntentService("DownloadBookService") {
             EventPoster.postChapterCache(if (failed == 0) "缓存完成" else "缓存完成，" + failed + "章失败", true)
         } finally {
             downloading.remove(book.book_id)
-            t0.c().b("cacheTask", false)
+            SPUtils.getInstance().put("cacheTask", false)
         }
     }
 

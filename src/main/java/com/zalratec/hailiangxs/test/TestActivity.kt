@@ -29,9 +29,9 @@ class TestActivity : AppCompatActivity() {
                     val vipEffectiveTime = AppCache.getUserInfo().vip_effective_time - 1000
 
 
-                    LogUtils.c(vipEffectiveTime)
+                    LogUtils.i(vipEffectiveTime)
                     if((vipEffectiveTime-System.currentTimeMillis()/1000)<=0){
-                        LogUtils.c("111111")
+                        LogUtils.i("111111")
                         AppCache.setUserVip(0)
                     }
                 }

@@ -106,7 +106,7 @@ object DialogUtils {
                                 // below applies.
                                 if (bean.market_code != ",0,") {
                                     booktuijian = bean
-                                    SPUtils.getInstance().b("one_show",false)
+                                    SPUtils.getInstance().put("one_show",false)
                                     break@loop
                                 }
                             }
@@ -171,7 +171,7 @@ object DialogUtils {
             }
             // The day's key is cleared whenever the flag was still set, even if no ad qualified or
             // nothing was shown, so a day with no match is not retried.
-            SPUtils.getInstance().b(key, false)
+            SPUtils.getInstance().put(key, false)
         }
     }
 
@@ -187,7 +187,7 @@ object DialogUtils {
                         if (XsApp.getInstance().getSysInitBean()?.login_info?.is_register == 1) {
                             val dialog = NewUserVipDialog(activity, bookId, chapterId)
                             dialog.show()
-                            SPUtils.getInstance().b("showNewUserVipDialog", false)
+                            SPUtils.getInstance().put("showNewUserVipDialog", false)
                         }
                     }
                 }
@@ -205,7 +205,7 @@ object DialogUtils {
             if (XsApp.getInstance().getSysInitBean()?.login_info?.is_register == 1) {
                 val dialog = InviteDialog(activity)
                 dialog.show()
-                SPUtils.getInstance().b("showInviteDialog", false)
+                SPUtils.getInstance().put("showInviteDialog", false)
             }
         }
     }
@@ -251,7 +251,7 @@ object DialogUtils {
 
     fun showPraiseDialog(activity: Activity) {
         val destMarget = FunUtils.getDestMarget()
-        if (!TextUtils.isEmpty(destMarget) && com.blankj.utilcode.util.d_2.t(destMarget)) {
+        if (!TextUtils.isEmpty(destMarget) && com.blankj.utilcode.util.AppUtils.isAppInstalled(destMarget)) {
             ShuJiaRecommendDialog(activity, destMarget).show()
         }
     }
@@ -430,8 +430,8 @@ object DialogUtils {
         dialog.window.setBackgroundDrawableResource(R.color.transparent)
         val dialogWindow: Window = dialog.window
         val lp = dialogWindow.attributes
-        lp.width = com.blankj.utilcode.util.t.a(250f)
-        lp.height = com.blankj.utilcode.util.t.a(247f)
+        lp.width = com.blankj.utilcode.util.ConvertUtils.dp2px(250f)
+        lp.height = com.blankj.utilcode.util.ConvertUtils.dp2px(247f)
         lp.gravity = Gravity.CENTER
         dialogWindow.attributes = lp
         view.findViewById<TextView>(cn.xiaoshuoyun.app.R.id.mCancelTv).setOnClickListener(CancelDialogListener(dialog))
@@ -499,8 +499,8 @@ object DialogUtils {
         dialog.window.setBackgroundDrawableResource(R.color.transparent)
         val dialogWindow: Window = dialog.window
         val lp = dialogWindow.attributes
-        lp.width = com.blankj.utilcode.util.t.a(315f)
-        lp.height = com.blankj.utilcode.util.t.a(327f)
+        lp.width = com.blankj.utilcode.util.ConvertUtils.dp2px(315f)
+        lp.height = com.blankj.utilcode.util.ConvertUtils.dp2px(327f)
         lp.gravity = Gravity.CENTER
         dialogWindow.attributes = lp
         val loginInfo = AppCache.getLastLoginInfo()
@@ -551,7 +551,7 @@ object DialogUtils {
         override fun onSuccess(bean: CouponsDetailResp?) {
             super.onSuccess(bean)
             bean?.result?.let { detailBean ->
-                SPUtils.getInstance().b("showNewCouponsDialog", false)
+                SPUtils.getInstance().put("showNewCouponsDialog", false)
                 NewCouponsDialog(activity, detailBean).show()
             }
 

@@ -272,7 +272,7 @@ object FunUtils {
     fun joinShuJia(act: BaseActivity, mBook: Books.Book?, from_source: String, callBack: SJCallBack? = null) {
 
         // Offline calls exit before tracking or any loading UI.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.show("请检查你的网络")
             return
         }
@@ -381,10 +381,10 @@ object FunUtils {
 
             }
             4 -> {     // 通用空间的跳转
-                LogUtils.c("jumpUrl" + jumpUrl)
+                LogUtils.i("jumpUrl" + jumpUrl)
                 // Jump 4 with an empty URL does nothing.
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    LogUtils.c("jumpUrl" + jumpUrl)
+                    LogUtils.i("jumpUrl" + jumpUrl)
                     UploadLogger.collectBookAction(10,
                             from_source, null, from_source, null)
                     WebsiteActivity.start(activity, jumpUrl, "")
@@ -433,7 +433,7 @@ object FunUtils {
             }
             else -> {
                 // Unknown jump ids are only logged.
-                LogUtils.c(jump_id, jumpUrl)
+                LogUtils.i(jump_id, jumpUrl)
             }
         }
     }
@@ -656,7 +656,7 @@ object FunUtils {
         val readStr = "isListenBook"
         // The map keys are the names read back by the JSON consumer. isOpenPush comes from the
         // latched check above.
-        val isListenBook = SPUtils.getInstance().b(readStr)
+        val isListenBook = SPUtils.getInstance().getBoolean(readStr)
 
         map["isListenBook"] = isListenBook
 
@@ -688,15 +688,15 @@ object FunUtils {
             // Options 1, 2, 3 and 10 return to MainActivity and switch tabs 1, 2, 4 and 3 in that
             // order. The tab number is not the option number.
             1 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(1))
             }
             3 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(4))
             }
             2 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(2))
             }
             4 -> {   // 基本信息完善
@@ -732,7 +732,7 @@ object FunUtils {
 
             }
             10 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(3))
             }
 
@@ -764,7 +764,7 @@ object FunUtils {
             }
         }
         val adBean = getAdBean("pos_25")
-        if (NetworkUtils.o() && !UserManager.isVip() && book.pay_type == 0 && adBean != null) {
+        if (NetworkUtils.isConnected() && !UserManager.isVip() && book.pay_type == 0 && adBean != null) {
             val sysConf: SysConfBean? = XsApp.getInstance().sysInitBean.sys_conf
             val totalVideoNum = sysConf?.total_video_num ?: 0
             // 键 0 记录已看视频的总数
@@ -801,7 +801,7 @@ object FunUtils {
             // The notice fires one step before the threshold. With put_video_num 5, it shows at a
             // count of 4 and the video event goes out at 5.
             isShowAdNoticeDialog = readPageNum == putVideoNum - 1 && adType == 1
-            LogUtils.c("testerFunUtils.isShowAdNoticeDialog进来了", isShowAdNoticeDialog, book.pay_type, UserManager.isVip())
+            LogUtils.i("testerFunUtils.isShowAdNoticeDialog进来了", isShowAdNoticeDialog, book.pay_type, UserManager.isVip())
             // Reaching the threshold posts the video event, bumps the global watched count under
             // key 0, and resets this book's count to start a new cycle.
             if (readPageNum >= putVideoNum && book.pay_type == 0) {
@@ -838,15 +838,15 @@ object FunUtils {
                 EventPoster.postChapterLockEvent(book, chapter, false)
             }
         } else {
-            LogUtils.c("mCurChapterId$mCurChapterId")
-            LogUtils.c("book.book_hot_num" + book.book_hot_num, isBought)
+            LogUtils.i("mCurChapterId$mCurChapterId")
+            LogUtils.i("book.book_hot_num" + book.book_hot_num, isBought)
             // For other pay_status values the chapter is open only when it lies past book_hot_num
             // and was bought. Chapters at or below book_hot_num stay locked here.
             if (mCurChapterId > book.book_hot_num && isBought) {
-                LogUtils.c("购买过")
+                LogUtils.i("购买过")
                 EventPoster.postChapterLockEvent(book, chapter, false)
             } else {
-                LogUtils.c("没购买过", "当前章节$mCurChapterId", isBought)
+                LogUtils.i("没购买过", "当前章节$mCurChapterId", isBought)
                 EventPoster.postChapterLockEvent(book, chapter, true)
             }
         }
@@ -864,7 +864,7 @@ object FunUtils {
                 readT = 600
             }
             readStartTime = System.currentTimeMillis()
-            LogUtils.c("------------readTime-----------$readT")
+            LogUtils.i("------------readTime-----------$readT")
 
             // Spans under a minute are dropped but still restart the timer, so short reads never
             // add up. At 59 seconds nothing is recorded.
@@ -963,7 +963,7 @@ object FunUtils {
 
     fun hwbadge(context: Context, badgeNum: Int) {
         // 华为处理
-        if (com.blankj.utilcode.util.v.i() == "HUAWEI") {
+        if (com.blankj.utilcode.util.DeviceUtils.getManufacturer() == "HUAWEI") {
             try {
                 val bundle = Bundle()
                 bundle.putString("class", "com.zalratec.hailiangxs.page.splash.SplashActivity")

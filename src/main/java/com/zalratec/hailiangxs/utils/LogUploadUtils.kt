@@ -1,8 +1,8 @@
 package com.zalratec.hailiangxs.utils
 
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.m0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.PhoneUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.zalratec.hailiangxs.ad.AppCache
 import com.zalratec.hailiangxs.ad.UserManager
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -83,13 +83,13 @@ class LogUploadUtils {
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
             map["userid"] = UserManager.getUserId().toString()
-            // sim_status is "1" when m0.k() is true and "0" otherwise.
-            map["sim_status"] = (if(m0.k())"1" else "0")
+            // sim_status is "1" when PhoneUtils.isSimCardReady() is true and "0" otherwise.
+            map["sim_status"] = (if(PhoneUtils.isSimCardReady())"1" else "0")
             map["firm"] = DeviceUtils.getManufacturer()
             map["sys_version"] = DeviceUtils.getSDKVersionName()
             // Resolution is sent as "<f()>*<e()>", for example "1080*2340" when the two calls
             // return 1080 and 2340.
-            map["dev_resolution"] = u0.f().toString()+"*"+u0.e()
+            map["dev_resolution"] = ScreenUtils.getScreenWidth().toString()+"*"+ScreenUtils.getScreenHeight()
 
             // phone_num is sent only when a last login exists and it was a phone login; otherwise
             // the key is left out of the request.

@@ -18,8 +18,8 @@ import com.alipay.sdk.app.AuthTask
 import com.alipay.sdk.app.OpenAuthTask
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.EventPoster
@@ -177,7 +177,7 @@ object ThirdInfoUtils {
             errorCode: Int,
             error: Throwable?
         ) {
-            g0.c(
+            LogUtils.i(
                 "onError:$platform,action:$action,error:$error"
             )
             ToastUtils.show(
@@ -195,7 +195,7 @@ object ThirdInfoUtils {
             platform: Platform,
             action: Int
         ) {
-            g0.c(
+            LogUtils.i(
                 "onCancel:$platform,action:$action"
             )
             ToastUtils.show(
@@ -293,7 +293,7 @@ object ThirdInfoUtils {
                     "200"
                 )
             ) {
-                g0.c(
+                LogUtils.i(
                     "-----------授权成功--------->$authResult"
                 )
                 authResult.result?.let { result ->
@@ -418,7 +418,7 @@ object ThirdInfoUtils {
                 super.onSuccess(data)
                 if (FunUtils.isSuccess(data?.code)) {
                     data?.result?.contents?.apply {
-                        val order = c0.a(
+                        val order = GsonUtils.fromJson(
                             CryptoUtils.decrypt(this, "YOUR_DECRYPT_KEY"),
                             OrderBean::class.java
                         )
@@ -479,7 +479,7 @@ object ThirdInfoUtils {
 
     //订单状态查询
     fun getOrderStatus() {
-       g0.c(order_id )
+       LogUtils.i(order_id )
         // Nothing to query without an order; order_id is cleared in onFinish, so a second call for
         // the same order returns here.
         if (order_id == "") return
@@ -488,7 +488,7 @@ object ThirdInfoUtils {
                 override fun onSuccess(data: OrderStatusResp?) {
                     super.onSuccess(data)
                     if (FunUtils.isSuccess(data?.code)) {
-                       g0.c(data?.result)
+                       LogUtils.i(data?.result)
                         // product_type 3 counts as success whenever the call succeeds, without
                         // checking order_status. Type 4 needs order_status 1. Other types only
                         // dismiss loading.

@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.CloneUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.p
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -415,7 +415,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
         loadCoinProducts(11)
         // The product and pay-type requests above are sent whether or not the network is up; this
         // check only decides whether the retry layer is shown.
-        if (!NetworkUtils.o()){
+        if (!NetworkUtils.isConnected()){
             layoutNoNet.visibility = View.VISIBLE
             tvbutton.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -577,8 +577,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
         tv_coin.text = (AppCache.getCoinBalance().toString())
         tv_read_coin.text = (AppCache.getCoinBalance().toString())
 
-        // The top spacer's height is set from f.c().
-        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, f.c())
+        // The top spacer's height is set from BarUtils.getStatusBarHeight().
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight())
         top_view.layoutParams = params
 
        img_back.setOnClickListener(this)
@@ -653,7 +653,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
         // sent to the sheet dialog, leaving couponsList itself unmarked. The sheet only gets the
         // new list when at least one coupon fits.
         couponsList!!.forEachIndexed { index: Int, it: CouponsListBean ->
-            val bean = p.a(it, c0.a(CouponsListBean::class.java, CouponsListBean::class.java))
+            val bean = CloneUtils.deepClone(it, GsonUtils.getType(CouponsListBean::class.java, CouponsListBean::class.java))
             newData.add(bean)
             // A coupon fits when the product price reaches its using_price. last_which ends as the
             // highest index that fits, not the one with the largest discount. For example, with
@@ -746,7 +746,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         dismissLoading()
-                        g0.c(e)
+                        LogUtils.i(e)
                     }
 
                     override fun onSuccess(result: ProductResp) {

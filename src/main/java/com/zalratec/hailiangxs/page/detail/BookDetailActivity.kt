@@ -26,12 +26,11 @@ import cn.jiguang.share.android.api.PlatActionListener
 import cn.jiguang.share.android.api.Platform
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -142,8 +141,8 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun configViews() {
-        // -1 is MATCH_PARENT for the width; the height comes from f.c().
-        var params = RelativeLayout.LayoutParams(-1, f.c())
+        // -1 is MATCH_PARENT for the width; the height comes from BarUtils.getStatusBarHeight().
+        var params = RelativeLayout.LayoutParams(-1, BarUtils.getStatusBarHeight())
         findViewById<View>(R.id.top_view).layoutParams = params
         mDetailAdapter = DetailAdapter(this, mBookId, findViewById(R.id.rvDetail))
         findViewById<RecyclerView>(R.id.rvDetail).apply {
@@ -288,7 +287,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         initOnClickListener()
         // With no network an overlay is shown whose button retries loadBookDetail; the overlay is
         // hidden again only after a successful detail load.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             findViewById<View>(R.id.layoutNoNet).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvbutton)
                 .setOnClickListener {
@@ -374,7 +373,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                                 .subscribe(object : ApiObserver<MultiBooksResp>() {
                                     override fun onError(e: Throwable?) {
                                         super.onError(e)
-                                        g0.c(e)
+                                        LogUtils.i(e)
                                     }
 
                                     override fun onSuccess(t: MultiBooksResp?) {
@@ -414,7 +413,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    g0.c(e)
+                    LogUtils.i(e)
                 }
 
                 override fun onFinish(isFromCache: Boolean, t: BookResp?, e: Throwable?) {
@@ -439,13 +438,13 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 .setCodeId(FunUtils.channelMainisCodeAd("pos_10"))
                 .setSupportDeepLink(true)
             if (FunUtils.getFreedType("pos_10")) {
-                // Express size is the full width from u0.f() and a quarter of it for the height,
+                // Express size is the full screen width and a quarter of it for the height,
                 // both in dp; for example a 1080px width asks for a 1080px by 270px area,
                 // converted to dp.
-                loadBannerExpressAd(adSlot.setExpressViewAcceptedSize(ScreenUtils.px2dp(u0.f()), ScreenUtils.px2dpFloat(u0.f() / 4.0f))
+                loadBannerExpressAd(adSlot.setExpressViewAcceptedSize(ScreenUtils.px2dp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth()), ScreenUtils.px2dpFloat(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4.0f))
                     .build(), object : TTAdNative.NativeExpressAdListener {
                     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
-                        g0.c("书籍详情页加载")
+                        LogUtils.i("书籍详情页加载")
                         // Only the first ad is used; ads[0] throws on an empty list. The kept
                         // reference is destroyed in onDestroy.
                         ad = ads[0]
@@ -455,8 +454,8 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(code: Int, message: String?) {
-                        g0.c("书籍详情页失败")
-                        g0.c(message)
+                        LogUtils.i("书籍详情页失败")
+                        LogUtils.i(message)
                         // mBook?.book_id!! throws if the callback arrives after mBook became null;
                         // this holds for every ad log call in this method.
                         UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, ad_success = 0)
@@ -485,9 +484,9 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!)
                         adView?.let {
                             adContainer.removeAllViews()
-                            // The container height is a quarter of u0.f(), matching the 4:1 ad
+                            // The container height is a quarter of the screen width, matching the 4:1 ad
                             // size.
-                            adContainer.layoutParams.height = (u0.f() / 4)
+                            adContainer.layoutParams.height = (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4)
                             adContainer.addView(it)
                         }
 
@@ -511,7 +510,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(code: Int, message: String?) {
-                        g0.c(message)
+                        LogUtils.i(message)
                         UploadLogger.postAdInfoLog(1, 10, 1, 2, mBook?.book_id!!, ad_success = 0)
                     }
                 })
@@ -555,7 +554,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } catch (e: Exception) {
-            g0.c(e.printStackTrace())
+            LogUtils.i(e.printStackTrace())
         }
 
     }
@@ -758,25 +757,25 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun getShareParams(event: ShareEvent) {
-        if (a_2.f() !== this) return   // the screen on top shares, as in BaseActivity
+        if (ActivityUtils.getTopActivity() !== this) return   // the screen on top shares, as in BaseActivity
         JShareInterface.share(event.platName, event.params, object : PlatActionListener {
             override fun onComplete(platform: Platform?, errorCode: Int, data: HashMap<String, Any>?) {
                 // Only shares with text set the day's dailyShareBook flag and request the reward;
                 // the key carries the current date, so the flag is per day.
                 if(!TextUtils.isEmpty(event.params.text)){//只有文字分享才上报
                     val key = "dailyShareBook"+SimpleDateFormat("yyyy-MM-dd").format(Date())
-                    t0.c().b(key, true)
+                    SPUtils.getInstance().put(key, true)
                     getShareReward()
                 }
                 UploadLogger.statistiClick(11,from_source,mBook?.category_name?:"",mBookId.toString())
             }
 
             override fun onError(platform: Platform?, errorCode: Int, error: Int, throwable: Throwable?) {
-                d1.b("分享失败")
+                ToastUtils.showShort("分享失败")
             }
 
             override fun onCancel(platform: Platform?, errorCode: Int) {
-                d1.b("分享取消")
+                ToastUtils.showShort("分享取消")
             }
         })
     }
@@ -798,7 +797,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra(FROM_SOURE, from_source)
             // Records at launch whether a_2.e reports this activity class; configViews hides the
             // home button when true.
-            intent.putExtra(showHomeGuideExtra, a_2.e(BookDetailActivity::class.java))
+            intent.putExtra(showHomeGuideExtra, ActivityUtils.isActivityExistsInStack(BookDetailActivity::class.java))
             if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
 
@@ -894,7 +893,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
     object OpenDetailClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            a_2.a(BookDetailActivity::class.java)
+            ActivityUtils.finishActivity(BookDetailActivity::class.java)
         }
     }
     /**

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Window
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -35,7 +35,7 @@ class BookFeedbackDialog(val mActivity: Activity, private val bookMap: HashMap<S
     private fun submit() {
         val content = feedback_content.text.toString()
         if (TextUtils.isEmpty(content)) {
-            d1.b("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
         val hashMap: HashMap<String, String> = HashMap(bookMap)
@@ -48,9 +48,9 @@ class BookFeedbackDialog(val mActivity: Activity, private val bookMap: HashMap<S
                 override fun onResult(bean: BaseBean?) {
                     super.onResult(bean)
                     if (FunUtils.isSuccess(bean?.code)) {
-                        d1.b("提交成功")
+                        ToastUtils.showShort("提交成功")
                     } else {
-                        d1.b(bean?.message)
+                        ToastUtils.showShort(bean?.message)
                     }
                 }
             })

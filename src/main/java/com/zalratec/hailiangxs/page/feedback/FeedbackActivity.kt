@@ -86,7 +86,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
         val contact = findViewById<EditText>(R.id.feedback_phone).text.toString()
         // Empty content stops here, before any request is built.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.b("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
 
@@ -108,9 +108,9 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                 // result.
                 findViewById<TextView>(R.id.mSubmitView).isClickable = true
                 if (FunUtils.isSuccess(bean?.code)) {
-                    ToastUtils.b("提交成功")
+                    ToastUtils.showShort("提交成功")
                 } else {
-                    ToastUtils.b(bean?.message)
+                    ToastUtils.showShort(bean?.message)
                 }
                 // The page closes after any server reply, whether it succeeded or not.
                 finish()
@@ -181,13 +181,13 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImageUtils.getInstance().takePhoto(this)
             } else {
-                ToastUtils.b("打开相机权限授予失败")
+                ToastUtils.showShort("打开相机权限授予失败")
             }
         } else if (requestCode == REQUEST_PERMISSION_GRANTED) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImageUtils.getInstance().openAlbum(this)
             } else {
-                ToastUtils.b("手机sd卡权限授予失败")
+                ToastUtils.showShort("手机sd卡权限授予失败")
             }
         }
 
@@ -231,12 +231,12 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                         listener.activity.replaceImgData()
                     }
                 } else {
-                    ToastUtils.b(resp?.message)
+                    ToastUtils.showShort(resp?.message)
                 }
             }
 
             override fun onFailure(error: String?) {
-                ToastUtils.b("图片上传失败")
+                ToastUtils.showShort("图片上传失败")
             }
 
             override fun onComplete(success: Boolean, resp: UserInfoResp?, error: Throwable?) {

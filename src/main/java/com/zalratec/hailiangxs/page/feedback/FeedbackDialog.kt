@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -95,7 +95,7 @@ class FeedbackDialog : Dialog
         // button starts out clickable before any text change.
         if (TextUtils.isEmpty(content))
         {
-            d1.b("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
         val hashMap: HashMap<String, String> = HashMap()
@@ -116,11 +116,11 @@ class FeedbackDialog : Dialog
                         mSubmitView.isClickable = true
                         if (FunUtils.isSuccess(bean?.code))
                         {
-                            d1.b("提交成功")
+                            ToastUtils.showShort("提交成功")
                         }
                         else
                         {
-                            d1.b(bean?.message)
+                            ToastUtils.showShort(bean?.message)
                         }
                         // Reloads page 1 on the list page whether or not the submit succeeded.
                         if (mActivity is FeedbackListActivity)

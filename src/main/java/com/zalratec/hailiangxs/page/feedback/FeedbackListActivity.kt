@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -148,7 +148,7 @@ class FeedbackListActivity : BaseActivity()
             mRefresh.postDelayed({
                 mRefresh.e()
                 mRefresh.a(false)
-                d1.b("刷新成功")
+                ToastUtils.showShort("刷新成功")
                 resp?.result?.list?.let { mAdapter.replaceData(it) }
             }, 600)
         }
@@ -159,7 +159,7 @@ class FeedbackListActivity : BaseActivity()
             if (totalPage < page_index)
             {
                 mRefresh.c()
-                d1.b("没有更多数据")
+                ToastUtils.showShort("没有更多数据")
                 return
             }
             else

@@ -50,7 +50,7 @@ class GiftCodeActivity : BaseActivity() {
             ToastUtils.show("请输入礼包码")
             return
         }
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
         XsApp.getInstance().trackEventWithLabel(ReaderLabels.MINE_GIFT_CODE, ReaderLabels.MINE_GIFT_CODE_REDEEM)
         showLoading()
         BookApiClient.getInstance().postGiftCode(code).subscribe(object : ApiObserver<GiftConvertResp>() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -321,7 +321,7 @@ class HistoryActivity : BaseActivity() {
                                             // book.
                                             cpms["" + result.book_id] = result.user_book_chapter_list
                                             AppCache.saveBuyChapters(cpms)
-                                            g0.c("ChapterMap" + cpms, AppCache.loadBuyChapters(BuyChapterBean::class.java))
+                                            LogUtils.i("ChapterMap" + cpms, AppCache.loadBuyChapters(BuyChapterBean::class.java))
                                             ReadActivity.factory.start(this@HistoryActivity, result, ScrollListenerUtils.historyPosition)
 
                                         }
@@ -380,7 +380,7 @@ class HistoryActivity : BaseActivity() {
                                     book.book_cover = history.cover
                                     book.pay_type = history.pay_type
                                     book.book_from_id = history.book_from_id ?: 0
-                                    g0.c(history.chapter_new_name, history.is_recommend, history.cover, "pay_type: " + history.pay_type)
+                                    LogUtils.i(history.chapter_new_name, history.is_recommend, history.cover, "pay_type: " + history.pay_type)
 
                                 }
                                 // A book is only added to the shelf when no equal book is already

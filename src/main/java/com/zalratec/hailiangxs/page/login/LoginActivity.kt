@@ -18,7 +18,7 @@ import cn.jiguang.share.qqmodel.QQ
 import cn.jiguang.share.wechat.Wechat
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.o0
+import com.blankj.utilcode.util.RegexUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -90,7 +90,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         qqLoginIv.setOnClickListener(this)
         mLoginTitleTv.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
             override fun onClick() {
-                KeyboardUtils.c(this@LoginActivity)
+                KeyboardUtils.hideSoftInput(this@LoginActivity)
                 finish()
             }
         })
@@ -241,7 +241,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             ToastUtils.showToast("验证码为空")
             return false
         }
-        if(!o0.h(tel)) {
+        if(!RegexUtils.isMobileSimple(tel)) {
             ToastUtils.showToast("不是有效的手机号码")
             return false
         }
@@ -303,7 +303,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showToast("手机号为空")
                 return
-            } else if (!o0.h(phone)) {
+            } else if (!RegexUtils.isMobileSimple(phone)) {
                 ToastUtils.showToast("不是有效的手机号码")
                 return
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -80,7 +80,7 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
                 // A null ad or a shifted position below zero is ignored so getItem never gets a
                 // negative index.
                 if (ad == null || helper.adapterPosition - delta < 0)return //减去偏移后位置无效时不处理
-                g0.c("广告 onAdClicked${ad.title}被点击")
+                LogUtils.i("广告 onAdClicked${ad.title}被点击")
                 val entity = getItem(helper.adapterPosition - delta)
                 // isClickable acts as a once-only flag: the click log is posted for the first
                 // click and then cleared.
@@ -98,14 +98,14 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
 
             override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
                 ad?.let {
-                    g0.c("广告 onAdCreativeClick${ad.title}被点击")
+                    LogUtils.i("广告 onAdCreativeClick${ad.title}被点击")
                 }
             }
 
             override fun onAdShow(ad: TTNativeAd?) {
                 if (ad == null || helper.adapterPosition - delta < 0)return //减去偏移后位置无效时不处理
 
-                g0.c("广告${ad.title}展示")
+                LogUtils.i("广告${ad.title}展示")
                 val entity = getItem(helper.adapterPosition - delta)
                 // Same once-only rule for impressions through isShowable; only types 7 and 6 are
                 // logged.

@@ -2,7 +2,7 @@ package com.zalratec.hailiangxs.page.push
 
 import android.content.Intent
 import android.widget.ImageView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -42,7 +42,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
 
     private fun openAction() {
         DialogUtils.num = 1
-        g0.c("----华为收到data------->${intent.data.toString()}")
+        LogUtils.i("----华为收到data------->${intent.data.toString()}")
         //解析Uri中的参数
         val type = getContent("type")
         val id = getContent("id")
@@ -65,7 +65,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
         PushUtils.dispatchPush(pushBean)
         PushUtils.openNotification(this,pushBean)
 
-        g0.c("华为自定义动作 pushBean="+pushBean)
+        LogUtils.i("华为自定义动作 pushBean="+pushBean)
 
         // Only the first push handled while isOne is set is kept on the app for later; every call
         // after that clears the flag, so later pushes are dispatched but not stored.
@@ -85,7 +85,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
                 //获取URI中key对应的值
                 param = intent.data.getQueryParameter(key)
             }catch (e:Exception){
-                g0.c("key获取不到东西")
+                LogUtils.i("key获取不到东西")
             }
         }
         // The safe call covers getQueryParameter returning null when the key is absent or has no

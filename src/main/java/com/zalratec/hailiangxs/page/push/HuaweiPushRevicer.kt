@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.page.push
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.huawei.hms.support.api.push.PushReceiver
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.ad.AppCache
@@ -21,7 +21,7 @@ class HuaweiPushRevicer : PushReceiver() {
     override fun onEvent(context: Context?, event: Event?, extras: Bundle) {
         val notifyId = extras.getInt("pushNotifyId", 0)
         val msg = extras.getString("pushMsg")
-        g0.c("---华为【onEvent】_push event=$event  notifyId=$notifyId  message=$msg")
+        LogUtils.i("---华为【onEvent】_push event=$event  notifyId=$notifyId  message=$msg")
 
         if (Event.NOTIFICATION_OPENED == event || Event.NOTIFICATION_CLICK_BTN == event) {
             val notificationManager = context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -38,7 +38,7 @@ class HuaweiPushRevicer : PushReceiver() {
 
 
     override fun onPushState(context: Context?, pushState: Boolean) {
-        g0.c("华为【onPushState】连接状态push：${pushState}")
+        LogUtils.i("华为【onPushState】连接状态push：${pushState}")
     }
 
 
@@ -47,7 +47,7 @@ class HuaweiPushRevicer : PushReceiver() {
      */
     override fun onToken(context: Context, token: String, extras: Bundle) {
         var belongId = extras.getString("belongId")
-        g0.c("----华为【onToken】token= push$token  belongId=$belongId")
+        LogUtils.i("----华为【onToken】token= push$token  belongId=$belongId")
 
         AppCache.setHuaweiToken(token)
 
@@ -61,7 +61,7 @@ class HuaweiPushRevicer : PushReceiver() {
     override fun onPushMsg(context: Context, msg: ByteArray, bundle: Bundle): Boolean {
         try {
             val msgText: String = String(msg, Charsets.UTF_8)
-            g0.c("华为【onPushMsg_push】${msgText}")
+            LogUtils.i("华为【onPushMsg_push】${msgText}")
 
             val contentObj = JSONObject(msgText)
             // Each field falls back to an empty string when the key is missing; a present but null
@@ -85,10 +85,10 @@ class HuaweiPushRevicer : PushReceiver() {
             val jump_id0 = if(jump_id == "") "0" else jump_id
             val pushBean = PushBean(type,id0,push_title,content,name,chapter_name,title,pic,jump_id0,chapter_id,is_read,jump_url)
             PushUtils.dispatchPush(pushBean)
-            g0.c("华为【onPushMsg】$type")
+            LogUtils.i("华为【onPushMsg】$type")
 
         } catch (e: java.lang.Exception) {
-            g0.c(e)
+            LogUtils.i(e)
             e.printStackTrace()
         }
         return false

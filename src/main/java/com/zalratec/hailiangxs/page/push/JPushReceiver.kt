@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.blankj.utilcode.util.EncodeUtils
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.bean.PushBean
 
 import org.json.JSONException
@@ -22,32 +22,32 @@ class JPushReceiver : BroadcastReceiver() {
         try {
             // A broadcast with no extras is handled as one with empty extras.
             val bundle = intent.extras ?: Bundle()
-            g0.c("[JPushReceiver] onReceive - " + intent.action + ", extras: " + printBundle(bundle))
+            LogUtils.i("[JPushReceiver] onReceive - " + intent.action + ", extras: " + printBundle(bundle))
             if ("cn.jpush.android.intent.REGISTRATION" == intent.action) {
                 val regId = bundle.getString("cn.jpush.android.REGISTRATION_ID")
-                g0.c("[JPushReceiver] 接收Registration Id : $regId")
+                LogUtils.i("[JPushReceiver] 接收Registration Id : $regId")
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED" == intent.action) {
-                g0.c("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"))
+                LogUtils.i("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"))
                 //处理消息
                 updateShuJia(bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
-                g0.c("[JPushReceiver] 接收到推送下来的通知")
+                LogUtils.i("[JPushReceiver] 接收到推送下来的通知")
                 // getInt returns 0 when the key is absent.
                 val notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
-                g0.c("[JPushReceiver] 接收到推送下来的通知的ID: $notifactionId")
+                LogUtils.i("[JPushReceiver] 接收到推送下来的通知的ID: $notifactionId")
                 //处理消息
                 updateShuJia(bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
-                g0.c("[JPushReceiver] 用户点击打开了通知")
+                LogUtils.i("[JPushReceiver] 用户点击打开了通知")
                 openNotification(context,bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" == intent.action) {
-                g0.c("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"))
+                LogUtils.i("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"))
             } else if ("cn.jpush.android.intent.CONNECTION" == intent.action) {
                 // This value is read from the intent rather than the bundle and defaults to false.
                 val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
-                g0.c("[JPushReceiver]" + intent.action + " connected state change to " + connected)
+                LogUtils.i("[JPushReceiver]" + intent.action + " connected state change to " + connected)
             } else {
-                g0.c("[JPushReceiver] Unhandled intent - " + intent.action)
+                LogUtils.i("[JPushReceiver] Unhandled intent - " + intent.action)
             }
         } catch (e: Exception) {
 
@@ -68,7 +68,7 @@ class JPushReceiver : BroadcastReceiver() {
             } else if (key == "cn.jpush.android.EXTRA") {
                 // Empty or absent extra data adds nothing to the dump.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    g0.c("This message has no Extra data")
+                    LogUtils.i("This message has no Extra data")
                     continue
                 }
                 // Malformed extra JSON is only logged, and the remaining bundle keys are still
@@ -84,8 +84,8 @@ class JPushReceiver : BroadcastReceiver() {
                                 myKey + " - " + json.optString(myKey) + "]")
                     }
                 } catch (e: JSONException) {
-                    g0.c("This message has no Extra data")
-                    g0.c("Get message extra JSON error!")
+                    LogUtils.i("This message has no Extra data")
+                    LogUtils.i("Get message extra JSON error!")
                 }
 
             } else {
@@ -174,7 +174,7 @@ class JPushReceiver : BroadcastReceiver() {
 
         } catch (e: java.lang.Exception) {
             // Malformed JSON is logged and no PushBean is dispatched.
-            g0.f("Unexpected: extras is not a valid json", e)
+            LogUtils.e("Unexpected: extras is not a valid json", e)
         }
     }
 
@@ -248,7 +248,7 @@ class JPushReceiver : BroadcastReceiver() {
             PushUtils.openNotification(context, entity)
 
         } catch (e: java.lang.Exception) {
-            g0.f("Unexpected: extras is not a valid json", e)
+            LogUtils.e("Unexpected: extras is not a valid json", e)
         }
     }
 

@@ -2,8 +2,8 @@ package com.zalratec.hailiangxs.page.push
 
 import android.app.Activity
 import android.content.Context
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookResp
@@ -40,7 +40,7 @@ object PushUtils {
 
     fun dispatchPush(pushBean: PushBean, context : Context? = null) {
 
-        g0.c("pushBean" + pushBean)
+        LogUtils.i("pushBean" + pushBean)
         //收到新书后，书架红点显示
         if (pushBean.type == TYPE_MESSAGE && pushBean.id.isNotEmpty()) {
             //收到新消息，红点提示
@@ -75,7 +75,7 @@ object PushUtils {
             EventPoster.postCouponsPush(pushBean.content)
             AppCache.setFeedbackNotify(10, true)
         } else if (pushBean.type == TYPE_NEW_BOOK) {
-            g0.c("push_type=3")
+            LogUtils.i("push_type=3")
             EventPoster.postPushMessage(pushBean)
         } else if (pushBean.type == "1" && context != null && pushBean.is_read() == "1") {
             try {
@@ -130,9 +130,9 @@ object PushUtils {
         push_id = pushBean.id
         push_jump_url = pushBean.jump_url
         push_title = pushBean.title
-        g0.c("openNotification")
-        val resume = a_2.e(MainActivity::class.java)
-        g0.c(resume)
+        LogUtils.i("openNotification")
+        val resume = ActivityUtils.isActivityExistsInStack(MainActivity::class.java)
+        LogUtils.i(resume)
 
         if (resume) {
             when (pushBean.type) {

@@ -1,7 +1,7 @@
 package com.zalratec.hailiangxs.page.read
 
 import android.widget.TextView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.LogUploadUtils
@@ -15,7 +15,7 @@ class AdInteractionTracker(
 ) : TTNativeAd.AdInteractionListener {
     override fun onAdClicked(view: android.view.View, ad: TTNativeAd?) {
         if (ad != null) {
-            g0.c("广告" + ad.title + "被点击")
+            LogUtils.i("广告" + ad.title + "被点击")
             // Action code 3 marks a click; the other arguments match the show log.
             LogUploadUtils.postAdInfoLog(3, margin, 1, 6, activity.book!!.book_id, 1, 1)
             // The refresh is posted 500 ms later through the refresh view.
@@ -35,7 +35,7 @@ class AdInteractionTracker(
      */
     override fun onAdShow(ad: TTNativeAd?) {
         if (ad != null) {
-            g0.c("广告" + ad.title + "展示")
+            LogUtils.i("广告" + ad.title + "展示")
             LogUploadUtils.postAdInfoLog(2, margin, 1, 6, activity.book!!.book_id, 1, 1)
         }
     }

@@ -34,9 +34,9 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.SPUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -255,7 +255,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             override fun onFinish() {
                 AppCache.setUserVip(0)
                 val bookInfo: BookChapterBean = AppCache.getBookChapter(book!!.book_id, currentChapter)
-                g0.c("会员到期必然走这个方法")
+                LogUtils.i("会员到期必然走这个方法")
                 clearVipCatalog(bookInfo.pay_type)
                 runOnUiThread {
                     val buyChapterMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
@@ -325,12 +325,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 if (!keepIds.contains(catalog._id)) {
                     val file = CacheManager.getInstance().getChapterFile(book!!.book_id, catalog._id)
                     if (file != null && file.isFile) {
-                        g0.c(file)
+                        LogUtils.i(file)
                         file.delete()
                     }
                 }
             }
-            g0.c(keepIds)
+            LogUtils.i(keepIds)
         }.start()
     }
 
@@ -359,7 +359,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                                     val buyMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                                                     buyMap["" + result.book_id] = result.user_book_chapter_list
                                                     AppCache.saveBuyChapters(buyMap)
-                                                    g0.c(AppCache.loadBuyChapters(BuyChapterBean::class.java))
+                                                    LogUtils.i(AppCache.loadBuyChapters(BuyChapterBean::class.java))
                                                     mCatalogDialog?.getCatalogView()?.setData(result, currentChapter, mCatalogs)
                                                     findViewById<RelativeLayout>(R.id.llVip).visibility = View.GONE
                                                 }
@@ -400,7 +400,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_need_coin).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_old_price_all_book).visibility = View.GONE
         }
-        g0.c("showVipContent", book.toString())
+        LogUtils.i("showVipContent", book.toString())
         val discount_total_price = if (UserManager.isVip()) book.discount_total_price else book.total_price
         findViewById<TextView>(R.id.tv_pay_all_price).text = discount_total_price.toString() + ""
         findViewById<TextView>(R.id.tv_pay_chapter).setOnClickListener {
@@ -518,7 +518,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         val date = Date()
         val key = "readDailyRestDialog" + dateFormat.format(date)
-        restartAfterDismiss = t0.c().a(key, true)
+        restartAfterDismiss = SPUtils.getInstance().getBoolean(key, true)
 
         timer = Timer()
         // 每分钟累计一次阅读时长，满120分钟提示休息
@@ -530,7 +530,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             if (FunUtils.getAdBean("pos_16") != null) {
                                 if ((NetworkUtils.isWifi(this@ReadActivity) || NetworkUtils.isMobileData(this@ReadActivity))) {
-                                    t0.c().b(key, false)
+                                    SPUtils.getInstance().put(key, false)
                                     DialogUtils.showRestDialog(this@ReadActivity, book!!.book_id)
                                     restartAfterDismiss = false
                                 }
@@ -602,7 +602,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
         }
         AppCache.saveLastBook(book)
-        t0.c().b("cacheTask", false)
+        SPUtils.getInstance().put("cacheTask", false)
         recommendClick = false
         super.onCreate(savedInstanceState)
         if (FunUtils.getAdBean("pos_20") != null) {
@@ -806,7 +806,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                         SettingManager.getInstance().saveCustomBgColor(color)
                                         initAASet()
                                     } else {
-                                        g0.c("color", "" + color)
+                                        LogUtils.i("color", "" + color)
                                         SettingManager.getInstance().saveFontColor(color)
                                         if (mPageWidget != null) {
                                             mPageWidget!!.setTextColor(color, color)
@@ -964,9 +964,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             mCatalogDialog!!.getCatalogView().setCurrentChapter(currentChapter)
             mCatalogDialog!!.setCurrentChapter(currentChapter)
             startRead = false
-            g0.c("jdoecurrentChapter", currentChapter, "--book---" + book!!.book_hot_num)
+            LogUtils.i("jdoecurrentChapter", currentChapter, "--book---" + book!!.book_hot_num)
             if (currentChapter > book!!.book_hot_num) {
-                g0.c("jdoecurrentChapter", currentChapter)
+                LogUtils.i("jdoecurrentChapter", currentChapter)
                 reSou()
                 return@setOnChapterClickListener
             }
@@ -982,7 +982,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             startRead = true
             currentChapter = chapter
             val progress = SettingManager.getInstance().getReadProgress(book!!.book_id)
-            g0.c("currentChapter" + currentChapter, progress[0])
+            LogUtils.i("currentChapter" + currentChapter, progress[0])
             var position: IntArray
             if (currentChapter == progress[0]) {
                 position = intArrayOf(progress[1], progress[2])
@@ -991,12 +991,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 } else if (chapter > book!!.book_hot_num) {
                     position = intArrayOf(0, 0)
                 }
-                g0.c("position0--" + position[0])
-                g0.c("position1--" + position[1])
+                LogUtils.i("position0--" + position[0])
+                LogUtils.i("position1--" + position[1])
             } else {
                 position = intArrayOf(0, 0)
             }
-            g0.c("position2--" + position[0])
+            LogUtils.i("position2--" + position[0])
             if (mPageWidget != null) {
                 mPageWidget!!.seekPosition(currentChapter, position)
             }
@@ -1052,7 +1052,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             setBooks(mChapterList)
         }
         val chapterList = book!!.chapter_list
-        g0.c("chapterList=" + chapterList)
+        LogUtils.i("chapterList=" + chapterList)
         if (!TextUtils.isEmpty(chapterList)) {
             Observable.just(chapterList)
                     .map { json ->
@@ -1198,7 +1198,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun reopenRead() {
-        g0.c("走了这里了吗？", currentChapter)
+        LogUtils.i("走了这里了吗？", currentChapter)
         startActivity(Intent(this, ReadActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(bookKey, book)
@@ -1360,17 +1360,17 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             .setSupportDeepLink(true)
                     if (FunUtils.isNativeExpress("pos_11")) {
                         adManager.loadBannerExpressAd(
-                                builder.setExpressViewAcceptedSize(ScreenUtils.pxToDp(u0.f().toFloat()), ScreenUtils.pxToDp((u0.f() / 4f - 70f)))
+                                builder.setExpressViewAcceptedSize(ScreenUtils.pxToDp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth().toFloat()), ScreenUtils.pxToDp((com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4f - 70f)))
                                         .build(),
                                 object : TTAdNative.NativeExpressAdListener {
                                     override fun onError(p0: Int, p1: String?) {
-                                        g0.c("")
-                                        g0.c(p1)
+                                        LogUtils.i("")
+                                        LogUtils.i(p1)
                                         LogUploadUtils.postAdInfoLog(1, 10, 1, 2, book?.book_id!!, ad_amount = 0)
                                     }
 
                                     override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>) {
-                                        g0.c("")
+                                        LogUtils.i("")
                                         LogUploadUtils.postAdInfoLog(1, 11, 1, 2, book!!.book_id, 1, 1)
                                         ad = p0[0]
                                         var weight = adBean.weight
@@ -1390,7 +1390,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 builder.setImageAcceptedSize(640, 100).build(),
                                 object : TTAdNative.NativeExpressAdListener {
                                     override fun onError(p0: Int, p1: String?) {
-                                        g0.c("loadBannerExpressAd onError " + p1)
+                                        LogUtils.i("loadBannerExpressAd onError " + p1)
                                     }
 
                                     override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
@@ -1400,22 +1400,22 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                         bannerAd.setExpressInteractionListener(object :
                                                 TTNativeExpressAd.ExpressAdInteractionListener {
                                             override fun onAdShow(p0: View?, p1: Int) {
-                                                g0.c("loadBannerExpressAd onAdShow")
+                                                LogUtils.i("loadBannerExpressAd onAdShow")
                                             }
 
                                             override fun onAdClicked(p0: View?, p1: Int) {
-                                                g0.c("loadBannerExpressAd onAdClicked")
+                                                LogUtils.i("loadBannerExpressAd onAdClicked")
                                             }
 
                                             override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
-                                                g0.c("loadBannerExpressAd onRenderSuccess")
+                                                LogUtils.i("loadBannerExpressAd onRenderSuccess")
                                                 findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
 
                                                 findViewById<FrameLayout>(R.id.adContainer).addView(p0)
                                             }
 
                                             override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                                                g0.c("loadBannerExpressAd onRenderFail " + p1)
+                                                LogUtils.i("loadBannerExpressAd onRenderFail " + p1)
                                             }
                                         })
                                     }
@@ -1475,7 +1475,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         try {
             unregisterReceiver(receiver)
         } catch (e: Exception) {
-            g0.c("Receiver not registered")
+            LogUtils.i("Receiver not registered")
         }
         ReadHelper.clear()
         ad?.destroy()
@@ -1578,7 +1578,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             super.onBackPressed()
             return
         }
-        if (t0.c().b("guideJoinShuJia")) {
+        if (SPUtils.getInstance().getBoolean("guideJoinShuJia")) {
             super.onBackPressed()
             return
         }
@@ -1809,7 +1809,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.show("网络异常，暂时无法下载")
                     return
                 }
-                if (t0.c().b("cacheTask")) {
+                if (SPUtils.getInstance().getBoolean("cacheTask")) {
                     ToastUtils.show("正在为您做缓存任务，请耐心等待")
                     return
                 }
@@ -2052,8 +2052,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showaAd(event: ShowChapterAdEvent) {
-        g0.c("event:" + event.type)
-        if (com.blankj.utilcode.util.a_2.f() === this) {
+        LogUtils.i("event:" + event.type)
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() === this) {
             val type = event.type
             if (type == 1) {
                 ToastUtils.show(XsApp.getInstance().sysInitBean.sys_conf?.put_video_msg)

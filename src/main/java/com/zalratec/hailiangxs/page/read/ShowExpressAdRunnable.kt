@@ -2,7 +2,7 @@ package com.zalratec.hailiangxs.page.read
 
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.zalratec.hailiangxs.R
 
@@ -18,9 +18,9 @@ class ShowExpressAdRunnable(
         // Clears any previous ad so only one is shown.
         activity.findViewById<FrameLayout>(R.id.flAdView).removeAllViews()
         if (null != ad.expressAdView) {
-            g0.c("onShowMainisAdviewis not null")
+            LogUtils.i("onShowMainisAdviewis not null")
         } else {
-            g0.c("onShowMainisAdview is null")
+            LogUtils.i("onShowMainisAdview is null")
         }
         // The cast requires the frame's parent to be a RelativeLayout.
         val params = activity.findViewById<FrameLayout>(R.id.flAdView).layoutParams as RelativeLayout.LayoutParams

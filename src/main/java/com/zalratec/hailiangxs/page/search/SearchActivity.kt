@@ -69,7 +69,7 @@ class SearchActivity : BaseActivity() {
 
     override fun configViews() {
         ivBack.setOnClickListener {
-            KeyboardUtils.c(this)
+            KeyboardUtils.hideSoftInput(this)
             finish()
         }
         rvSearch.layoutManager = LinearLayoutManager(this)
@@ -133,7 +133,7 @@ class SearchActivity : BaseActivity() {
         if (kw.isEmpty()) return
         keyword = kw
         setInput(kw)
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
         saveSearchHistory(kw)
         XsApp.getInstance().trackEventWithLabel(
             if (type == 2) ReaderLabels.SEARCH_HOT_RANK else ReaderLabels.SEARCH_KEYWORD, kw)

@@ -48,7 +48,7 @@ class SearchResultAdapter(val context: SearchActivity, data: MutableList<SearchR
                                 // Only suggestions that point at a book are saved to history here,
                                 // before the keyboard is dismissed and the detail page opens.
                                 context.saveSearchHistory(name)
-                                KeyboardUtils.c(context)
+                                KeyboardUtils.hideSoftInput(context)
                                 // A missing id falls back to 0, but this branch is reached only
                                 // when word is non-null and book_id is not 0.
                                 BookDetailActivity.launcher.start(context, item.word?.book_id ?: 0, ScrollListenerUtils.categoryPosition)

@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.DeviceUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -42,7 +42,7 @@ class SettingActivity:BaseActivity() {
 
     override fun initDatas() {
         setCacheSize()
-        findViewById<SettingsItemView>(R.id.mCodeSv).setDesc("v"+d_2.m())
+        findViewById<SettingsItemView>(R.id.mCodeSv).setDesc("v"+AppUtils.getAppVersionName())
     }
 
     override fun configViews() {
@@ -104,7 +104,7 @@ class SettingActivity:BaseActivity() {
                         // The size label is refreshed right after clearing so it shows the new
                         // total.
                         setCacheSize()
-                        d1.b("缓存已清理")
+                        ToastUtils.showShort("缓存已清理")
                         dialog.dismiss()
                     })
             }
@@ -159,11 +159,11 @@ class SettingActivity:BaseActivity() {
                     var jpush = JPushInterface.getRegistrationID(this@SettingActivity)
                     var content = "用户id：" + UserManager.getUserId() + "  \n" +
                             "appId：" + FunUtils.getAppID() + "  \n" +
-                            "设备号：" + v.b() + "\n" +
+                            "设备号：" + DeviceUtils.getAndroidID() + "\n" +
                             "渠道标识：" + XsApp.getInstance().getChannel() + "  \n" +
-                            "版本号：" + d_2.l() + "  \n" +
+                            "版本号：" + AppUtils.getAppVersionCode() + "  \n" +
                             "系统版本：" + Build.VERSION.RELEASE + "\n" +
-                            "手机型号：" + v.j() + "\n" +
+                            "手机型号：" + DeviceUtils.getModel() + "\n" +
                             "剩余广告时长：" + freeTime + "秒"+ "\n" +
                             "极光推送ID：" +jpush+"\n" +
                             s
@@ -227,7 +227,7 @@ class SettingActivity:BaseActivity() {
                                         // logout clears the old user's name, id and profile; the
                                         // login info just saved, with its token, stays.
                                         UserManager.logout()
-                                        d1.b(message)
+                                        ToastUtils.showShort(message)
                                     }
                                 }
 
@@ -249,7 +249,7 @@ class SettingActivity:BaseActivity() {
                         dismissLoading()
                         setting_login_out.isClickable = true
                         setting_dele_user.isClickable = true
-                        d1.b(messageSec)
+                        ToastUtils.showShort(messageSec)
                     }
 
                 }
@@ -261,7 +261,7 @@ class SettingActivity:BaseActivity() {
                     dismissLoading()
                     setting_login_out.isClickable = true
                     setting_dele_user.isClickable = true
-                    d1.b(messageSec)
+                    ToastUtils.showShort(messageSec)
                 }
             })
     }

@@ -11,10 +11,10 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.bun.miitmdid.core.IIdentifierListener
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.supplier.IdSupplier
@@ -77,19 +77,19 @@ class SplashActivity : BaseActivity() {
                 jump2Main()
             }
         })
-        t0.c().b("cacheTask", false)
+        SPUtils.getInstance().put("cacheTask", false)
         // The push token is requested only when this branch matches and no token is cached.
         // initSystem then runs from the token callback rather than straight away.
-        if (v.i() == "HUAWEI" && TextUtils.isEmpty(AppCache.getHuaweiToken())) {
+        if (DeviceUtils.getManufacturer() == "HUAWEI" && TextUtils.isEmpty(AppCache.getHuaweiToken())) {
             HMSAgent.connect(this, HuaweiConnectListener)
             HMSAgent.Push.getToken(object : GetTokenHandler {
                 override fun onResult(rtnCode: Int) {
-                    g0.c("推送token_huawei_Push", rtnCode)
+                    LogUtils.i("推送token_huawei_Push", rtnCode)
                     initSystem()
                 }
             })
         } else {
-            g0.c("推送token_huawei_Push", AppCache.getHuaweiToken())
+            LogUtils.i("推送token_huawei_Push", AppCache.getHuaweiToken())
             initSystem()
         }
     }
@@ -227,7 +227,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * The countdown steps every 16 ms. Progress is currentTime/countDownTime, e.g. 800/1500 ≈
-     * 0.53; 1500 ms takes 94 steps. At the end it jumps only when d_2.q() holds and isH5 is false;
+     * 0.53; 1500 ms takes 94 steps. At the end it jumps only when AppUtils.isAppForeground() holds and isH5 is false;
      * once a screen is opened (a tap on skip, or another countdown) it only stops.
      */
     fun countDown(countDownTime: Int, currentTime: Int) {
@@ -240,7 +240,7 @@ class SplashActivity : BaseActivity() {
                 if (!skipFlag) {
                     mSkipView.progress = 1f
                 }
-                if (!skipFlag && d_2.q() && !this.isH5) {
+                if (!skipFlag && AppUtils.isAppForeground() && !this.isH5) {
                     jump2Main()
                 }
             }

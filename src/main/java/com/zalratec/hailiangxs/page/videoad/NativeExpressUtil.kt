@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -29,14 +29,14 @@ object NativeExpressUtil {
         // Clears any previous ad before requesting, so a failed load leaves the container empty
         // rather than stale.
         frameLayout.removeAllViews()
-        val expectExpressWidth = u0.f()
-        // The slot asks for a view as wide as the value from u0.f() and 200 tall; the SDK may
+        val expectExpressWidth = ScreenUtils.getScreenWidth()
+        // The slot asks for a view as wide as the value from ScreenUtils.getScreenWidth() and 200 tall; the SDK may
         // render a different size, reported in onRenderSuccess.
         val expectExpressHeight = 200
         val loadHandler = NativeExpressLoadHandler(frameLayout)
         loadHandler.element = null
         /* 请求广告，对请求回调的广告作渲染处理 */
-        g0.c(expectExpressWidth, expectExpressHeight)
+        LogUtils.i(expectExpressWidth, expectExpressHeight)
         TTAdSdk.getAdManager()
             .requestPermissionIfNecessary(context)
         val mAdSlot: AdSlot = AdSlot.Builder()
@@ -79,7 +79,7 @@ object NativeExpressUtil {
          */
         override fun onError(code: Int, message: String) {
             frameLayout.removeAllViews()
-            g0.c(code, message)
+            LogUtils.i(code, message)
         }
 
         /**
@@ -102,23 +102,23 @@ object NativeExpressUtil {
     private class ExpressAdInteractionHandler(val mFlContainer: FrameLayout) :
         TTNativeExpressAd.ExpressAdInteractionListener {
         override fun onAdClicked(view: View, type: Int) {
-            g0.c("广告被点击")
+            LogUtils.i("广告被点击")
         }
 
         override fun onAdShow(view: View, type: Int) {
-            g0.c("广告展示")
+            LogUtils.i("广告展示")
         }
 
         override fun onRenderFail(view: View, msg: String, code: Int) {
             val costTime = System.currentTimeMillis() - startTime
             Log.e("ExpressView", "render fail:$costTime")
-            g0.c("$msg code:$code")
+            LogUtils.i("$msg code:$code")
         }
 
         override fun onRenderSuccess(view: View, width: Float, height: Float) {
             val costTime = System.currentTimeMillis() - startTime
             Log.e("ExpressView", "render suc:$costTime")
-            g0.c("渲染成功", width, height)
+            LogUtils.i("渲染成功", width, height)
             // Negative horizontal padding widens the content 20 px past each side of the ad view.
             view.setPadding(-20, 0, -20, 0)
             // Replaces whatever the container holds, so only the latest rendered ad is shown.
@@ -139,7 +139,7 @@ object NativeExpressUtil {
             // this fires repeatedly during it; a failed or finished download clears the flag.
             if (!mHasShowDownloadActive) {
                 mHasShowDownloadActive = true
-                g0.c("下载中，点击暂停", 1)
+                LogUtils.i("下载中，点击暂停", 1)
             }
         }
 
@@ -150,7 +150,7 @@ object NativeExpressUtil {
             appName: String
         ) {
             mHasShowDownloadActive = false
-            g0.c("下载失败，点击重新下载", 1)
+            LogUtils.i("下载失败，点击重新下载", 1)
 
         }
 
@@ -160,7 +160,7 @@ object NativeExpressUtil {
             appName: String
         ) {
             mHasShowDownloadActive = false
-            g0.c("点击安装", 1)
+            LogUtils.i("点击安装", 1)
 
         }
 
@@ -170,12 +170,12 @@ object NativeExpressUtil {
             fileName: String,
             appName: String
         ) {
-            g0.c("下载暂停，点击继续", 1)
+            LogUtils.i("下载暂停，点击继续", 1)
 
         }
 
         override fun onIdle() {
-            g0.c("点击开始下载")
+            LogUtils.i("点击开始下载")
 
         }
 
@@ -183,7 +183,7 @@ object NativeExpressUtil {
             fileName: String,
             appName: String
         ) {
-            g0.c("安装完成，点击图片打开", 1)
+            LogUtils.i("安装完成，点击图片打开", 1)
         }
 
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.EventPoster
@@ -68,11 +68,11 @@ class PayResultActivity : BaseActivity() {
             EventPoster.postPaySuccess()
             if (payProductType == 4) {
                 findViewById<TextView>(R.id.tv_type).setText("您已成功开通VIP会员")
-                a_2.a(VipActivity::class.java)
+                ActivityUtils.finishActivity(VipActivity::class.java)
 
             } else {
                 findViewById<TextView>(R.id.tv_type).setText("充值书币成功")
-                a_2.a(CoinRechargeActivity::class.java)
+                ActivityUtils.finishActivity(CoinRechargeActivity::class.java)
             }
             findViewById<TextView>(R.id.tv_sure).setText("立即体验")
 
@@ -90,7 +90,7 @@ class PayResultActivity : BaseActivity() {
                     if (VipActivity.fromReader) {
                         EventBus.getDefault().post(ChangeTabEvent(2))
                         EventBus.getDefault().post(finshActivity())
-                        a_2.c(MainActivity::class.java, false)
+                        ActivityUtils.finishToActivity(MainActivity::class.java, false)
                         finish()
                     } else {
                         // Both branches currently post the same finish event and close this

@@ -20,10 +20,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.CloneUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -151,7 +151,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // Alipay entry. WeChat products load only when the user switches.
         loadProducts(11)
 
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             layoutNoNet.visibility = View.VISIBLE
             tvbutton.setOnClickListener {
                 initDatas()
@@ -198,7 +198,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         showLoading()
         BookApiClient.getInstance().getProductList(params).subscribe(object : ApiObserver<ProductResp>() {
             override fun onError(e: Throwable?) {
-                g0.c(e)
+                LogUtils.i(e)
                 super.onError(e)
             }
 
@@ -362,8 +362,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
     override fun configViews() {
         this.bookId = intent.getIntExtra("isBookid", 0)
         setAgreementText()
-        // f.c() sets the height of the top spacer view.
-        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, f.c())
+        // BarUtils.getStatusBarHeight() sets the height of the top spacer view.
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight())
         top_view.layoutParams = params
 
         img_back.setOnClickListener(this)
@@ -762,7 +762,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         var count =0
         var notAvaliable=0
         for (bean in couponsList!!){
-            productbean = p.a(bean, c0.a(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java));
+            productbean = CloneUtils.deepClone(bean, GsonUtils.getType(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java));
             list.add(productbean)
 
             if(item.price >= bean.using_price){

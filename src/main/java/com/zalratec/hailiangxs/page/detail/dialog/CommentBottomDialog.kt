@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.page.detail.dialog
 import android.content.Context
 import android.support.design.widget.BottomSheetDialog
 import android.text.TextUtils
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -24,7 +24,7 @@ class CommentBottomDialog(private val bookId: Int, context: Context) : BottomShe
     private fun send() {
         val content = etComment.text.toString().trim()
         if (TextUtils.isEmpty(content)) {
-            d1.b("评论内容不能为空")
+            ToastUtils.showShort("评论内容不能为空")
             return
         }
         BookApiClient.getInstance().postComment(bookId, content, null, null, null)
@@ -32,11 +32,11 @@ class CommentBottomDialog(private val bookId: Int, context: Context) : BottomShe
                 override fun onSuccess(t: Base?) {
                     super.onSuccess(t)
                     if (t?.code == 200) {
-                        d1.b("评论成功")
+                        ToastUtils.showShort("评论成功")
                         EventPoster.postRefreshComment(bookId)
                         dismiss()
                     } else {
-                        d1.b(t?.message)
+                        ToastUtils.showShort(t?.message)
                     }
                 }
             })

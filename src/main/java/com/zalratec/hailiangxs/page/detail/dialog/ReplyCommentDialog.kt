@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.page.detail.dialog
 import android.content.Context
 import android.support.design.widget.BottomSheetDialog
 import android.text.TextUtils
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.ad.EventPoster
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -31,7 +31,7 @@ class ReplyCommentDialog(
     private fun send() {
         val content = etComment.text.toString().trim()
         if (TextUtils.isEmpty(content)) {
-            d1.b("回复内容不能为空")
+            ToastUtils.showShort("回复内容不能为空")
             return
         }
         BookApiClient.getInstance().postComment(bookId, content, cid, beUserId, null)
@@ -39,11 +39,11 @@ class ReplyCommentDialog(
                 override fun onSuccess(t: Base?) {
                     super.onSuccess(t)
                     if (t?.code == 200) {
-                        d1.b("回复成功")
+                        ToastUtils.showShort("回复成功")
                         EventPoster.postRefreshComment(bookId)
                         dismiss()
                     } else {
-                        d1.b(t?.message)
+                        ToastUtils.showShort(t?.message)
                     }
                 }
             })

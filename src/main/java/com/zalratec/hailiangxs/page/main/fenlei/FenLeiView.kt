@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -85,7 +85,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: FenLeiRefreshEvent) {
         mZoneRll.d()
-        g0.c("========>>> 分类免广告")
+        LogUtils.i("========>>> 分类免广告")
     }
 
     override fun onShow() {
@@ -95,7 +95,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     override fun initView() {
-        topLayout.setPadding(0,f.c(),0,0)
+        topLayout.setPadding(0,BarUtils.getStatusBarHeight(),0,0)
         // An empty list is passed in, and data arrives later through replaceData and addData.
         mZoneAdapter = MultiBooksAdapter(context, mutableListOf(), 7)
         layoutBoy.setOnClickListener {

@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -278,9 +278,9 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     }
 
     private fun bindClicks() {
-        // Pads the header down by the value from f.c() so content sits below the status bar the
+        // Pads the header down by the value from BarUtils.getStatusBarHeight() so content sits below the status bar the
         // immersive setup draws over.
-        findViewById<RelativeLayout>(R.id.headLayout).setPadding(0, f.c(), 0, 0)
+        findViewById<RelativeLayout>(R.id.headLayout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         findViewById<RelativeLayout>(R.id.mSignTab).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.mCoinTab).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.mMallTab).setOnClickListener(this)
@@ -390,7 +390,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                 val deviceType = UserManager.getLoginInfo().is_device
                 deviceType?.let {
                     if (it == 1) {
-                        d1.b("请先登录")
+                        ToastUtils.showShort("请先登录")
                         LoginActivity.navigator.start(activity)
                         // Returns from onClick so the VIP page is not opened and no recharge log
                         // is sent for a device account.
@@ -412,7 +412,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                 val deviceType = UserManager.getLoginInfo().is_device
                 deviceType?.let {
                     if (it == 1) {
-                        d1.b("请先登录")
+                        ToastUtils.showShort("请先登录")
                         LoginActivity.navigator.start(activity)
                         // Same early return as the VIP card: device accounts are sent to log in
                         // instead of recharging.
@@ -538,9 +538,9 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             .subscribe(object : ApiObserver<ShareResp>() {
                 override fun onSuccess(resp: ShareResp) {
                     if (FunUtils.isSuccess(resp.code)) {
-                        d1.b("分享成功")
+                        ToastUtils.showShort("分享成功")
                     } else {
-                        d1.b(resp.message)
+                        ToastUtils.showShort(resp.message)
                     }
                 }
 
@@ -689,7 +689,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                 .setImageAcceptedSize(600, 150)
                 .build(), object : TTAdNative.BannerAdListener {
                 override fun onError(code: Int, message: String?) {
-                    g0.c(message)
+                    LogUtils.i(message)
                     LogUploadUtils.UploadLogger.postAdInfoLog(1, 4, 1, 2, 0, 1, 0)
                 }
 
@@ -715,11 +715,11 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     val bannerView: View? = ad?.bannerView
                     if (bannerView != null) {
                         findViewById<FrameLayout>(R.id.flBannerContainer).run {
-                            // Container height is a quarter of the value from u0.f(); the
+                            // Container height is a quarter of the value from ScreenUtils.getScreenWidth(); the
                             // container is cleared before adding so only one banner view is ever
                             // attached. It shows in place of the server banner.
                             visibility = View.VISIBLE
-                            layoutParams.height = u0.f() / 4
+                            layoutParams.height = ScreenUtils.getScreenWidth() / 4
                         }
                         findViewById<XBanner>(R.id.mBanner).visibility = View.GONE
                         findViewById<FrameLayout>(R.id.flBannerContainer).removeAllViews()

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -67,7 +67,7 @@ open class RankView(context: Context) : ContentView(context) {
         LayoutInflater.from(context).inflate(R.layout.view_rank, this, true)
         // Only the main screen draws under the status bar; RankActivity has a title bar on top.
         if (context is MainActivity) {
-            topLayout.setPadding(0, f.c(), 0, 0)
+            topLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
         pagerAdapter = MyAdapter((context as AppCompatActivity).supportFragmentManager)
         rankViewPager.adapter = pagerAdapter

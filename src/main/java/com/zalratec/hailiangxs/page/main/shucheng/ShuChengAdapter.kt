@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -1110,7 +1110,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
                     // entity lookup is skipped. The click is then neither logged nor marked.
                     if (ad != null&& helper.adapterPosition >= 0){
 
-                        g0.c("广告 onAdClicked${ad.title}被点击")
+                        LogUtils.i("广告 onAdClicked${ad.title}被点击")
                         val entity = getItem(helper.adapterPosition)
                         // needClickLog lives on the entity, not on the holder or the ad. So the
                         // click is logged at most once per entity, even after rebinding. Clearing
@@ -1124,7 +1124,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
                 override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
                     if (ad != null ){
-                        g0.c("广告 onAdCreativeClick${ad.title}被点击")
+                        LogUtils.i("广告 onAdCreativeClick${ad.title}被点击")
                     }
                 }
 

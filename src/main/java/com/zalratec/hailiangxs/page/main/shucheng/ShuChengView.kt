@@ -14,8 +14,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
@@ -113,7 +113,7 @@ class ShuChengView(context: Context) : ContentView(context) {
     }
 
     private fun showAds() {
-        g0.c("showAds()")
+        LogUtils.i("showAds()")
         val ad = FunUtils.getAdBean("sj_12") ?: return
         DebugLog.log("${ad.sdk_type}=showAds=${ad.redirect_type}")
         if (ad.sdk_type == "2") {
@@ -227,7 +227,7 @@ class ShuChengView(context: Context) : ContentView(context) {
     fun Change(event: UpdateTabEvent) {
         event.list?.let {
             pagerAdapter?.updateData(it)
-            g0.c("it.size" + it.size)
+            LogUtils.i("it.size" + it.size)
             tabLayout.getTabAt(it.size - 1)?.select()
         }
     }
@@ -271,9 +271,9 @@ class ShuChengView(context: Context) : ContentView(context) {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        // Pushes the top bar down by the value from f.c() so it sits below the translucent status
+        // Pushes the top bar down by the value from BarUtils.getStatusBarHeight() so it sits below the translucent status
         // bar that initStatusBar sets up.
-        params.setMargins(0, f.c(), 0, 0)
+        params.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0)
         topLayout.layoutParams = params
 
         EventBus.getDefault().register(this)

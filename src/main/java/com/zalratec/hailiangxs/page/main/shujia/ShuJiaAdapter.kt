@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g0
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -105,7 +105,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
                 }
             }
         }
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showToast("请检查你的网络")
             return
         }
@@ -121,7 +121,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
                         val loadBuyChapters = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                         loadBuyChapters.put("" + book.book_id, book.user_book_chapter_list)
                         AppCache.saveBuyChapters(loadBuyChapters)
-                        g0.c("ChapterMap" + loadBuyChapters)
+                        LogUtils.i("ChapterMap" + loadBuyChapters)
                         XsApp.getInstance().trackEventWithLabel("书架-书架书籍排行", book.book_name + "-" + book.book_id)
                         val book1 = data[position].book
                         if (book1 != null && book1.is_recommend == 1) {
@@ -312,9 +312,9 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
     fun bindAdListener(ad: TTNativeExpressAd, viewGroup: ViewGroup,helper: BaseViewHolder) {
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                g0.c("")
+                LogUtils.i("")
                 if(ad != null && helper.adapterPosition >= 0) {
-                    g0.c("广告 onAdClicked" + ad.getInteractionType() + "")
+                    LogUtils.i("广告 onAdClicked" + ad.getInteractionType() + "")
                     val item = getItem(helper.adapterPosition)
                     if(item != null && item.isClickPending) {
                         if(item.adType == 6){
@@ -328,7 +328,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             }
 
             override fun onAdShow(view: View, type: Int) {
-                g0.c("")
+                LogUtils.i("")
                 if(ad != null && helper.adapterPosition >= 0) {
                     val item = getItem(helper.adapterPosition)
                     if (item != null && item.isShowPending) {
@@ -343,11 +343,11 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             }
 
             override fun onRenderFail(view: View, msg: String, code: Int) {
-                g0.c("ExpressView", "render fail:")
+                LogUtils.i("ExpressView", "render fail:")
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                g0.c("")
+                LogUtils.i("")
                 viewGroup.removeAllViews()
                 viewGroup.addView(view)
             }
@@ -363,7 +363,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
         item.registerViewForInteraction(helper.getView<ViewGroup>(cn.xiaoshuoyun.app.R.id.adContainer), creativeViewList, clickViewList, object : TTNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: TTNativeAd?) {
                 if(ad != null && helper.adapterPosition >= 0) {
-                    g0.c("广告 onAdClicked" + ad.getTitle() + "")
+                    LogUtils.i("广告 onAdClicked" + ad.getTitle() + "")
                     val item = getItem(helper.adapterPosition)
                     if(item != null && item.isClickPending) {
                         if (item.adType == 2) {
@@ -378,7 +378,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
 
             override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
                 if (ad != null) {
-                    g0.c("广告 onAdCreativeClick" + ad.getTitle() + "")
+                    LogUtils.i("广告 onAdCreativeClick" + ad.getTitle() + "")
                 }
             }
 

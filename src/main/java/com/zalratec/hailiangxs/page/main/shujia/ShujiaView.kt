@@ -23,9 +23,9 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ConvertUtils
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -213,7 +213,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     override fun onShow() {
         // The recommendation dialog needs three things: no new-book flag set, read time above 60,
         // and more than 604800000 ms (7 days) since the stored modify time.
-        if (!t0.c().b(ShuJiaRecommendDialog.HasNewBook) && ReadProgressManager.getReadTime() > 60 && System.currentTimeMillis() - t0.c().e(ShuJiaRecommendDialog.currentModifyTime) > 604800000) {
+        if (!SPUtils.getInstance().getBoolean(ShuJiaRecommendDialog.HasNewBook) && ReadProgressManager.getReadTime() > 60 && System.currentTimeMillis() - SPUtils.getInstance().e(ShuJiaRecommendDialog.currentModifyTime) > 604800000) {
             DialogUtils.showShuJiaCommendDialog(context as Activity)
         }
     }
@@ -417,7 +417,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     fun loadShuJiaFromNet() {
-        g0.c("华为收到zhangsanloadShuJiaFromNet")
+        LogUtils.i("华为收到zhangsanloadShuJiaFromNet")
 
         BookApiClient.getInstance().getShuJiaBooks().subscribe(object: SimpleEasySubscriber<Books>() {
             override fun onSuccess(t: Books) {
@@ -589,7 +589,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             .setImageAcceptedSize(600, 150)
             .build(), object : TTAdNative.BannerAdListener {
             override fun onError(code: Int, message: String?) {
-                g0.c("======>>>onError = $code   $message")
+                LogUtils.i("======>>>onError = $code   $message")
                 LogUploadUtils.UploadLogger.postAdInfoLog(
                     1, 18, 1, 2,
                     0, 1, 0
@@ -615,9 +615,9 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 val view = ad?.bannerView
                 if (view != null) {
                     findViewById<FrameLayout>(R.id.flBannerContainer).visibility = View.VISIBLE
-                    // The container height is set to a quarter of the u0.f() value before the
+                    // The container height is set to a quarter of the ScreenUtils.getScreenWidth() value before the
                     // banner view is added.
-                    findViewById<FrameLayout>(R.id.flBannerContainer).layoutParams.height = u0.f() / 4
+                    findViewById<FrameLayout>(R.id.flBannerContainer).layoutParams.height = ScreenUtils.getScreenWidth() / 4
                     findViewById<FrameLayout>(R.id.flBannerContainer).removeAllViews()
                     findViewById<FrameLayout>(R.id.flBannerContainer).addView(view)
                 }

@@ -55,6 +55,6 @@ class ListenBookActivity : BaseActivity() {
     }
 
     override fun initDatas() {
-        SPUtils.getInstance().b("isListenBook", true)
+        SPUtils.getInstance().put("isListenBook", true)
     }
 }

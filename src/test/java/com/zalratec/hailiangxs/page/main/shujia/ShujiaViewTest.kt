@@ -64,7 +64,7 @@ class ShujiaViewTest : AppTestBase() {
 
     @Test
     fun theActivityPopupOrdersItsCoinPackageUnpaid() {
-        SPUtils.getInstance().b("one_show", false)   // as after a day that picked among several books
+        SPUtils.getInstance().put("one_show", false)   // as after a day that picked among several books
         ReadProgressManager.recordReadTime(61)
         val main = shelf()
         val uid = server.uidOf(UserManager.token)

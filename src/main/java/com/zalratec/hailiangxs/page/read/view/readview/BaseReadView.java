@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.ad.AppCache;
 import com.zalratec.hailiangxs.ad.SettingManager;
 import com.zalratec.hailiangxs.ad.ThemeHelper;
@@ -699,7 +699,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                 }
             }, false, false);
         } catch (Exception ex) {
-            g0.c(ex.toString());
+            LogUtils.i(ex.toString());
         }
         return this;
     }

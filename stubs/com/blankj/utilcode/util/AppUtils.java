@@ -1,34 +1,33 @@
-// Replaces the obfuscated AndroidUtilCode class d_2 (AppUtils under its shrunk name): facts about this app and others.
+// Replaces com.blankj.utilcode.util.AppUtils of AndroidUtilCode: facts about this app and others.
 package com.blankj.utilcode.util;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public final class d_2 {
+public final class AppUtils {
 
-    private d_2() {
+    private AppUtils() {
     }
 
-    /** getAppVersionCode(), -1 when unknown. */
-    public static int l() {
+    /** -1 when unknown. */
+    public static int getAppVersionCode() {
         PackageInfo info = packageInfo();
         return info == null ? -1 : info.versionCode;
     }
 
-    /** getAppVersionName(), "" when unknown. */
-    public static String m() {
+    /** "" when unknown. */
+    public static String getAppVersionName() {
         PackageInfo info = packageInfo();
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    /** isAppForeground(): whether one of this app's activities is started. */
-    public static boolean q() {
+    /** Whether one of this app's activities is started. */
+    public static boolean isAppForeground() {
         return Utils.sStartedCount > 0;
     }
 
-    /** isAppInstalled(packageName). */
-    public static boolean t(String packageName) {
+    public static boolean isAppInstalled(String packageName) {
         if (TextUtils.isEmpty(packageName)) return false;
         try {
             return Utils.getApp().getPackageManager().getApplicationInfo(packageName, 0) != null;

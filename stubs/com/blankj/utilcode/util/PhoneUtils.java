@@ -1,16 +1,15 @@
-// Replaces the obfuscated AndroidUtilCode class m0 (PhoneUtils under its shrunk name): SIM state from TelephonyManager.
+// Replaces com.blankj.utilcode.util.PhoneUtils of AndroidUtilCode: SIM state from TelephonyManager.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-public final class m0 {
+public final class PhoneUtils {
 
-    private m0() {
+    private PhoneUtils() {
     }
 
-    /** isSimCardReady(). */
-    public static boolean k() {
+    public static boolean isSimCardReady() {
         TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }

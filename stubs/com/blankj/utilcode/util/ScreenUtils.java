@@ -1,22 +1,20 @@
-// Replaces the obfuscated AndroidUtilCode class u0 (ScreenUtils under its shrunk name): the screen size in px.
+// Replaces com.blankj.utilcode.util.ScreenUtils of AndroidUtilCode: the screen size in px.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
 import android.graphics.Point;
 import android.view.WindowManager;
 
-public final class u0 {
+public final class ScreenUtils {
 
-    private u0() {
+    private ScreenUtils() {
     }
 
-    /** getScreenHeight(). */
-    public static int e() {
+    public static int getScreenHeight() {
         return realSize().y;
     }
 
-    /** getScreenWidth(). */
-    public static int f() {
+    public static int getScreenWidth() {
         return realSize().x;
     }
 
