@@ -1,4 +1,4 @@
-// Replaces com.scwang.smartrefresh.layout.SmartRefreshLayout of SmartRefreshLayout 1.x, with the obfuscated member names the code calls.
+// Replaces com.scwang.smartrefresh.layout.SmartRefreshLayout of SmartRefreshLayout 1.x.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -9,10 +9,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -21,14 +19,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * refresh; pulling it up past its end, or scrolling to its end while auto load-more is on, starts
  * a load-more. Each runs its listener once and lasts until the matching finish call.
  */
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final int IDLE = 0;
     private static final int REFRESHING = 1;
     private static final int LOADING = 2;
 
-    private d_2 refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private int state = IDLE;
     private boolean enableLoadMore = true;
     private boolean autoLoadMore = true;
@@ -68,91 +66,57 @@ public class SmartRefreshLayout extends ViewGroup implements j {
 
     // ---- listeners
 
-    /** setOnRefreshLoadMoreListener. */
-    public void a(e listener) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
     }
 
-    /** setOnRefreshListener. */
-    public void a(d_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setOnLoadMoreListener. */
-    public void a(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-    }
-
-    public void setOnRefreshListener(final OnRefreshListener listener) {
-        a(new d_2() {
-            @Override
-            public void b(j refreshLayout) {
-                listener.onRefresh(refreshLayout);
-            }
-        });
-    }
-
-    public void setOnRefreshLoadMoreListener(final OnRefreshLoadMoreListener listener) {
-        a(new e() {
-            @Override
-            public void b(j refreshLayout) {
-                listener.onRefresh(refreshLayout);
-            }
-
-            @Override
-            public void a(j refreshLayout) {
-                listener.onLoadMore(refreshLayout);
-            }
-        });
     }
 
     // ---- state
-
-    /** finishRefresh. */
-    public void e() {
-        finishRefresh();
-    }
 
     public void finishRefresh() {
         if (state == REFRESHING) state = IDLE;
     }
 
-    /** finishLoadMore. */
-    public void a() {
+    public void finishLoadMore() {
         if (state == LOADING) state = IDLE;
     }
 
-    /** finishLoadMoreWithNoMoreData: ends the load-more and allows no more until a(false). */
-    public void c() {
-        a();
+    /** Ends the load-more and allows no more until setNoMoreData(false). */
+    public void finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
         noMoreData = true;
     }
 
-    /** setNoMoreData. */
-    public void a(boolean noMoreData) {
+    public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
     }
 
-    /** autoRefresh: starts a refresh as if pulled; false when one cannot start now. */
-    public boolean d() {
+    /** Starts a refresh as if pulled; false when one cannot start now. */
+    public boolean autoRefresh() {
         if (!canRefresh()) return false;
         startRefresh();
         return true;
     }
 
-    /** setEnableLoadMore. */
-    public void r(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
     }
 
-    /** setEnableAutoLoadMore: whether reaching the end of the content starts a load-more without a pull. */
-    public void l(boolean enabled) {
+    /** Whether reaching the end of the content starts a load-more without a pull. */
+    public void setEnableAutoLoadMore(boolean enabled) {
         autoLoadMore = enabled;
     }
 
-    /** setEnablePureScrollMode: while on, neither refresh nor load-more starts. */
-    public void j(boolean enabled) {
+    /** While on, neither refresh nor load-more starts. */
+    public void setEnablePureScrollMode(boolean enabled) {
         pureScrollMode = enabled;
     }
 
@@ -166,12 +130,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
 
     private void startRefresh() {
         state = REFRESHING;
-        refreshListener.b(this);
+        refreshListener.onRefresh(this);
     }
 
     private void startLoadMore() {
         state = LOADING;
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadMore(this);
     }
 
     private View getContent() {

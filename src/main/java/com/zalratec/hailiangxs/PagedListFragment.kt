@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 import rx.Observable
 
@@ -43,12 +43,12 @@ abstract class PagedListFragment<T, B : BaseBean> : BaseFragment() {
         val empty = LayoutInflater.from(context).inflate(R.layout.view_no_data, null)
         empty.findViewById<TextView>(R.id.tv_no_data).text = "您还没有记录哦~"
         mAdapter.emptyView = empty
-        mRefresh.a(object : e {
-            override fun b(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(1)
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
@@ -70,9 +70,9 @@ abstract class PagedListFragment<T, B : BaseBean> : BaseFragment() {
                     val list = rows(resp) ?: ArrayList()
                     if (page == 1) {
                         mAdapter.replaceData(list)
-                        mRefresh.a(false)
+                        mRefresh.setNoMoreData(false)
                     } else if (list.isEmpty()) {
-                        mRefresh.c()
+                        mRefresh.finishLoadMoreWithNoMoreData()
                     } else {
                         mAdapter.addData(list)
                     }
@@ -82,8 +82,8 @@ abstract class PagedListFragment<T, B : BaseBean> : BaseFragment() {
 
             override fun onFinish(success: Boolean, resp: B?, error: Throwable?) {
                 super.onFinish(success, resp, error)
-                mRefresh.e()
-                mRefresh.a()
+                mRefresh.finishRefresh()
+                mRefresh.finishLoadMore()
             }
         })
     }

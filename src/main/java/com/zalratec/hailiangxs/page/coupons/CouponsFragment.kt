@@ -13,8 +13,8 @@ import com.zalratec.hailiangxs.net.ApiObserver
 import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 /**
@@ -50,13 +50,13 @@ class CouponsFragment(private val listActivity: CouponsListActivity) : BaseFragm
             }
         }
         // The whole list comes in one request, so there is nothing to load below it.
-        mRefresh.a(object : e {
-            override fun b(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 
-            override fun a(refreshLayout: j) {
-                mRefresh.c()
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                mRefresh.finishLoadMoreWithNoMoreData()
             }
         })
         val cached = listActivity.loaderMap[status]
@@ -81,7 +81,7 @@ class CouponsFragment(private val listActivity: CouponsListActivity) : BaseFragm
 
                 override fun onFinish(success: Boolean, resp: CouponsListResp?, error: Throwable?) {
                     super.onFinish(success, resp, error)
-                    mRefresh.e()
+                    mRefresh.finishRefresh()
                 }
             })
     }

@@ -25,8 +25,8 @@ import com.zalratec.hailiangxs.ad.AppCache.setFeedbackNotify
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImageLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_feedbacklist.*
 
 class FeedbackListActivity : BaseActivity()
@@ -71,15 +71,14 @@ class FeedbackListActivity : BaseActivity()
         mAdapter.setEmptyView(view)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(mRecyclerView)
-        // b() is pull-to-refresh loading page 1 again; a() is load-more.
-        mRefresh.a(object : e
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener
         {
-            override fun a(refreshLayout: j)
+            override fun onLoadMore(refreshLayout: RefreshLayout)
             {
                 getRecordList(false)
             }
 
-            override fun b(refreshLayout: j)
+            override fun onRefresh(refreshLayout: RefreshLayout)
             {
                 getRecordList(true)
             }
@@ -121,8 +120,8 @@ class FeedbackListActivity : BaseActivity()
                         else
                         {
                             // A refused or failed load still ends the refresh header and load-more footer.
-                            mRefresh.e()
-                            mRefresh.a()
+                            mRefresh.finishRefresh()
+                            mRefresh.finishLoadMore()
                         }
                     }
                 })
@@ -144,10 +143,10 @@ class FeedbackListActivity : BaseActivity()
         if (isRefresh)
         {
             // The list swap waits 600 ms so the refresh header finishes its animation first;
-            // a(false) resets the no-more-data state left by earlier paging.
+            // setNoMoreData(false) resets the no-more-data state left by earlier paging.
             mRefresh.postDelayed({
-                mRefresh.e()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
                 ToastUtils.showShort("刷新成功")
                 resp?.result?.list?.let { mAdapter.replaceData(it) }
             }, 600)
@@ -158,14 +157,14 @@ class FeedbackListActivity : BaseActivity()
             // means pages 1-3 are shown and the footer is told there is no more data.
             if (totalPage < page_index)
             {
-                mRefresh.c()
+                mRefresh.finishLoadMoreWithNoMoreData()
                 ToastUtils.showShort("没有更多数据")
                 return
             }
             else
             {
                 mRefresh.postDelayed({
-                    mRefresh.a()
+                    mRefresh.finishLoadMore()
                     resp?.result?.list?.let { mAdapter.addData(it) }
                 }, 600)
             }

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseFragment
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.ImageUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 class NewsFragment : BaseFragment() {
@@ -32,15 +32,15 @@ class NewsFragment : BaseFragment() {
         val empty = LayoutInflater.from(context).inflate(R.layout.view_no_data, null)
         empty.findViewById<TextView>(R.id.tv_no_data).text = "您还没有记录哦~"
         mAdapter.emptyView = empty
-        mRefresh.a(object : e {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Sets the page back to 1 before reloading, so later loads count up from the first
             // page.
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 loadData(currentPage)
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
@@ -50,8 +50,8 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun loadData(page: Int) {
-        mRefresh.e()
-        mRefresh.a()
+        mRefresh.finishRefresh()
+        mRefresh.finishLoadMore()
 
     }
 

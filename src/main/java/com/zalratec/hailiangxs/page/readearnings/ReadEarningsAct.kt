@@ -26,8 +26,8 @@ import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.utils.DateUtils
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.act_read_earnings.*
 
 class ReadEarningsAct : BaseActivity() {
@@ -67,12 +67,12 @@ class ReadEarningsAct : BaseActivity() {
         earningsAdapter.setEmptyView(R.layout.act_read_profit_emptydata)
         // Only the load-more callback does any work. The refresh callback is empty because the
         // list is refreshed from onResume instead.
-        srlEarnings.a(object : e {
-            override fun b(refreshLayout: j) {
+        srlEarnings.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPage(pageIndex + 1)
             }
 
@@ -107,7 +107,7 @@ class ReadEarningsAct : BaseActivity() {
                         // total_page 3 with page_index 3 disables it, and total_page 0 disables it
                         // on the first page.
                         if (profitListResp.result!!.total_page <= profitListResp.result!!.page_index) {
-                            srlEarnings.r(false)
+                            srlEarnings.setEnableLoadMore(false)
                         }
                         // Page 1 replaces the list, so a refresh from onResume does not append
                         // duplicates. Any later page is appended.
@@ -123,7 +123,7 @@ class ReadEarningsAct : BaseActivity() {
                     ToastUtils.showToast(profitListResp.message)
                     // A failed response also switches off load-more, so paging stops until the
                     // next onResume.
-                    srlEarnings.r(false)
+                    srlEarnings.setEnableLoadMore(false)
                     // Nothing loaded yet: show the empty view with a hint
                     if (this@ReadEarningsAct.pageIndex == 0) {
                         earningsAdapter.replaceData(dataNull)
@@ -137,7 +137,7 @@ class ReadEarningsAct : BaseActivity() {
                 dismissLoading()
                 // The load-more footer is closed only for pages other than 1. The first page is
                 // started from onResume, not by a pull.
-                if (page != 1) srlEarnings.a()
+                if (page != 1) srlEarnings.finishLoadMore()
             }
         })
     }
@@ -218,7 +218,7 @@ class ReadEarningsAct : BaseActivity() {
             llLogined.visibility = View.VISIBLE
             // Load-more is enabled for a logged-in user and switched off when logged out, where
             // only the login hint is shown.
-            srlEarnings.j(false)
+            srlEarnings.setEnablePureScrollMode(false)
         } else {
             tvLogin.visibility = View.VISIBLE
             llLogined.visibility = View.GONE
@@ -226,7 +226,7 @@ class ReadEarningsAct : BaseActivity() {
             // prompt.
             earningsAdapter.replaceData(dataNull)
             earningsAdapter.emptyView.findViewById<TextView>(R.id.tvProfitDes).text = "登录后即可拥有阅读收益，快去登录吧"
-            srlEarnings.j(true)
+            srlEarnings.setEnablePureScrollMode(true)
         }
     }
 

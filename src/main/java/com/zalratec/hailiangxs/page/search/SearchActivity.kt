@@ -22,8 +22,8 @@ import com.zalratec.hailiangxs.page.search.flowlayout.TagAdapter
 import com.zalratec.hailiangxs.utils.EmptyTextWatcher
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.LogUploadUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
@@ -100,13 +100,13 @@ class SearchActivity : BaseActivity() {
             AppCache.clearSearchHistory()
             showHistory()
         }
-        mRefresh.a(object : e {
-            override fun b(refreshLayout: j) {
-                if (keyword.isEmpty()) mRefresh.e() else loadResult(1)
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                if (keyword.isEmpty()) mRefresh.finishRefresh() else loadResult(1)
             }
 
-            override fun a(refreshLayout: j) {
-                if (keyword.isEmpty()) mRefresh.c() else loadResult(currentPage + 1)
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                if (keyword.isEmpty()) mRefresh.finishLoadMoreWithNoMoreData() else loadResult(currentPage + 1)
             }
         })
     }
@@ -172,11 +172,11 @@ class SearchActivity : BaseActivity() {
                     } else {
                         mAdapter.replaceData(list)
                     }
-                    mRefresh.a(false)
+                    mRefresh.setNoMoreData(false)
                     LogUploadUtils.getSearchLog(if (books.isEmpty()) "0" else "1", kw,
                         books.joinToString(",") { it.book_id.toString() }, books.size.toString())
                 } else if (books.isEmpty()) {
-                    mRefresh.c()
+                    mRefresh.finishLoadMoreWithNoMoreData()
                 } else {
                     mAdapter.addData(list)
                 }
@@ -186,8 +186,8 @@ class SearchActivity : BaseActivity() {
             override fun onFinish(success: Boolean, resp: SearchResultResp?, error: Throwable?) {
                 super.onFinish(success, resp, error)
                 dismissLoading()
-                mRefresh.e()
-                mRefresh.a()
+                mRefresh.finishRefresh()
+                mRefresh.finishLoadMore()
             }
         })
     }

@@ -25,9 +25,9 @@ import com.zalratec.hailiangxs.utils.ImageUtils
 import com.zalratec.hailiangxs.utils.LogUploadUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 import java.util.HashMap
 
@@ -72,16 +72,16 @@ class ZoneActivity : BaseActivity() {
         mZoneAdapter = ZoneListAdapter()
         mZoneAdapter.bindToRecyclerView(mRecyclerView)
 
-        mRefresh.a(object : d_2 {
-            override fun b(it: j) {
+        mRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // A refresh always restarts from the first page.
                 currentPage = 1
                 loadData(currentPage)
             }
         })
 
-        mRefresh.a(object : b_2 {
-            override fun a(it: j) {
+        mRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
@@ -163,8 +163,8 @@ class ZoneActivity : BaseActivity() {
                     mZoneAdapter.replaceData(it)
                     uploadVisibleBooks()
                 }
-                mRefresh.e()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
 
                 // Old headers and the end-of-list footer are removed before new ones are added, so
                 // repeated refreshes never stack them.
@@ -195,9 +195,9 @@ class ZoneActivity : BaseActivity() {
                     // currentPage moves forward only when the page brought books, so a failed or
                     // empty load asks for the same next page again.
                     currentPage = page
-                    mRefresh.a()
+                    mRefresh.finishLoadMore()
                 } else {
-                    mRefresh.c()
+                    mRefresh.finishLoadMoreWithNoMoreData()
                     // With no more books, a bottom-line footer marks the end of the list.
                     val footer = LayoutInflater.from(this).inflate(R.layout.view_footer_bottomline, null)
                     mZoneAdapter.addFooterView(footer)
@@ -212,8 +212,8 @@ class ZoneActivity : BaseActivity() {
         BookApiClient.getInstance().getBookTypeList(typeId, page).subscribe( object: ApiObserver<BookTypeResp>(){
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                mRefresh.a()
-                mRefresh.e()
+                mRefresh.finishLoadMore()
+                mRefresh.finishRefresh()
             }
 
             override fun onSuccess(resp: BookTypeResp?) {

@@ -137,8 +137,8 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
                                 mZoneAdapter.replaceData(arrayListOf())
                                 mZoneAdapter.setEmptyView(R.layout.view_no_data)
                             }
-                            mRefresh.a()
-                            mRefresh.e()
+                            mRefresh.finishLoadMore()
+                            mRefresh.finishRefresh()
                         }
                     }
 
@@ -152,7 +152,7 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
                         if (mRefresh == null) return   // the page is gone
                         // On a network error, page one shows the cached copy for this type; a
                         // failed load-more keeps what is shown and asks for the same page next.
-                        if (page_index == 1) setData(AppCache.getCategoryType(typeId, 2), 1) else mRefresh.a()
+                        if (page_index == 1) setData(AppCache.getCategoryType(typeId, 2), 1) else mRefresh.finishLoadMore()
                     }
                 })
     }
@@ -178,8 +178,8 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
             // Position bookkeeping for the log is reset together with the list it indexes.
             allMap.clear()
             //新数据刷新列表
-            mRefresh.e()
-            mRefresh.a(false)
+            mRefresh.finishRefresh()
+            mRefresh.setNoMoreData(false)
             mZoneAdapter.removeAllFooterView()
             // An empty page one shows the no-data view. A non-null empty list then replaces the
             // data with an empty list again below.
@@ -203,10 +203,10 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
                 // The page counter only advances on a non-empty page, so after an empty page the
                 // next load-more asks for the same page again.
                 currentPage = page_index
-                mRefresh.a()
+                mRefresh.finishLoadMore()
             } else {
                 //结束加载更多
-                mRefresh.c()
+                mRefresh.finishLoadMoreWithNoMoreData()
 
                 // A bottom-line footer marks the end of the list once a load-more page comes back
                 // empty.

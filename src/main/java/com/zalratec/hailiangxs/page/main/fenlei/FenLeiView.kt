@@ -32,8 +32,8 @@ import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.LogUploadUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import java.util.HashMap
 
@@ -84,7 +84,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: FenLeiRefreshEvent) {
-        mZoneRll.d()
+        mZoneRll.autoRefresh()
         LogUtils.i("========>>> 分类免广告")
     }
 
@@ -157,13 +157,13 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         }
         rvZone.layoutManager = LinearLayoutManager(context)
         mZoneAdapter.bindToRecyclerView(rvZone)
-        mZoneRll?.a(d_2 {
+        mZoneRll?.setOnRefreshListener(OnRefreshListener {
             // Pull-to-refresh reloads page 1 of the current category. Load-more asks for the page
             // after the last one that returned books.
             currentPage = 1
             loadData(currentPage)
         })
-        mZoneRll?.a(b_2 {
+        mZoneRll?.setOnLoadMoreListener(OnLoadMoreListener {
             loadData(currentPage+1)
         })
 
@@ -219,8 +219,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     // is true, so setData neither re-saves it nor uploads the view log. A failed
                     // load-more keeps what is shown, and the next one asks for the same page.
                     if (pageIndex == 1) setData(AppCache.getCategoryType(typeId, 1), pageIndex, true)
-                    mZoneRll.a()
-                    mZoneRll.e()
+                    mZoneRll.finishLoadMore()
+                    mZoneRll.finishRefresh()
 
                 }
 
@@ -333,8 +333,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
                     }
                 }
-                mZoneRll.e()
-                mZoneRll.a(false)
+                mZoneRll.finishRefresh()
+                mZoneRll.setNoMoreData(false)
             } else {
                 // An empty page leaves currentPage unchanged and adds the bottom-line footer. Page
                 // 1 removes all footers first, so the footer never stacks across category
@@ -346,9 +346,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     // currentPage advances only after a non-empty page arrives. A failed or empty
                     // load-more therefore asks for the same next page again.
                     currentPage = page
-                    mZoneRll.a()
+                    mZoneRll.finishLoadMore()
                 } else {
-                    mZoneRll.c()
+                    mZoneRll.finishLoadMoreWithNoMoreData()
                     val inflate =
                         LayoutInflater.from(context).inflate(R.layout.view_footer_bottomline, null)
                     mZoneAdapter.addFooterView(inflate)

@@ -51,14 +51,14 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         zoneAdapter = MultiBooksAdapter(context, ArrayList(),6)
         zoneAdapter.bindToRecyclerView(mRecyclerView)
-        mRefresh.a(object : com.scwang.smartrefresh.layout.c.e {
+        mRefresh.setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
             // 上拉加载下一页
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 loadData(currentPage + 1)
             }
 
             // 下拉刷新，从第一页重新加载
-            override fun b(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 currentPage = 1
                 loadData(currentPage)
             }
@@ -169,8 +169,8 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                                 zoneAdapter.replaceData(ArrayList())
                                 zoneAdapter.setEmptyView(R.layout.view_no_data)
                             }
-                            mRefresh.a()
-                            mRefresh.e()
+                            mRefresh.finishLoadMore()
+                            mRefresh.finishRefresh()
                         }
                     }
 
@@ -180,7 +180,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                         // On error, a first page shows the cached first page; a later page keeps
                         // what is shown, and the next load-more asks for it again.
                         val data = AppCache.getCategoryType(typeId, 2)
-                        if (page == 1) handleRankResponse(data,1) else mRefresh.a()
+                        if (page == 1) handleRankResponse(data,1) else mRefresh.finishLoadMore()
                     }
 
                     override fun onFinish(success: Boolean, t: BookTypeResp?, e: Throwable?) {
@@ -283,8 +283,8 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
             // A fresh first page resets the map the scroll logger uses for rows already reported.
             allMap.clear()
 
-            mRefresh.e()
-            mRefresh.a(false)
+            mRefresh.finishRefresh()
+            mRefresh.setNoMoreData(false)
             zoneAdapter.removeAllFooterView()
             if (size == 0) {
                 zoneAdapter.replaceData(ArrayList())
@@ -321,11 +321,11 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                 // currentPage moves forward only after a non-empty page, so a failed or empty load
                 // asks for the same next page again.
                 currentPage = page
-                mRefresh.a()
+                mRefresh.finishLoadMore()
             } else {
                 // An empty later page shows the bottom-line footer. A fresh first page removes it
                 // again.
-                mRefresh.c()
+                mRefresh.finishLoadMoreWithNoMoreData()
                 zoneAdapter.addFooterView(LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null))
             }
 

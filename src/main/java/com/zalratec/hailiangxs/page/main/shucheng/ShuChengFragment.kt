@@ -30,8 +30,8 @@ import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.LogUploadUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_sex.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -184,17 +184,17 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             }
         })
 
-        mRefresh.a(object : e {
-            override fun b(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getShuChengList(false)
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getVipFreeList(++pn)
             }
         })
 
-        mRefresh.r(false)           //默认不能加载更多
+        mRefresh.setEnableLoadMore(false)           //默认不能加载更多
 
         mTop.setOnClickListener {
             mRecyclerView.smoothScrollToPosition(0)
@@ -222,8 +222,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             override fun onSuccess(resp: VipFreeResp) {
                 if (mRefresh == null) return   // the page is gone
                 pageCountMap.clear()
-                mRefresh.e()
-                mRefresh.a()
+                mRefresh.finishRefresh()
+                mRefresh.finishLoadMore()
 
                 val result = resp.getResult() ?: listOf<Books.Book>()
                 this@ShuChengFragment.showBooks(result)
@@ -233,8 +233,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 super.onFinish(z1, resp, e1)
 
                 if (mRefresh != null) {
-                    mRefresh.e()
-                    mRefresh.a()
+                    mRefresh.finishRefresh()
+                    mRefresh.finishLoadMore()
                 }
                 activity?.let { (it as BaseActivity).dismissLoading() }
             }
@@ -271,8 +271,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             override fun onSuccess(resp: ShuChengResp) {
                 if (mRefresh == null) return   // the page is gone
                 pageCountMap.clear()
-                mRefresh.e()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
 
                 var list = resp.getResult() ?: listOf<ShuChengResult>()
 
@@ -291,7 +291,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             override fun onFinish(z1: Boolean, resp: ShuChengResp?, e1: Throwable?) {
                 super.onFinish(z1, resp, e1)
                 if (mRefresh != null) {
-                    mRefresh.e()
+                    mRefresh.finishRefresh()
                 }
                 activity?.let { (it as BaseActivity).dismissLoading() }
             }
@@ -301,7 +301,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     private fun showBooks(list: List<Books.Book>) {
         pageCountMap.clear()
         if (list.isEmpty()) {
-            mRefresh.c()
+            mRefresh.finishLoadMoreWithNoMoreData()
             val view = LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null)
             adapter?.addFooterView(view)
             adapter?.setEnableLoadMore(false)
@@ -348,7 +348,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
             val item = block?.get(0)
             val typeId = item?.getType_id() ?: 0
-            mRefresh.l(false)
+            mRefresh.setEnableAutoLoadMore(false)
 
             when (type) {
 
@@ -389,10 +389,10 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         isVipFree = true
                         mTypeId = block?.get(0)?.getRel_id()!!
                         pn = 1   // the module's first page is shown with the channel
-                        mRefresh.r(true)   // 只有vip栏目可以分页
+                        mRefresh.setEnableLoadMore(true)   // 只有vip栏目可以分页
                     } else {
                         isVipFree = false
-                        mRefresh.l(false)
+                        mRefresh.setEnableAutoLoadMore(false)
                     }
                     addRightItem(shuChengResult, typeId, type)
                     addBlockBooks(item?.getBook_list(), moduleName, type, typeId, false, statId, numType)

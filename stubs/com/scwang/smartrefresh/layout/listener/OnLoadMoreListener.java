@@ -1,0 +1,8 @@
+// Replaces com.scwang.smartrefresh.layout.listener.OnLoadMoreListener of SmartRefreshLayout 1.x.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}
