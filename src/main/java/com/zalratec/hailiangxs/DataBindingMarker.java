@@ -3,6 +3,6 @@ package com.zalratec.hailiangxs;
 /**
  * This empty class exists only to carry the data binding annotation.
  */
-@android.databinding.e
+@android.databinding.BindingBuildInfo
 public class DataBindingMarker {
 }

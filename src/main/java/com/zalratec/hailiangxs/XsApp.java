@@ -161,7 +161,7 @@ public class XsApp extends Application {
                 boolean register = HMSAgent.init(instance);
                 Log.d("_push", register ? "ok" : "no");
                 logTiming("华为推送");
-                com.llew.huawei.verifier.b_2.a(instance);
+                com.llew.huawei.verifier.LoadedApkHuaWei.hookHuaWeiVerifier(instance);
 
                 JPushInterface.setChannel(instance, getChannel());
                 JPushInterface.stopPush(getApplicationContext());

@@ -225,7 +225,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // The extra is true when a_2.e reported this activity class at launch time; the home
+        // The extra is true when ActivityUtils.isActivityExistsInStack reported this activity class at launch time; the home
         // button is then hidden and its click does nothing.
         if (intent.getBooleanExtra(showHomeGuideExtra, false)) {
             findViewById<ImageView>(R.id.titleHome).visibility = View.GONE
@@ -795,7 +795,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(activity, BookDetailActivity::class.java)
             intent.putExtra(bookIdExtra, bookId)
             intent.putExtra(FROM_SOURE, from_source)
-            // Records at launch whether a_2.e reports this activity class; configViews hides the
+            // Records at launch whether ActivityUtils.isActivityExistsInStack reports this activity class; configViews hides the
             // home button when true.
             intent.putExtra(showHomeGuideExtra, ActivityUtils.isActivityExistsInStack(BookDetailActivity::class.java))
             if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,7 +1,7 @@
 package com.zalratec.hailiangxs.page.read
 
-import com.app.hubert.guide.b_2
-import com.app.hubert.guide.model.a_2
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.model.GuidePage
 import com.zalratec.hailiangxs.R
 
 /**
@@ -9,8 +9,8 @@ import com.zalratec.hailiangxs.R
  */
 class GridGuideShowRunnable(private val activity: ReadActivity) : Runnable {
     override fun run() {
-        b_2.a(activity).a("grid_view_guide")
-            .a(a_2.k().a(R.layout.guide_thumb_slide))
-            .b()
+        NewbieGuide.with(activity).setLabel("grid_view_guide")
+            .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.guide_thumb_slide))
+            .show()
     }
 }

@@ -796,10 +796,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             if (theme == 5) {
                 // 自定义颜色
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
-                val dialog = yuku.ambilwarna.a_2(
+                val dialog = yuku.ambilwarna.AmbilWarnaDialog(
                         this@ReadActivity, SettingManager.getInstance().getCustomColor(),
-                        object : yuku.ambilwarna.a_2.h {
-                            override fun a(dialog: yuku.ambilwarna.a_2, color: Int, tag: Int) {
+                        object : yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
+                            override fun onOk(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int, tag: Int) {
                                 if (!AppCache.isNightMode()) {//非夜间模式
                                     if (tag == 0) {//背景
                                         savaReadTheme(theme)
@@ -815,7 +815,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
 
-                            override fun a(dialog: yuku.ambilwarna.a_2) {
+                            override fun onReset(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
                                 savaReadTheme(3)
                                 SettingManager.getInstance().saveCustomBgColor(-0x1)
                                 initAASet()
@@ -828,7 +828,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
 
-                            override fun b(dialog: yuku.ambilwarna.a_2) {}
+                            override fun onCancel(dialog: yuku.ambilwarna.AmbilWarnaDialog) {}
                         })
 
                 dialog.show()

@@ -1,17 +1,17 @@
-/* Replaces NewbieGuide's GuidePage (shrunk names: k() = newInstance, a(int) = setLayoutRes): one guide layout. */
+/* Replaces NewbieGuide's GuidePage: one guide layout. */
 package com.app.hubert.guide.model;
 
 import android.support.annotation.LayoutRes;
 
-public class a_2 {
+public class GuidePage {
 
     private int layoutRes;
 
-    public static a_2 k() {
-        return new a_2();
+    public static GuidePage newInstance() {
+        return new GuidePage();
     }
 
-    public a_2 a(@LayoutRes int layoutRes) {
+    public GuidePage setLayoutRes(@LayoutRes int layoutRes) {
         this.layoutRes = layoutRes;
         return this;
     }

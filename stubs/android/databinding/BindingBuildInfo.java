@@ -1,4 +1,4 @@
-// Replaces the obfuscated data binding annotation android.databinding.e (the build-info marker the data binding compiler puts on one class).
+// Replaces the data binding annotation android.databinding.BindingBuildInfo (the build-info marker the data binding compiler puts on one class).
 package android.databinding;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 /** Marks the class that carries the data binding build info; it has no members. */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-public @interface e {
+public @interface BindingBuildInfo {
 }

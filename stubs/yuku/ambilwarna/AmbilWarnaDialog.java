@@ -1,6 +1,5 @@
 /*
- * Replaces the AmbilWarna colour picker as the reader calls it (shrunk names: a_2 = the dialog,
- * h = its listener). The user picks whether the colour is for the background or the font, sets
+ * Replaces the AmbilWarna colour picker (AmbilWarnaDialog) as the reader calls it. The user picks whether the colour is for the background or the font, sets
  * hue, saturation and brightness, and confirms, resets to the default theme or cancels.
  */
 package yuku.ambilwarna;
@@ -16,19 +15,19 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class a_2 {
+public class AmbilWarnaDialog {
 
-    /** Target of the picked colour, passed to h.a(dialog, color, tag). */
+    /** Target of the picked colour, passed to OnAmbilWarnaListener.onOk(dialog, color, tag). */
     private static final int TAG_BACKGROUND = 0;
     private static final int TAG_FONT = 1;
 
-    private final h listener;
+    private final OnAmbilWarnaListener listener;
     private final AlertDialog dialog;
     private final float[] hsv = new float[3];
     private final View preview;
     private int tag = TAG_BACKGROUND;
 
-    public a_2(Context context, int color, h listener) {
+    public AmbilWarnaDialog(Context context, int color, OnAmbilWarnaListener listener) {
         this.listener = listener;
         Color.colorToHSV(color, hsv);
         int pad = dp(context, 16);
@@ -69,25 +68,25 @@ public class a_2 {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        a_2.this.listener.a(a_2.this, Color.HSVToColor(hsv), tag);
+                        AmbilWarnaDialog.this.listener.onOk(AmbilWarnaDialog.this, Color.HSVToColor(hsv), tag);
                     }
                 })
                 .setNeutralButton("恢复默认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        a_2.this.listener.a(a_2.this);
+                        AmbilWarnaDialog.this.listener.onReset(AmbilWarnaDialog.this);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        a_2.this.listener.b(a_2.this);
+                        AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface d) {
-                        a_2.this.listener.b(a_2.this);
+                        AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
                     }
                 })
                 .create();
@@ -132,13 +131,13 @@ public class a_2 {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** Picker callbacks: a(dialog, color, tag) = OK, a(dialog) = reset to default, b(dialog) = cancel. */
-    public interface h {
+    /** Picker callbacks: OK, reset to the default theme, cancel. */
+    public interface OnAmbilWarnaListener {
         /** @param tag 0 for the background colour, 1 for the font colour */
-        void a(a_2 dialog, int color, int tag);
+        void onOk(AmbilWarnaDialog dialog, int color, int tag);
 
-        void a(a_2 dialog);
+        void onReset(AmbilWarnaDialog dialog);
 
-        void b(a_2 dialog);
+        void onCancel(AmbilWarnaDialog dialog);
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Replaces NewbieGuide (shrunk names: b_2.a(activity) = with, builder a(label) = setLabel,
- * a(page) = addGuidePage, b() = show). Lays the guide pages over the activity, one after another
+ * Replaces NewbieGuide. Lays the guide pages over the activity, one after another
  * on each tap, once per label: a label once shown is kept in SharedPreferences.
  */
 package com.app.hubert.guide;
@@ -11,45 +10,45 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import com.app.hubert.guide.model.a_2;
+import com.app.hubert.guide.model.GuidePage;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b_2 {
+public final class NewbieGuide {
 
     private static final String PREFS = "NewbieGuide";
     /** Dim behind the guide layout. */
     private static final int BACKGROUND = 0xb2000000;
 
-    private b_2() {
+    private NewbieGuide() {
     }
 
-    public static Builder a(Activity activity) {
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
     public static class Builder {
 
         private final Activity activity;
-        private final List<a_2> pages = new ArrayList<>();
+        private final List<GuidePage> pages = new ArrayList<>();
         private String label;
 
         Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public Builder a(String label) {
+        public Builder setLabel(String label) {
             this.label = label;
             return this;
         }
 
-        public Builder a(a_2 page) {
+        public Builder addGuidePage(GuidePage page) {
             pages.add(page);
             return this;
         }
 
         /** Shows the pages unless this label was shown before. */
-        public void b() {
+        public void show() {
             SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
             if (label == null || pages.isEmpty() || prefs.getBoolean(label, false)) {
                 return;
