@@ -40,28 +40,28 @@ import java.util.ArrayList
 abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int, val mRv: RecyclerView) : RecyclerView.Adapter<BaseCommentAdapter.BaseVH>() {
 
     companion object {
-        private val typeFlag1: Int = 1
-        private val typeFlag2: Int = 2
+        private val typeHeader: Int = 1
+        private val typeFooterA: Int = 2
         private val typeAllLookTitle: Int = 3
         private val typeGuessLikeBook: Int = 4
-        private val typeFlag5: Int = 5
+        private val typeSimilarTitle2: Int = 5
         private val typeGuessLikeTitle: Int = 6
         private val typeAllLookBook: Int = 7
-        private val typeFlag8: Int = 8
-        private val typeFlag9: Int = 9
+        private val typeFooterB: Int = 8
+        private val typeAlsoReadTitle2: Int = 9
         val TYPE_HOT_TITLE: Int = 10
         val TYPE_HOT_COMMENT: Int = 11
         val TYPE_NEW_TITLE: Int = 12
         val TYPE_NEW_COMMENT: Int = 13
-        private val typeFlag14: Int = 14
-        private val typeFlag15: Int = 15
+        private val typeNoComment: Int = 14
+        private val typeMoreCommentFooter: Int = 15
         /**
-         * Mutable and shared by every adapter instance through the companion object. It starts as
-         * the all-look title type.
+         * Mutable and shared by every adapter instance through the companion object. It starts at
+         * three columns.
          */
-        var sharedState: Int = typeAllLookTitle
+        var gridSpanCount: Int = 3
         /** Columns of the detail grid: books take one each, every other row all of them. */
-        fun spanCount(): Int = sharedState
+        fun spanCount(): Int = gridSpanCount
         // The detail screen calls the guess-like books (猜你喜欢) its site-wide list, allLookBookType,
         // and the all-look books (看过这本书的人也在看) its similar books.
         fun allLookBookType(): Int = typeGuessLikeBook
@@ -69,14 +69,14 @@ abstract class BaseCommentAdapter(private val mContext: Context, var bookId: Int
         fun commentType(): Int = TYPE_HOT_COMMENT
         fun newCommentTitleType(): Int = TYPE_NEW_TITLE
         fun similarBookType(): Int = typeAllLookBook
-        fun similarTitle2Type(): Int = typeFlag5
-        fun noCommentType(): Int = typeFlag14
-        fun moreCommentFooterType(): Int = typeFlag15
+        fun similarTitle2Type(): Int = typeSimilarTitle2
+        fun noCommentType(): Int = typeNoComment
+        fun moreCommentFooterType(): Int = typeMoreCommentFooter
         fun commentTypeAlt(): Int = TYPE_NEW_COMMENT
-        fun footerTypeA(): Int = typeFlag2
-        fun headerType(): Int = typeFlag1
-        fun footerTypeB(): Int = typeFlag8
-        fun alsoReadTitle2Type(): Int = typeFlag9
+        fun footerTypeA(): Int = typeFooterA
+        fun headerType(): Int = typeHeader
+        fun footerTypeB(): Int = typeFooterB
+        fun alsoReadTitle2Type(): Int = typeAlsoReadTitle2
         fun titleAltType(): Int = typeAllLookTitle
         fun titleType(): Int = typeGuessLikeTitle
     }
