@@ -276,12 +276,12 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 tvjoin3?.setOnClickListener(this)
                 tvRead3 = headerView.findViewById(R.id.tvRead3)
                 tvRead3?.setOnClickListener(this)
-                showRvDetail()
+                addDetailScrollListener()
                 findViewById<LinearLayout>(R.id.llBottomFun).visibility = View.GONE
             }
             else -> {
                 findViewById<LinearLayout>(R.id.llBottomFun).visibility = View.VISIBLE
-                showRvDetail()
+                addDetailScrollListener()
             }
         }
 
@@ -389,13 +389,13 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
                             // Requests page 1 of list type 11, 6 books. The result is also kept in
                             // seeBookList for the scroll exposure log.
-                            var map1 = mutableMapOf<String, String>()
-                            map1["book_id"] = mBookId.toString()
-                            map1["type_id"] = "11"
-                            map1["count"] = "6"
-                            map1["pn"] = "1"
+                            var similarParams = mutableMapOf<String, String>()
+                            similarParams["book_id"] = mBookId.toString()
+                            similarParams["type_id"] = "11"
+                            similarParams["count"] = "6"
+                            similarParams["pn"] = "1"
 
-                            BookApiClient.getInstance().changeBookList(map1).subscribe(object : ApiObserver<MultiBooksResp>() {
+                            BookApiClient.getInstance().changeBookList(similarParams).subscribe(object : ApiObserver<MultiBooksResp>() {
                                 override fun onSuccess(t: MultiBooksResp?) {
                                     super.onSuccess(t)
                                     if (FunUtils.isSuccess(t?.code)) {
@@ -667,7 +667,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     // book has fewer than two chapters.
                     if (mCatalogAdapter.data.size > 0) {
                         for (i in 0 until mCatalogAdapter.data.size) {
-                            val catalog = mCatalogAdapter.data[i] as BookCatalogs.BookCatalog
+                            val catalog = mCatalogAdapter.data[i]
                             if (catalog._id == it.chapters[1]._id) {
                                 ReadActivity.factory.start(this, mBook, i + 1, from_source)
                                 break
@@ -720,7 +720,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         overridePendingTransition(R.anim.stay_300, R.anim.out_to_right)
     }
 
-    private fun showRvDetail() {
+    private fun addDetailScrollListener() {
         findViewById<RecyclerView>(R.id.rvDetail).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var totalDy = 0
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -814,14 +814,12 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val closeDrawerIfOpened: Boolean
         // Back closes an open catalog drawer first instead of leaving the page.
         if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.RIGHT)) {
             findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.RIGHT)
             return true
         }
-        closeDrawerIfOpened = super.onKeyDown(keyCode, event)
-        return closeDrawerIfOpened
+        return super.onKeyDown(keyCode, event)
     }
 
 
