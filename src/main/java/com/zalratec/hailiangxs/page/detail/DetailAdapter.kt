@@ -216,7 +216,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
         // in init exactly.
         if (title == "看过这本书的人也在看") {
             XsApp.getInstance().trackEventWithLabel("书籍详情页", "大家都在看换一换")
-            act!!.showLoading()
+            act.showLoading()
             val changes = HashMap<String, String>()
             changes["book_id"] = bookId.toString()
             changes["type_id"] = "11"
@@ -243,13 +243,13 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
                     super.onFinish(isSuccess, multiBooksResp, throwable)
                     // Runs on both success and failure so the loading indicator is always
                     // dismissed.
-                    act!!.dismissLoading()
+                    act.dismissLoading()
                 }
 
             })
         } else {
             XsApp.getInstance().trackEventWithLabel("书籍详情页", "猜你喜欢换一换")
-            act!!.showLoading()//请求全站推荐
+            act.showLoading()//请求全站推荐
             // This request carries no page, so repeated taps rely on the server to vary the
             // result.
             BookApiClient.getInstance().getMultiBooks(bookId, categoryId)
@@ -269,7 +269,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
 
                         override fun onFinish(isSuccess: Boolean, multiBooksResp: MultiBooksResp?, throwable: Throwable?) {
                             super.onFinish(isSuccess, multiBooksResp, throwable)
-                            act!!.dismissLoading()
+                            act.dismissLoading()
                         }
 
                     })
