@@ -22,10 +22,10 @@ class MoreCommentActivity : BaseActivity() {
 
         fun start(context: android.app.Activity, bookId: Int?) {
             // A null book id opens nothing, since the screen cannot load comments without one.
-            bookId?.let { bookId0 ->
+            bookId?.let { id ->
                 context.startActivity(
                     android.content.Intent(context, MoreCommentActivity::class.java).
-                        putExtra(BOOK_ID_EXTRA, bookId0))
+                        putExtra(BOOK_ID_EXTRA, id))
                 context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
             }
         }
