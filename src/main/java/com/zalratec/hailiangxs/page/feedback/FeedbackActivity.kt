@@ -52,8 +52,8 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
      * These request codes tell onRequestPermissionsResult whether to open the camera (2) or the
      * album (1) once permission is granted.
      */
-    val REQUEST_PERMISSION_GRANTED = 1
-    val REQUEST_PERMISSION_STORAGE = 2
+    val REQUEST_PERMISSION_ALBUM = 1
+    val REQUEST_PERMISSION_CAMERA = 2
     var mImgAdapter: ImgAdapter = ImgAdapter()
     val imgList = arrayListOf<String>()
     val imgServiceList = arrayListOf<String>()
@@ -143,7 +143,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                 this, arrayOf<String>(
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                ), REQUEST_PERMISSION_STORAGE
+                ), REQUEST_PERMISSION_CAMERA
             )
         } else {
             CropImageUtils.getInstance().takePhoto(this)
@@ -159,7 +159,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
             ActivityCompat.requestPermissions(
                 this, arrayOf<String>(
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                ), REQUEST_PERMISSION_GRANTED
+                ), REQUEST_PERMISSION_ALBUM
             )
         } else {
             CropImageUtils.getInstance().openAlbum(this)
@@ -177,13 +177,13 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Code 2 asked for CAMERA and storage together, but only the first result, CAMERA, decides
         // whether to take a photo.
-        if (requestCode == REQUEST_PERMISSION_STORAGE) {
+        if (requestCode == REQUEST_PERMISSION_CAMERA) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImageUtils.getInstance().takePhoto(this)
             } else {
                 ToastUtils.b("打开相机权限授予失败")
             }
-        } else if (requestCode == REQUEST_PERMISSION_GRANTED) {
+        } else if (requestCode == REQUEST_PERMISSION_ALBUM) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImageUtils.getInstance().openAlbum(this)
             } else {
