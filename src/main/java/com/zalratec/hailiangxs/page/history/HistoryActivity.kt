@@ -130,8 +130,7 @@ class HistoryActivity : BaseActivity() {
                                     history.source_id = book.source_id
                                     history.book_name = book.book_name
                                     history.author = book.author_name
-                                    val state = if (book.book_is_action) 1 else 0
-                                    history.state = state
+                                    history.state = if (book.book_is_action) 1 else 0
                                     history.cate_name = book.category_name
                                     history.cate_id = book.category_id
                                     history.cover = book.book_cover
@@ -253,7 +252,7 @@ class HistoryActivity : BaseActivity() {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // Asks the server to delete all history with the "all" id, then clears
                         // local storage. A failed server call is sent once more.
-                        deleReadRistory("all")
+                        deleteReadHistory("all")
                         deleteAll()
 
                         dialog?.dismiss()
@@ -342,7 +341,7 @@ class HistoryActivity : BaseActivity() {
                 DialogUtils.showCommonDialog(this@HistoryActivity, "删除提示", "确认删除本条阅读记录？", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         HistoryManager.instance.deleteHistory(history.book_id)
-                        deleReadRistory(history.book_id.toString())
+                        deleteReadHistory(history.book_id.toString())
                         // Removes by adapter position, which assumes historyData and the adapter
                         // list share the same order.
                         historyData.removeAt(i)
@@ -398,14 +397,14 @@ class HistoryActivity : BaseActivity() {
         }
     }
 
-    fun deleReadRistory(book_id: String, retry: Boolean = true) {
+    fun deleteReadHistory(book_id: String, retry: Boolean = true) {
         BookApiClient.getInstance().getDelReadHistory(book_id).subscribe(object : Subscriber<ResponseBody>() {
             override fun onCompleted() {
             }
 
             // A failed deletion is sent once more, so an offline or failing server ends it there
             override fun onError(throwable: Throwable) {
-                if (retry) deleReadRistory(book_id, false)
+                if (retry) deleteReadHistory(book_id, false)
             }
 
             override fun onNext(respBody: ResponseBody?) {
