@@ -59,9 +59,9 @@ class HuaweiPushCustomActivity : BaseActivity() {
 
         // An empty id or jump_id becomes "0", so PushBean never gets an empty id; other fields
         // stay empty strings.
-        val id0 = if(id != "") id else "0"
-        val jump_id0 = if(jump_id != "")jump_id else "0"
-        val pushBean = PushBean(type,id0,push_title,content,name,chapter_name,title,pic,jump_id0,chapter_id,is_read,jump_url)
+        val idOrZero = if(id != "") id else "0"
+        val jumpIdOrZero = if(jump_id != "")jump_id else "0"
+        val pushBean = PushBean(type,idOrZero,push_title,content,name,chapter_name,title,pic,jumpIdOrZero,chapter_id,is_read,jump_url)
         PushUtils.dispatchPush(pushBean)
         PushUtils.openNotification(this,pushBean)
 

@@ -81,9 +81,9 @@ class HuaweiPushRevicer : PushReceiver() {
 
             // Same defaulting as the custom action: empty id and jump_id become "0" so both push
             // paths build matching PushBean values.
-            val id0 = if(id == "") "0" else id
-            val jump_id0 = if(jump_id == "") "0" else jump_id
-            val pushBean = PushBean(type,id0,push_title,content,name,chapter_name,title,pic,jump_id0,chapter_id,is_read,jump_url)
+            val idOrZero = if(id == "") "0" else id
+            val jumpIdOrZero = if(jump_id == "") "0" else jump_id
+            val pushBean = PushBean(type,idOrZero,push_title,content,name,chapter_name,title,pic,jumpIdOrZero,chapter_id,is_read,jump_url)
             PushUtils.dispatchPush(pushBean)
             g0.c("华为【onPushMsg】$type")
 
@@ -111,8 +111,8 @@ class HuaweiPushRevicer : PushReceiver() {
             if(t!=null){
                 val result = t.result
                 if(result!=null){
-                    val book = XsApp.getInstance()
-                    book.setSysInitBean(result)
+                    val app = XsApp.getInstance()
+                    app.setSysInitBean(result)
                     AppCache.saveSysInit(result)
 
                     //用户信息

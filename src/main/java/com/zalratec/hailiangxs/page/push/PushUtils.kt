@@ -44,20 +44,20 @@ object PushUtils {
         //收到新书后，书架红点显示
         if (pushBean.type == TYPE_MESSAGE && pushBean.id.isNotEmpty()) {
             //收到新消息，红点提示
-            var shujiaBookUtil = XsApp.getInstance().books
-            if (shujiaBookUtil.isEmpty()) {
+            var shujiaBooks = XsApp.getInstance().books
+            if (shujiaBooks.isEmpty()) {
                 val bookList = AppCache.getShujiaBooks()
                 if (bookList != null && bookList.size > 0) {
                     XsApp.getInstance().books = bookList
-                    shujiaBookUtil = XsApp.getInstance().books
+                    shujiaBooks = XsApp.getInstance().books
                 }
             }
 
-            for (i in 0 until shujiaBookUtil.size) {
-                if (shujiaBookUtil.get(i).book_id.toString() == pushBean.id) {
-                    shujiaBookUtil.get(i).has_new = 1
+            for (i in 0 until shujiaBooks.size) {
+                if (shujiaBooks.get(i).book_id.toString() == pushBean.id) {
+                    shujiaBooks.get(i).has_new = 1
                     if (pushBean.chapter_name.isNotEmpty()) {
-                        shujiaBookUtil.get(i).chapter_new_name = pushBean.chapter_name
+                        shujiaBooks.get(i).chapter_new_name = pushBean.chapter_name
                     }
                     AppCache.saveShujiaBooks(XsApp.getInstance().books)
                     AppCache.setPushCache(1)
@@ -96,10 +96,10 @@ object PushUtils {
         override fun onSuccess(data: BookResp?) {
             super.onSuccess(data)
             if (data != null) {
-                val detailBean = data!!.result
+                val detailBean = data.result
                 if (detailBean != null) {
                     val cacheMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
-                    cacheMap.put("" + detailBean!!.book_id, detailBean!!.user_book_chapter_list)
+                    cacheMap.put("" + detailBean.book_id, detailBean.user_book_chapter_list)
                     AppCache.saveBuyChapters(cacheMap)
                     var jumpPosition = 1
                     try {
@@ -111,9 +111,9 @@ object PushUtils {
                         jumpPosition = 1
                     }
                     if (jumpPosition == 1) {
-                        ReadActivity.factory.start(context, detailBean!!, "")
+                        ReadActivity.factory.start(context, detailBean, "")
                     } else {
-                        ReadActivity.factory.start(context, detailBean!!, jumpPosition, "10005")
+                        ReadActivity.factory.start(context, detailBean, jumpPosition, "10005")
                     }
                 }
             }
