@@ -171,8 +171,8 @@ class SplashActivity : BaseActivity() {
     fun initSystem() {
         // The id is looked up in order: the "aoid" preference, then the in-memory extraInfo, then
         // the SDK. Caching it avoids calling the SDK on every launch.
-        val helperEdit = XsApp.getInstance().getSharedPreferences("xddaoid", 0)
-        val aoid = helperEdit.getString("aoid", "")
+        val aoidPrefs = XsApp.getInstance().getSharedPreferences("xddaoid", Context.MODE_PRIVATE)
+        val aoid = aoidPrefs.getString("aoid", "")
         if (aoid.length > 0) {
             XsApp.getInstance().extraInfo = aoid
             sysInit()
@@ -190,14 +190,14 @@ class SplashActivity : BaseActivity() {
                         XsApp.getInstance().extraInfo = "--"
                         sysInit()
                     }
-                    helperEdit.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
+                    aoidPrefs.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
                 }
             })
             // 返回值不为1008614时直接使用默认oaid
             if (ret != 1008614) {
                 XsApp.getInstance().extraInfo = "--"
                 sysInit()
-                helperEdit.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
+                aoidPrefs.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
             }
         }
     }
