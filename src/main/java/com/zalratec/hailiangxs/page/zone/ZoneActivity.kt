@@ -122,7 +122,7 @@ class ZoneActivity : BaseActivity() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
                         //静止时
-                        if (newState == 0) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val arr = intArrayOf(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition())
                             // Same header offset as the first upload, since the header can scroll
                             // in and out of view.
@@ -184,8 +184,8 @@ class ZoneActivity : BaseActivity() {
                 } else if (!TextUtils.isEmpty(data?.intro)) {
                     val top1 = LayoutInflater.from(this).inflate(R.layout.activity_zone_top1, null)
                     mZoneAdapter.addHeaderView(top1)
-                    val th1Tv = top1.findViewById<TextView>(R.id.tv_content1)
-                    th1Tv.text = data?.intro
+                    val contentTv = top1.findViewById<TextView>(R.id.tv_content1)
+                    contentTv.text = data?.intro
                 }
             } else {
                 // data = 0 表示到底了
