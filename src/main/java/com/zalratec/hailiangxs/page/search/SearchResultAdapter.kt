@@ -87,7 +87,7 @@ class SearchResultAdapter(val context: SearchActivity, data: MutableList<SearchR
                     ImageUtils.ImageLoader.loadImage(helper.getView<ImageView>(cn.xiaoshuoyun.app.R.id.iv_book_icon), this.book_cover)
                     var textview = helper.getView<TextView>(cn.xiaoshuoyun.app.R.id.tv_book_title)
                     changeTextColor(textview, this.book_name)
-                    FunUtils.setBookImgState(helper.getView<View>(cn.xiaoshuoyun.app.R.id.img_tag_free) as ImageView,this.pay_type)
+                    FunUtils.setBookImgState(helper.getView<ImageView>(cn.xiaoshuoyun.app.R.id.img_tag_free),this.pay_type)
                 }
             }
 
