@@ -90,7 +90,7 @@ class PromptDialog(context: Context, data: UpgradeBean) : Dialog(context), View.
      * Delivered on the main thread because dismiss touches the window.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveProgress(event: UpgradeFailEvent) {
+    fun onDownloadFail(event: UpgradeFailEvent) {
         dismiss()
     }
 
