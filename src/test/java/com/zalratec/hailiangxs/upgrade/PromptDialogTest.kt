@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J34: the version row of the settings checks sys_init's upgrade_info against the installed version. */
+/** The version row of the settings checks sys_init's upgrade_info against the installed version. */
 @RunWith(RobolectricTestRunner::class)
 class PromptDialogTest : AppTestBase() {
 

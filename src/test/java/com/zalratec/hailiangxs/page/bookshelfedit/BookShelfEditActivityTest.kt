@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: a long press on a shelf book opens the shelf editor; the selected book leaves the backend shelf and the screen. */
+/** A long press on a shelf book opens the shelf editor; the selected book leaves the backend shelf and the screen. */
 @RunWith(RobolectricTestRunner::class)
 class BookShelfEditActivityTest : AppTestBase() {
 

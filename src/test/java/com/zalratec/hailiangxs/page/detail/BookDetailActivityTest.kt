@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J18: a device user opens a book's detail screen, puts the book on the shelf and reads from its catalog; J19: its hot comments. */
+/** A device user opens a book's detail screen, puts the book on the shelf and reads from its catalog, and sees its hot comments. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest : AppTestBase() {
 
@@ -64,7 +64,7 @@ class BookDetailActivityTest : AppTestBase() {
         assertEquals(3, next(detail, ReadActivity::class.java).currentChapter)
     }
 
-    /** J19: a book's hot comments show on its detail page, whose footer opens all of them; a book without any offers to write the first. */
+    /** A book's hot comments show on its detail page, whose footer opens all of them; a book without any offers to write the first. */
     @Test
     @Config(qualifiers = "h2400dp")
     fun showsTheHotCommentsOrTheNoCommentRow() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J47: a device user writes feedback from the feedback list, with a picture from the album; empty or blank content is refused. */
+/** A device user writes feedback from the feedback list, with a picture from the album; empty or blank content is refused. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : AppTestBase() {
     /** XsApp.onCreate sets Glide's view tag once per process; the next test's app sets it again. */
@@ -140,7 +140,7 @@ class FeedbackActivityTest : AppTestBase() {
         assertEquals(1, server.feedbacks().size)
     }
 
-    /** J47's list: a refresh the backend refuses (logged out meanwhile) ends, and a later pull loads again. */
+    /** The feedback list: a refresh the backend refuses (logged out meanwhile) ends, and a later pull loads again. */
     @Test
     fun aRefusedRefreshOfTheListCanBePulledAgain() {
         val list = Robolectric.buildActivity(FeedbackListActivity::class.java).setup().get()

@@ -27,7 +27,7 @@ import java.net.URI
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
-/** J49: the books a device user read are listed; deleting one, then all, removes them on the backend. */
+/** The books a device user read are listed; deleting one, then all, removes them on the backend. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryActivityTest : AppTestBase() {
     @Test

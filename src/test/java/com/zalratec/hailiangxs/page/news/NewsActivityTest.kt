@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J50: the message page (a placeholder without requests) shows its three tabs, each with four rows of its own style. */
+/** The message page (a placeholder without requests) shows its three tabs, each with four rows of its own style. */
 @RunWith(RobolectricTestRunner::class)
 class NewsActivityTest : AppTestBase() {
 

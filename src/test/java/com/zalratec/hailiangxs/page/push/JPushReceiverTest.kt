@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J51: an opened notification starts the screen its push names, whether the app runs or not. */
+/** An opened notification starts the screen its push names, whether the app runs or not. */
 @RunWith(RobolectricTestRunner::class)
 class JPushReceiverTest : AppTestBase() {
 

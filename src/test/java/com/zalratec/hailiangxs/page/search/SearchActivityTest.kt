@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J17: searching by author and by title lists the matching books; a miss shows the no-hit row. */
+/** Searching by author and by title lists the matching books; a miss shows the no-hit row. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest : AppTestBase() {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J14: a bookstore section's "more" link lists the section's books, and a book opens its detail page. */
+/** A bookstore section's "more" link lists the section's books, and a book opens its detail page. */
 @RunWith(RobolectricTestRunner::class)
 class ZoneActivityTest : AppTestBase() {
 

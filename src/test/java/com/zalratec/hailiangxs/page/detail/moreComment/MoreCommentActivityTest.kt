@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19: a device user writes a comment on a book's comment page, likes and answers one; a logged-out user is sent to log in. */
+/** A device user writes a comment on a book's comment page, likes and answers one; a logged-out user is sent to log in. */
 @RunWith(RobolectricTestRunner::class)
 class MoreCommentActivityTest : AppTestBase() {
     private val seeded = "短小温暖的故事，适合睡前看。"
