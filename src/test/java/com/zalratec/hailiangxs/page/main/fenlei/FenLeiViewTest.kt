@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J12: the category tab lists the backend's categories of the chosen sex and the books of the picked one. */
+/** The category tab lists the backend's categories of the chosen sex and the books of the picked one. */
 @RunWith(RobolectricTestRunner::class)
 class FenLeiViewTest : AppTestBase() {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J15: the mine tab shows the signed-in user's name, coins and VIP state as the backend holds them; J45 shares from it. */
+/** The mine tab shows the signed-in user's name, coins and VIP state as the backend holds them, and shares from it. */
 @RunWith(RobolectricTestRunner::class)
 class MineViewTest : AppTestBase() {
 
@@ -50,7 +50,7 @@ class MineViewTest : AppTestBase() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mLoginBtn).visibility)
     }
 
-    /** J45: WeChat in the share dialog of Mine, and of a detail page (or two) over it, reaches the share service once a tap. */
+    /** WeChat in the share dialog of Mine, and of a detail page (or two) over it, reaches the share service once a tap. */
     @Test
     fun aShareFromMineOrADetailPageOverItSharesOnce() {
         deviceLogin()

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: the rank tab shows the backend's ranks of the chosen sex, the top books of a rank in its header. */
+/** The rank tab shows the backend's ranks of the chosen sex, the top books of a rank in its header. */
 @RunWith(RobolectricTestRunner::class)
 class RankViewTest : AppTestBase() {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J10: the bookstore's 换一换 shows other books of its section on each press; each banner item opens what it names. */
+/** The bookstore's 换一换 shows other books of its section on each press; each banner item opens what it names. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")   // a screen tall enough to lay out every section of the first channel
 class ShuChengViewTest : AppTestBase() {
@@ -85,7 +85,7 @@ class ShuChengViewTest : AppTestBase() {
         assertTrue(texts(zone).toString(), texts(zone).containsAll(listOf("完本精品", "山海行记", "夜航城市", "长安雪")))
     }
 
-    /** J10/J46: the floating icon the ad configuration names (sj_12) opens the shake screen. */
+    /** The floating icon the ad configuration names (sj_12) opens the shake screen. */
     @Test
     fun floatingIconOpensTheShakeScreen() {
         BookApiClient.getInstance().adInfoAsync.subscribe(AdInfoSaveSubscriber())

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J11: the channel editor moves channels between "mine" and the rest; leaving it saves them on the backend. */
+/** The channel editor moves channels between "mine" and the rest; leaving it saves them on the backend. */
 @RunWith(RobolectricTestRunner::class)
 class TabEditorActivityTest : AppTestBase() {
     private lateinit var main: MainActivity

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J43: the shelf's sign-in row shows the backend's sign state (module 20 open) and opens the sign-in page,
+ * The shelf's sign-in row shows the backend's sign state (module 20 open) and opens the sign-in page,
  * where the signing itself happens.
  */
 @RunWith(RobolectricTestRunner::class)

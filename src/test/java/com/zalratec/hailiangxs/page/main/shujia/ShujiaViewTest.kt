@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J9: the shelf's once-a-day popup (sj_7) for a reader of more than 60 s; the shelf's and Mine's banners (sj_5, sj_6). */
+/** The shelf's once-a-day popup (sj_7) for a reader of more than 60 s; the shelf's and Mine's banners (sj_5, sj_6). */
 @RunWith(RobolectricTestRunner::class)
 class ShujiaViewTest : AppTestBase() {
 
