@@ -48,13 +48,13 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
     private val changeList = mutableListOf<Int>()    //换一换保存的集合
 
-    private val allMap = hashMapOf<Int, Int>()    //type_id对应的起始位置
+    private val startPosMap = hashMapOf<Int, Int>()    //type_id对应的起始位置
 
     private val pageIndexMap = hashMapOf<Int, Int>()
 
-    private val layoutTypeMap = hashMapOf<Int, Int>()    //type_id对应的每页数量
-    private val startPosMap = hashMapOf<Int, Int>()  //每个type对应的type_id
-    private val pageCountMap = hashMapOf<Int, Int>()
+    private val pageSizeMap = hashMapOf<Int, Int>()    //type_id对应的每页数量
+    private val typeIdByType = hashMapOf<Int, Int>()  //每个type对应的type_id
+    private val reportedPositions = hashMapOf<Int, Int>()
 
     var channelName = ""
     var statisticsId = ""
@@ -78,7 +78,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun sss(event: SrollUploadEvent) {
+    fun uploadModuleLog(event: SrollUploadEvent) {
         when (event.moduleType) {
             8 -> {
                 adapter?.uploadCommendLog()
@@ -97,7 +97,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         val bookList = item?.getBook_list()
         addBlockBooks(bookList, entity.moduleName ?: "", entity.type, entity.typeId, true, null, entity.numType)
         // 标题项的type_id也要同步更新
-        val start = startPosMap[entity.type]?.let { allMap[it] }
+        val start = typeIdByType[entity.type]?.let { startPosMap[it] }
         val startIndex = start?.let { it - 1 } ?: 0
         val itemType = resultList[startIndex].itemType
         if (itemType == ShuChengResultEntity.ItemType.TITLE || itemType == ShuChengResultEntity.ItemType.CHANGE_TITLE) {
@@ -137,7 +137,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     scView.isScroller = true
                     if (newState == 0) {
                         scView.isScroller = false
-                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, pageCountMap, statisticsId)
+                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, reportedPositions, statisticsId)
                     }
                 }
 
@@ -221,7 +221,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         BookApiClient.getInstance().getVipFreeList(mTypeId, page, 10).subscribe(object : ApiObserver<VipFreeResp>() {
             override fun onSuccess(resp: VipFreeResp) {
                 if (mRefresh == null) return   // the page is gone
-                pageCountMap.clear()
+                reportedPositions.clear()
                 mRefresh.e()
                 mRefresh.a()
 
@@ -229,8 +229,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 this@ShuChengFragment.showBooks(result)
             }
 
-            override fun onFinish(z1: Boolean, resp: VipFreeResp?, e1: Throwable?) {
-                super.onFinish(z1, resp, e1)
+            override fun onFinish(success: Boolean, resp: VipFreeResp?, e: Throwable?) {
+                super.onFinish(success, resp, e)
 
                 if (mRefresh != null) {
                     mRefresh.e()
@@ -255,8 +255,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     private fun getShuChengList(isChangeTab: Boolean) {
         activity?.let { (it as BaseActivity).showLoading() }
         BookApiClient.getInstance().getShuChengList(channel_id.toString()).subscribe(object : ApiObserver<ShuChengResp>() {
-            override fun onError(e1: Throwable?) {
-                super.onError(e1)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
                 if (mRefresh == null) return   // the page is gone
                 val resp = AppCache.getShuchengType(channel_id)
                 val list = resp.getResult()
@@ -270,7 +270,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
             override fun onSuccess(resp: ShuChengResp) {
                 if (mRefresh == null) return   // the page is gone
-                pageCountMap.clear()
+                reportedPositions.clear()
                 mRefresh.e()
                 mRefresh.a(false)
 
@@ -288,8 +288,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
             }
 
-            override fun onFinish(z1: Boolean, resp: ShuChengResp?, e1: Throwable?) {
-                super.onFinish(z1, resp, e1)
+            override fun onFinish(success: Boolean, resp: ShuChengResp?, e: Throwable?) {
+                super.onFinish(success, resp, e)
                 if (mRefresh != null) {
                     mRefresh.e()
                 }
@@ -299,7 +299,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     }
 
     private fun showBooks(list: List<Books.Book>) {
-        pageCountMap.clear()
+        reportedPositions.clear()
         if (list.isEmpty()) {
             mRefresh.c()
             val view = LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null)
@@ -323,7 +323,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     }
 
     private fun applyResultList(list: List<ShuChengResult>) {
-        pageCountMap.clear()
+        reportedPositions.clear()
         resultList.clear()
         if (list.isEmpty()) {
             adapter?.replaceData(resultList)
@@ -421,7 +421,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     entity.numType = numType
                     resultList.add(entity)
 
-                    startPosMap[type] = typeId   //每个type对应的type_id
+                    typeIdByType[type] = typeId   //每个type对应的type_id
 
                     addBlockBooks(item?.getBook_list(), moduleName, type, typeId, false, shuChengResult.getStatistics_id(), numType)
                 }
@@ -523,7 +523,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     entity.type = type
                     entity.numType = numType
                     resultList.add(entity)
-                    layoutTypeMap[typeId] = 8
+                    pageSizeMap[typeId] = 8
                 }
 
                 //道具
@@ -547,7 +547,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         adapter?.replaceData(resultList)
 
         Handler().postDelayed({
-            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, pageCountMap, statisticsId)
+            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, reportedPositions, statisticsId)
         }, 100)
     }
 
@@ -595,10 +595,10 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
     private fun addBlockBooks(bookList: List<Books.Book>?, moduleName: String, type: Int, typeId: Int, isChange: Boolean = false, statId: String? = null, numType: Int? = 0) {
         if (!isChange) {
-            allMap[typeId] = resultList.size - 1
+            startPosMap[typeId] = resultList.size - 1
         }
 
-        var moduleType = 0  //每页数量，用于换一换请求的count
+        var pageSize = 0  //每页数量，用于换一换请求的count
         if (type == 15) {
             val count = bookList?.size ?: 0
             changeList.clear()
@@ -614,7 +614,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
 
                 if (isChange) {
-                    val p = allMap[typeId]?.let { it + (i + 1) }
+                    val p = startPosMap[typeId]?.let { it + (i + 1) }
                     if (p != null) {
                         changeList.add(p)
                         entity.statisticsId = resultList[p].statisticsId
@@ -627,7 +627,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
             }
 
-            moduleType = 3
+            pageSize = 3
         } else if (type == 31) {  //会员限免
             val count = bookList?.size ?: 0
             changeList.clear()
@@ -644,7 +644,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
 
                 if (isChange) {
-                    val p = allMap[typeId]?.let { it + (i + 1) }
+                    val p = startPosMap[typeId]?.let { it + (i + 1) }
                     if (p != null) {
                         changeList.add(p)
                         entity.statisticsId = resultList[p].statisticsId
@@ -657,7 +657,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
             }
 
-            moduleType = 10
+            pageSize = 10
         } else {
             when (type) {
 
@@ -675,7 +675,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -688,7 +688,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
                     }
 
-                    moduleType = 3
+                    pageSize = 3
                 }
                 //双列图
                 5 -> {
@@ -706,7 +706,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -720,7 +720,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
                     }
 
-                    moduleType = 4
+                    pageSize = 4
                 }
                 //横版三列*2
                 6 -> {
@@ -740,7 +740,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -754,7 +754,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
                     }
 
-                    moduleType = 4
+                    pageSize = 4
                 }
                 //个人推荐（走样式推荐列表）
                 7 -> {
@@ -773,7 +773,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -786,13 +786,13 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
                     }
 
-                    moduleType = 8
+                    pageSize = 8
                 }
 
                 //个人推荐 普通
                 8 -> {
                     changeList.clear()
-                    moduleType = 8
+                    pageSize = 8
 
                 }
                 //编辑精选（同个人推荐，但是可以取6个
@@ -814,7 +814,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -828,7 +828,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
                     }
 
-                    moduleType = 6
+                    pageSize = 6
                 }
 
                 //个人推荐 单列推荐（一本图书一行）
@@ -850,7 +850,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
 
                             if (isChange) {
-                                val p = allMap[typeId]?.let { it + (i + 1) }
+                                val p = startPosMap[typeId]?.let { it + (i + 1) }
                                 if (p != null) {
                                     changeList.add(p)
                                     entity.statisticsId = resultList[p].statisticsId
@@ -864,7 +864,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
                     }
 
-                    moduleType = 5
+                    pageSize = 5
                 }
 
                 //横版单列*5
@@ -886,7 +886,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                             }
 
                             if (isChange) {
-                                val p = allMap[typeId]?.let { it + (i + 1) }
+                                val p = startPosMap[typeId]?.let { it + (i + 1) }
                                 if (p != null) {
                                     changeList.add(p)
                                     entity.statisticsId = resultList[p].statisticsId
@@ -899,7 +899,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                             }
                         }
                     }
-                    moduleType = 5
+                    pageSize = 5
                 }
 
                 //作者精选（没有分类，没有作者，有简介），两行换一换
@@ -918,7 +918,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
 
                         if (isChange) {
-                            val p = allMap[typeId]?.let { it + (i + 1) }
+                            val p = startPosMap[typeId]?.let { it + (i + 1) }
                             if (p != null) {
                                 changeList.add(p)
                                 entity.statisticsId = resultList[p].statisticsId
@@ -931,7 +931,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
                     }
 
-                    moduleType = 4
+                    pageSize = 4
                 }
 
                 //新接入单列10个(分类)
@@ -956,7 +956,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                             }
 
                             if (isChange) {
-                                val p = startPosMap[type]?.let { allMap[it] }?.let { it + (i + 1) }
+                                val p = typeIdByType[type]?.let { startPosMap[it] }?.let { it + (i + 1) }
                                 if (p != null) {
                                     changeList.add(p)
                                     entity.statisticsId = resultList[p].statisticsId      //保存那个同样的ID
@@ -970,7 +970,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         }
                     }
 
-                    moduleType = 10
+                    pageSize = 10
                 }
 
                 //新接入改版单列8个(分类)
@@ -993,7 +993,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                             }
 
                             if (isChange) {
-                                val p = startPosMap[type]?.let { allMap[it] }?.let { it + (i + 1) }
+                                val p = typeIdByType[type]?.let { startPosMap[it] }?.let { it + (i + 1) }
                                 if (p != null) {
                                     changeList.add(p)
                                     entity.statisticsId = resultList[p].statisticsId
@@ -1006,13 +1006,13 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                             }
                         }
                     }
-                    moduleType = 8
+                    pageSize = 8
                 }
             }
 
         }
 
-        layoutTypeMap[typeId] = moduleType
+        pageSizeMap[typeId] = pageSize
 
         if (isChange) {
             var ids = StringBuilder()
@@ -1042,7 +1042,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         var pageIndex = pageIndexMap[typeId] ?: 1
         var map = hashMapOf<String, String>()
         map["type_id"] = "" + typeId
-        map["count"] = "" + layoutTypeMap[typeId]
+        map["count"] = "" + pageSizeMap[typeId]
         map["pn"] = "" + pageIndex
         (context as BaseActivity).showLoading()
         BookApiClient.getInstance().changeBookList(map).subscribe(object : ApiObserver<MultiBooksResp>() {
@@ -1058,8 +1058,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
             }
 
-            override fun onFinish(z1: Boolean, resp: MultiBooksResp?, e1: Throwable?) {
-                super.onFinish(z1, resp, e1)
+            override fun onFinish(success: Boolean, resp: MultiBooksResp?, e: Throwable?) {
+                super.onFinish(success, resp, e)
                 (context as? BaseActivity)?.dismissLoading()
             }
         })
