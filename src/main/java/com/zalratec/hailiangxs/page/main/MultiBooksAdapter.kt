@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.g0
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -40,9 +39,8 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
                             .setVisible(R.id.ll_book_num, false)
 
 
-                    val book_is_action = it.book_is_action
                     val tv = helper.getView(R.id.tv_book_status) as TextView
-                    FunUtils.setBookType(tv,book_is_action)
+                    FunUtils.setBookType(tv,it.book_is_action)
 
                     ImageLoader.displayImage(helper.getView<ImageView>(R.id.iv_book_icon), it.book_cover)
 
@@ -59,7 +57,7 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
         helper.setText(R.id.tvName, item.title)
         helper.setText(R.id.tvDescription, item.description)
         // Assumes the ad has at least one image; an empty image list throws here.
-        ImageLoader.displayImage(helper.getView<ImageView>(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
+        ImageLoader.displayImage(helper.getView<ImageView>(R.id.simpleView), item.imageList[0].imageUrl)
         helper.setImageBitmap(R.id.adlogo, item.adLogo)
         registerAd(helper,item)
     }

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
@@ -130,18 +129,16 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
         // Posted so the visible range is read after the RecyclerView has laid out the data just
         // set.
         Handler().post {
-            val rv = mRecyclerView as RecyclerView
-            val layoutManager = rv.layoutManager as LinearLayoutManager
-            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-            var lastVisibleItem2 = lastVisibleItem
+            val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager
+            var lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             // This uses the same +2 header offset as the scroll listener, so the last visible row
             // maps to its index in dataList.
             if (zoneAdapter.headerLayoutCount > 0 ) {
-                lastVisibleItem2 = lastVisibleItem2 +2
+                lastVisibleItem = lastVisibleItem +2
             }
             // Reporting starts at index 0 because the header books are on screen when the first
             // page loads.
-            val position = intArrayOf(0, lastVisibleItem2)
+            val position = intArrayOf(0, lastVisibleItem)
             ScrollListenerUtils.getInstance().uploadLogShuJiaRecommend(position, dataList, allMap,logPosition)
         }
 
@@ -224,9 +221,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
             val book = books[index]
             when (index) {
                 0 -> {
-                    val tv = headView.title1 as TextView
+                    val tv = headView.title1
                     tv.text = book.book_name
-                    val author = headView.author1 as TextView
+                    val author = headView.author1
                     author.text = book.author_name
                     ImageLoader.loadImage(headView.img1, book.book_cover)
                     headView.layout1.setOnClickListener {
@@ -234,9 +231,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                     }
                 }
                 1 -> {
-                    val tv = headView.title2 as TextView
+                    val tv = headView.title2
                     tv.text = book.book_name
-                    val author = headView.author2 as TextView
+                    val author = headView.author2
                     author.text = book.author_name
                     ImageLoader.loadImage(headView.img2, book.book_cover)
                     headView.layout2.setOnClickListener {
@@ -244,9 +241,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
                     }
                 }
                 2 -> {
-                    val tv = headView.title3  as TextView
+                    val tv = headView.title3
                     tv.text = book.book_name
-                    val author = headView.author3 as TextView
+                    val author = headView.author3
                     author.text = book.author_name
                     ImageLoader.loadImage(headView.img3, book.book_cover)
                     headView.layout3.setOnClickListener {

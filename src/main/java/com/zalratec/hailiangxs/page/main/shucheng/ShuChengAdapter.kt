@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.g0
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -1008,7 +1007,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         helper.setText(R.id.tvName, item.title)
         helper.setText(R.id.tvDescription, item.description)
         // Only the first image of the ad is used, and imageList must be non-empty.
-        ImageLoader.load(helper.getView(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
+        ImageLoader.load(helper.getView(R.id.simpleView), item.imageList[0].imageUrl)
         helper.setImageBitmap(R.id.adlogo, item.adLogo)
 
         registerAd(helper, item)

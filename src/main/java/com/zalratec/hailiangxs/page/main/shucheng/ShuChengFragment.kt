@@ -16,7 +16,6 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.ChangeBlockEvent
 import com.zalratec.hailiangxs.bean.ChangeBookEvent
 import com.zalratec.hailiangxs.bean.ChangeKillTimeWithShuChengEvent
-import com.zalratec.hailiangxs.bean.ChannelBean
 import com.zalratec.hailiangxs.bean.MultiBooksResp
 import com.zalratec.hailiangxs.bean.ShuChengResp
 import com.zalratec.hailiangxs.bean.ShuChengResult
@@ -120,9 +119,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         val index = arguments?.getInt("position") ?: 0
 
         if (!scView.mSCChannelDataList.isEmpty()) {
-            channel_id = (scView.mSCChannelDataList[index] as ChannelBean).getChannel_id()
-            channelName = (scView.mSCChannelDataList[index] as ChannelBean).getChannel_name() ?: ""
-            statisticsId = (scView.mSCChannelDataList[index] as ChannelBean).getStatistics_id()
+            channel_id = scView.mSCChannelDataList[index].getChannel_id()
+            channelName = scView.mSCChannelDataList[index].getChannel_name() ?: ""
+            statisticsId = scView.mSCChannelDataList[index].getStatistics_id()
             if ((scView.loaderMap[channel_id] ?: arrayListOf<ShuChengResult>()).isEmpty()) {
                 getShuChengList(false)
             } else if (resultList.isEmpty()) {
@@ -565,7 +564,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             entity.isTitle = true
             entity.type = type
             entity.expireTime = item!!.getExpire_time()
-            entity.content = item!!.getContent()
+            entity.content = item.getContent()
 
             resultList.add(entity)
         } else {

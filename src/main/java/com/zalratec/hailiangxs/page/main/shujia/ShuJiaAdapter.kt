@@ -400,7 +400,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
 
     fun onDestory() {
         ad?.let {
-            ad!!.destroy()
+            it.destroy()
         }
     }
 }
