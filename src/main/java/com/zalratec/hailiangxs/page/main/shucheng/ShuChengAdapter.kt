@@ -152,7 +152,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
     }
 
-    private fun setVip(holder: BaseViewHolder, c: ShuChengResultEntity) {
+    private fun setVip(holder: BaseViewHolder, item: ShuChengResultEntity) {
         val imgVip = holder.getView<ImageView>(R.id.imgVip)
         imgVip.setOnClickListener {
             VipActivity.launch(activity)
@@ -160,55 +160,55 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
         // Only the first book of the first block supplies the vip banner image.
-        val books = c.blockList?.get(0)?.book_list
+        val books = item.blockList?.get(0)?.book_list
         ImageLoader.loadBanner(imgVip, books?.get(0)?.banner_pic)
     }
 
-    private fun setRank(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val blockBean = c.blockList
+    private fun setRank(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val blocks = item.blockList
         // Each click target reads its block lazily at click time, so a missing block simply does
         // nothing on click.
         holder.getView<RelativeLayout>(R.id.layout1).setOnClickListener {
-            val statisticsId = fragment.statisticsId + c.statisticsId
-            blockBean?.get(0)?.run {
+            val statisticsId = fragment.statisticsId + item.statisticsId
+            blocks?.get(0)?.run {
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             }
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
         holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
-            val statisticsId = fragment.statisticsId + c.statisticsId
-            blockBean?.getOrNull(1)?.run {
+            val statisticsId = fragment.statisticsId + item.statisticsId
+            blocks?.getOrNull(1)?.run {
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             }
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
         holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
-            val statisticsId = fragment.statisticsId + c.statisticsId
-            blockBean?.getOrNull(2)?.run {
+            val statisticsId = fragment.statisticsId + item.statisticsId
+            blocks?.getOrNull(2)?.run {
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             }
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
         val tittle1Tv = holder.getView<TextView>(R.id.layout1_book_tv)
-        val blockData1 = blockBean?.get(0)?.book_list
-        val blockData2 = blockBean?.getOrNull(1)?.book_list
-        val blockData3 = blockBean?.getOrNull(2)?.book_list
+        val blockData1 = blocks?.get(0)?.book_list
+        val blockData2 = blocks?.getOrNull(1)?.book_list
+        val blockData3 = blocks?.getOrNull(2)?.book_list
 
         val size1 = blockData1?.size ?: 0
         val size2 = blockData2?.size ?: 0
@@ -216,7 +216,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         // The three rank blocks are read by fixed indices 0, 1 and 2. A missing block gives no
         // books, so its slots stay unbound.
         if (size1 > 0) {
-            holder.getView<TextView>(R.id.layout1_title_tv).text = blockBean?.get(0)?.block_name
+            holder.getView<TextView>(R.id.layout1_title_tv).text = blocks?.get(0)?.block_name
             blockData1?.getOrNull(0)?.run {
                 this.book_name?.apply { tittle1Tv.text = "《$this》" }
                 this.book_cover?.apply { setImg(holder.getView<ImageView>(R.id.layout1_img1), this) }
@@ -241,7 +241,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
 
         if (size2 > 0) {
-            holder.getView<TextView>(R.id.layout2_title).text = blockBean?.get(1)?.block_name
+            holder.getView<TextView>(R.id.layout2_title).text = blocks?.get(1)?.block_name
             blockData2?.getOrNull(0)?.run {
                 this.book_cover?.apply { setImg(holder.getView<ImageView>(R.id.layout2_img1), this) }
             }
@@ -264,7 +264,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
 
         if (size3 > 0) {
-            holder.getView<TextView>(R.id.layout3_title).text = blockBean?.get(2)?.block_name
+            holder.getView<TextView>(R.id.layout3_title).text = blocks?.get(2)?.block_name
             blockData3?.getOrNull(0)?.run {
                 this.book_cover?.apply { setImg(holder.getView<ImageView>(R.id.layout3_img1), this) }
             }
@@ -288,22 +288,22 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
     }
 
-    private fun setTitle(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, c.title)
+    private fun setTitle(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        holder.setText(R.id.tvTitle, item.title)
         val tvTitleTip = holder.getView<TextView>(R.id.tvTitleTip)
         // A showMore of 0 hides the link. Any other value shows it and binds a jump to the zone
         // for typeId.
-        if (c.showMore == 0) {
+        if (item.showMore == 0) {
             tvTitleTip.visibility = View.GONE
         } else {
             tvTitleTip.visibility = View.VISIBLE
-            tvTitleTip.text = c.moreText
+            tvTitleTip.text = item.moreText
             tvTitleTip.setOnClickListener {
-                val statisticsId = fragment.statisticsId + c.statisticsId
-                ZoneActivity.start(activity, c.typeId, statisticsId, c.typeId.toString())
+                val statisticsId = fragment.statisticsId + item.statisticsId
+                ZoneActivity.start(activity, item.typeId, statisticsId, item.typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
         }
@@ -311,28 +311,28 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
     }
 
-    private fun setTitleChange(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, c.title)
+    private fun setTitleChange(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        holder.setText(R.id.tvTitle, item.title)
         val ivChangeData = holder.getView<ImageView>(R.id.ivChangeData)
         holder.getView<LinearLayout>(R.id.changeLayout).setOnClickListener {
             FunUtils.changeDataAnim(ivChangeData)
-            EventPoster.postChangeBook(c.typeId, c.moduleId, c.title)
+            EventPoster.postChangeBook(item.typeId, item.moduleId, item.title)
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
     }
 
-    private fun setTitleCommend(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, c.title)
+    private fun setTitleCommend(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        holder.setText(R.id.tvTitle, item.title)
     }
 
-    private fun setTitleRecycleView(holder: BaseViewHolder, b: ShuChengResultEntity) {
-        val list = b.blockList ?: ArrayList()
+    private fun setTitleRecycleView(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val list = item.blockList ?: ArrayList()
         // A new TitleAdapter is built on every bind. Selection survives only through
         // titleSelectedMap, not through the adapter.
-        titleAdapter = TitleAdapter(b)
+        titleAdapter = TitleAdapter(item)
         val recyclerView = holder.getView<RecyclerView>(R.id.mRecyclerView)
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -342,17 +342,17 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         // The chosen index is stored per moduleId, so each title strip keeps its own selection.
         // TitleAdapter reads it when it rebinds.
         titleAdapter?.setOnItemClickListener { _, _, position ->
-            EventPoster.postSelectTitle(b, position)
-            titleSelectedMap[b.moduleId] = position
+            EventPoster.postSelectTitle(item, position)
+            titleSelectedMap[item.moduleId] = position
         }
     }
 
-    private fun setTab(holder: BaseViewHolder, b: ShuChengResultEntity) {
+    private fun setTab(holder: BaseViewHolder, item: ShuChengResultEntity) {
         // This section binds once per adapter lifetime. tabIsLoad is never reset, not even in
         // setCanLoad, so new tab data after the first bind will not show until a new adapter is
         // built.
         if (tabIsLoad) return
-        val blockData = b.blockList?.get(0)?.book_list
+        val blockData = item.blockList?.get(0)?.book_list
         // This shows at most the first five books. The grid's span count equals the shown count,
         // so every book takes one equal column. Seven books give 5 spans; three books give 3
         // spans.
@@ -376,13 +376,13 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
             val book = adapter.getItem(position) as Books.Book
             val bookId = book.book_id
             val id = if (book.jump_id == 9) book.type_id else bookId
-            FunUtils.jsJumpTo(activity, book.jump_id, id, fragment.statisticsId + b.statisticsId)
+            FunUtils.jsJumpTo(activity, book.jump_id, id, fragment.statisticsId + item.statisticsId)
 
         }
     }
 
-    private fun setBookSmall(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val book = c.book
+    private fun setBookSmall(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val book = item.book
         holder.setText(R.id.mBookTv, book?.book_name)
             .setText(R.id.mAuthorTv, book?.author_name)
             .setText(R.id.mHotTv, "${FunUtils.numberToString(book?.book_read_num.toString())}人在追")
@@ -391,12 +391,12 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         FunUtils.setBookImgState(view as ImageView, book?.pay_type)
         ImageLoader.load(holder.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
         val mHotTv = holder.getView<TextView>(R.id.mHotTv)
-        mHotTv.visibility = if (c.showHot == 1) View.VISIBLE else View.GONE
+        mHotTv.visibility = if (item.showHot == 1) View.VISIBLE else View.GONE
         // Only moduleId 26 gets rank decoration. Ranks 0 to 3 use badge images, and later entries
         // get a 1-based number prefixed to the name instead. Position 4 shows "5  name".
-        if (c.moduleId == 26) {
+        if (item.moduleId == 26) {
             val mTopIv = holder.getView<ImageView>(R.id.mTopIv)
-            when (c.position) {
+            when (item.position) {
                 0 -> {
                     mTopIv.setImageResource(R.drawable.ic_book_top1)
                 }
@@ -411,7 +411,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
                 }
                 else -> {
                     // The position is 0-based, so one is added to show a human rank.
-                    val index = c.position + 1
+                    val index = item.position + 1
                     holder.setText(R.id.mBookTv, "$index  ${book?.book_name}")
                 }
             }
@@ -421,12 +421,12 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
     /**
      * 作者名仅在 typeId 为 6 时显示
      */
-    private fun setBookSimple(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val book = c.book
+    private fun setBookSimple(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val book = item.book
         val mAuthorTv = holder.getView<TextView>(R.id.mAuthorTv)
         // Only typeId 6 shows the author, as the note above says; other types hide it but still
         // set its text.
-        if (c.typeId == 6) {
+        if (item.typeId == 6) {
             mAuthorTv.visibility = View.VISIBLE
         } else {
             mAuthorTv.visibility = View.GONE
@@ -439,11 +439,11 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         FunUtils.setBookImgState(view as ImageView, book?.pay_type)
         ImageLoader.load(holder.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
         val mHotTv = holder.getView<TextView>(R.id.mHotTv)
-        mHotTv.visibility = if (c.showHot == 1) View.VISIBLE else View.GONE
+        mHotTv.visibility = if (item.showHot == 1) View.VISIBLE else View.GONE
     }
 
-    private fun setBookInfo(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val book = c.book
+    private fun setBookInfo(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val book = item.book
         holder.setText(R.id.tv_book_title, book?.book_name)
             .setText(R.id.tv_book_intro, book?.book_brief)
             .setText(R.id.tv_book_author, book?.author_name)
@@ -459,11 +459,11 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         val viewTop = holder.getView<View>(R.id.view_top)
         // The free tag is only updated when showFreeTag is set. Otherwise a recycled holder keeps
         // its previous tag state.
-        if (c.showFreeTag) {
+        if (item.showFreeTag) {
             val image = holder.getView<View>(R.id.img_tag_free)
             FunUtils.setBookImgState(image as ImageView, book?.pay_type)
         }
-        if (c.showDivider) {
+        if (item.showDivider) {
             view.visibility = View.VISIBLE
             viewTop.visibility = View.VISIBLE
         } else {
@@ -472,19 +472,19 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
         // This runs after the showDivider branch, so position 0 always hides the top spacer and
         // any later position always shows it, whatever showDivider says.
-        if (c.position == 0) {
+        if (item.position == 0) {
             viewTop.visibility = View.GONE
         } else {
             viewTop.visibility = View.VISIBLE
         }
 
         val mHotTv = holder.getView<TextView>(R.id.mHotTv)
-        mHotTv.visibility = if (c.showHot == 1) View.VISIBLE else View.GONE
+        mHotTv.visibility = if (item.showHot == 1) View.VISIBLE else View.GONE
 
     }
 
-    private fun setBookTop(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val book = c.book
+    private fun setBookTop(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val book = item.book
         holder.setText(R.id.mBookTv, book?.book_name)
         holder.setText(R.id.mAuthorTv, book?.author_name)
         holder.setText(R.id.mHotTv, "${FunUtils.numberToString(book?.book_read_num.toString())}人在追")
@@ -496,7 +496,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         val mTopIv = holder.getView<ImageView>(R.id.mTopIv)
         // Position -1 hides the badge. 0 to 3 pick badge images. Any other position shows the view
         // with whatever image it last had, which may come from a recycled holder.
-        when (c.position) {
+        when (item.position) {
             -1 -> {
                 mTopIv.visibility = View.GONE
             }
@@ -521,28 +521,28 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
             }
         }
         val mHotTv = holder.getView<TextView>(R.id.mHotTv)
-        mHotTv.visibility = if (c.showHot == 1) View.VISIBLE else View.GONE
+        mHotTv.visibility = if (item.showHot == 1) View.VISIBLE else View.GONE
     }
 
-    private fun setEditor(holder: BaseViewHolder, b: ShuChengResult) {
+    private fun setEditor(holder: BaseViewHolder, result: ShuChengResult) {
         // Rebinding this row is skipped until setCanLoad clears the flag. Otherwise each scroll
         // back would rebuild the adapter and layout manager, and reset the visible-item log state.
         if (editorIsLoad) return
         // This is reset together with the statistics id, so exposure records from the previous
         // data are not kept under the new module's id.
         editorAllMap.clear()
-        editorStatisticsId = b.statistics_id
-        val blockList = b.block
+        editorStatisticsId = result.statistics_id
+        val blockList = result.block
         val blockData = blockList?.get(0)?.book_list
         val blockBean = blockList?.get(0)
-        holder.getView<TextView>(R.id.tvTitle).text = b.module_name
-        holder.getView<TextView>(R.id.tvTitleTip).text = b.right_title
-        holder.getView<TextView>(R.id.tvContent).text = b.subhead
+        holder.getView<TextView>(R.id.tvTitle).text = result.module_name
+        holder.getView<TextView>(R.id.tvTitleTip).text = result.right_title
+        holder.getView<TextView>(R.id.tvContent).text = result.subhead
         // A colour is applied only when the string is longer than 6 characters, as in "#RRGGBB",
         // which is 7. Shorter values keep the layout's default background. Color.parseColor throws
         // on any longer string it cannot parse.
-        if (b.background.length > 6) {
-            holder.getView<LinearLayout>(R.id.layout).setBackgroundColor(Color.parseColor(b.background))
+        if (result.background.length > 6) {
+            holder.getView<LinearLayout>(R.id.layout).setBackgroundColor(Color.parseColor(result.background))
         }
         holder.getView<TextView>(R.id.tvBookNum).text = "共${blockBean?.num}本书"
         holder.getView<TextView>(R.id.tvAuthor).text = blockBean?.author
@@ -565,14 +565,14 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
         editorAdapter?.setOnItemClickListener { adapter, _, position ->
             val book = adapter.getItem(position) as Books.Book
-            BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + b.statistics_id)
+            BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + result.statistics_id)
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-栏目各书final 籍点击",
-                "${fragment.channelName}-${b.module_name}-${book.book_name}-${book.book_id}"
+                "${fragment.channelName}-${result.module_name}-${book.book_name}-${book.book_id}"
             )
             XsApp.getInstance().trackEventWithLabel(
                "书城-频道-各栏目点击",
-                "${fragment.channelName}-${b.module_name}"
+                "${fragment.channelName}-${result.module_name}"
             )
         }
 
@@ -583,18 +583,18 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${b.module_name}"
+                    "${fragment.channelName}-${result.module_name}"
                 )
             }
         }
     }
 
-    private fun setLike(holder: BaseViewHolder, c: ShuChengResultEntity) {
+    private fun setLike(holder: BaseViewHolder, item: ShuChengResultEntity) {
         val flowLayout = holder.getView<TagFlowLayout>(R.id.tagFlowLayout)
         val layoutImg1 = holder.getView<ImageView>(R.id.layout1_img1)
         val layoutImg2 = holder.getView<ImageView>(R.id.layout1_img2)
         val layoutImg3 = holder.getView<ImageView>(R.id.layout1_img3)
-        val blockBean = c.blockBean
+        val blockBean = item.blockBean
         holder.setText(R.id.mBookTv, blockBean?.block_name)
             .setText(R.id.mContentTv, blockBean?.content)
         val books = blockBean?.book_list
@@ -622,12 +622,12 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
         holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
             blockBean?.apply {
-                val statisticsId = fragment.statisticsId + c.statisticsId
+                val statisticsId = fragment.statisticsId + item.statisticsId
                 val typeId = this.type_id
                 ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
 
@@ -642,26 +642,26 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
     }
 
-    private fun setMore(holder: BaseViewHolder, b: ShuChengResultEntity) {
+    private fun setMore(holder: BaseViewHolder, item: ShuChengResultEntity) {
         val textView = holder.getView<TextView>(R.id.tvMore)
         textView.setOnClickListener {
-            val statisticsId = fragment.statisticsId + b.statisticsId
-            val typeId = b.typeId
+            val statisticsId = fragment.statisticsId + item.statisticsId
+            val typeId = item.typeId
             ZoneActivity.start(activity, typeId, statisticsId, typeId.toString())
             XsApp.getInstance().trackEventWithLabel(
                "书城-频道-各栏目点击",
-                "${fragment.channelName}-${b.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
     }
 
-    private fun setCommend(holder: BaseViewHolder, b: ShuChengResultEntity) {
+    private fun setCommend(holder: BaseViewHolder, item: ShuChengResultEntity) {
         // This works the same way as the editor row: it binds once until setCanLoad, so scrolling
         // does not recreate the horizontal list or lose its scroll position.
         if (commendIsLoad)return
-        commendStatisticsId = b.statisticsId
+        commendStatisticsId = item.statisticsId
         commendAllMap.clear()
-        val data = b.blockList?.get(0)?.book_list?: ArrayList()
+        val data = item.blockList?.get(0)?.book_list?: ArrayList()
         commendAdapter = CommendAdapter()
         commendRv = holder.getView<RecyclerView>(R.id.mRecyclerView)
         // 设置效果
@@ -680,38 +680,38 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
 
         commendAdapter?.setOnItemClickListener { adapter, _, position ->
             val book = adapter.getItem(position) as Books.Book
-            BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + b.statisticsId)
+            BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + item.statisticsId)
 
             // 书城-频道-栏目各书final 籍点击
             XsApp.getInstance().trackEventWithLabel(
                "书城-频道-栏目各书final 籍点击",
-                "${fragment.channelName}-${b.title}-${book.book_name}-${book.book_id}"
+                "${fragment.channelName}-${item.title}-${book.book_name}-${book.book_id}"
             )
             XsApp.getInstance().trackEventWithLabel(
                "书城-频道-各栏目点击",
-                "${fragment.channelName}-${b.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
 
     }
 
-    private fun setRead(holder: BaseViewHolder, a: ShuChengResultEntity) {
+    private fun setRead(holder: BaseViewHolder, item: ShuChengResultEntity) {
         // A missing block becomes an empty list, which gives UpView no views.
-        val list = a.blockList?.get(0)?.book_list ?: ArrayList()
+        val list = item.blockList?.get(0)?.book_list ?: ArrayList()
         val upView = holder.getView<UpView>(R.id.upView)
         val views: MutableList<View> = ArrayList()
         for (i in list.indices) {
-            val view = createView(i, list, a)
+            val view = createView(i, list, item)
             views.add(view)
         }
         upView.setViews(views)
     }
 
-    private fun setBanner(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val blockBean = c.blockList?.get(0)?.book_list ?: ArrayList()
+    private fun setBanner(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val books = item.blockList?.get(0)?.book_list ?: ArrayList()
         val banner = holder.getView<XBanner>(R.id.mBanner)
         // With an empty list the banner is hidden and no data or listeners are set.
-        if (blockBean.size == 0) {
+        if (books.size == 0) {
             banner.visibility = View.GONE
             return
         } else {
@@ -719,15 +719,15 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
 
         // 多条为 数据 是否可以滑动
-        banner.setAutoPlayAble(blockBean.size > 1)
-        banner.setBannerData(R.layout.item_banner, blockBean)
+        banner.setAutoPlayAble(books.size > 1)
+        banner.setBannerData(R.layout.item_banner, books)
         banner.setOnItemClickListener { _, _, _, position ->
             FunUtils.jsJumpTo(
                 activity,
-                blockBean[position].jump_id,
-                blockBean[position].book_id,
-                fragment.statisticsId + c.statisticsId,
-                blockBean[position].banner_url ?: ""
+                books[position].jump_id,
+                books[position].book_id,
+                fragment.statisticsId + item.statisticsId,
+                books[position].banner_url ?: ""
             )
         }
         // loading
@@ -739,9 +739,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
     }
 
-    private fun setBookBanner(holder: BaseViewHolder, c: ShuChengResultEntity) {
+    private fun setBookBanner(holder: BaseViewHolder, item: ShuChengResultEntity) {
         // Only the first book of the first block is shown. get(0) throws on an empty book list.
-        val blockData = c.blockList?.get(0)?.book_list?.get(0)
+        val blockData = item.blockList?.get(0)?.book_list?.get(0)
         holder.setText(R.id.tv_book_title, blockData?.book_name)
             .setText(R.id.tv_book_intro, blockData?.content)
         val icon = holder.getView<ImageView>(R.id.iv_book_icon)
@@ -751,22 +751,22 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
 
             // A missing book falls back to id 0.
-            BookDetailActivity.start(activity, blockData?.book_id ?: 0, fragment.statisticsId + c.statisticsId)
+            BookDetailActivity.start(activity, blockData?.book_id ?: 0, fragment.statisticsId + item.statisticsId)
             // 书城-频道-栏目各书final 籍点击
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-栏目各书final 籍点击",
-                "${fragment.channelName}-${c.title}-${blockData?.book_name}-${blockData?.book_id}"
+                "${fragment.channelName}-${item.title}-${blockData?.book_name}-${blockData?.book_id}"
             )
             XsApp.getInstance().trackEventWithLabel(
                  "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
         }
 
     }
 
-    private fun setBookCommend(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val blockBean = c.blockList?.get(0)
+    private fun setBookCommend(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val blockBean = item.blockList?.get(0)
         val blockData = blockBean?.book_list
 
         val size = blockData?.size ?: 0
@@ -774,93 +774,93 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         // The size checks gate each of the three fixed slots. Slots beyond the count are left
         // unbound, including their click listeners.
         if (size > 0) {
-            val commendAdapter0 = blockData?.get(0)
-            holder.setText(R.id.mBookTv, commendAdapter0?.book_name)
-                .setText(R.id.mAuthorTv, commendAdapter0?.content)
+            val book0 = blockData?.get(0)
+            holder.setText(R.id.mBookTv, book0?.book_name)
+                .setText(R.id.mAuthorTv, book0?.content)
             val icon = holder.getView<ImageView>(R.id.mCoverIv)
-            ImageLoader.loadBanner(icon, commendAdapter0?.banner_pic)
+            ImageLoader.loadBanner(icon, book0?.banner_pic)
 
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 BookDetailActivity.start(
                     activity,
-                    commendAdapter0?.book_id ?: 0,
-                    fragment.statisticsId + c.statisticsId
+                    book0?.book_id ?: 0,
+                    fragment.statisticsId + item.statisticsId
                 )
                 // 书城-频道-栏目各书final 籍点击
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-栏目各书final 籍点击",
-                    "${fragment.channelName}-${c.title}-${commendAdapter0?.book_name}-${commendAdapter0?.book_id}"
+                    "${fragment.channelName}-${item.title}-${book0?.book_name}-${book0?.book_id}"
                 )
                 XsApp.getInstance().trackEventWithLabel(
                    "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
 
         }
 
         if (size > 1) {
-            val commendAdapter1 = blockData?.get(1)
-            holder.setText(R.id.mBookTv2, commendAdapter1?.book_name)
-                .setText(R.id.mAuthorTv2, commendAdapter1?.content)
+            val book1 = blockData?.get(1)
+            holder.setText(R.id.mBookTv2, book1?.book_name)
+                .setText(R.id.mAuthorTv2, book1?.content)
             val icon = holder.getView<ImageView>(R.id.mCoverIv2)
-            ImageLoader.loadBanner(icon, commendAdapter1?.banner_pic)
+            ImageLoader.loadBanner(icon, book1?.banner_pic)
 
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 BookDetailActivity.start(
                     activity,
-                    commendAdapter1?.book_id ?: 0,
-                    fragment.statisticsId + c.statisticsId
+                    book1?.book_id ?: 0,
+                    fragment.statisticsId + item.statisticsId
                 )
                 // 书城-频道-栏目各书final 籍点击
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-栏目各书final 籍点击",
-                    "${fragment.channelName}-${c.title}-${commendAdapter1?.book_name}-${commendAdapter1?.book_id}"
+                    "${fragment.channelName}-${item.title}-${book1?.book_name}-${book1?.book_id}"
                 )
                 XsApp.getInstance().trackEventWithLabel(
                   "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
         }
 
         if (size > 2) {
-            val commendAdapter2 = blockData?.get(2)
-            holder.setText(R.id.mBookTv3, commendAdapter2?.book_name)
-                .setText(R.id.mAuthorTv3, commendAdapter2?.content)
+            val book2 = blockData?.get(2)
+            holder.setText(R.id.mBookTv3, book2?.book_name)
+                .setText(R.id.mAuthorTv3, book2?.content)
             val icon = holder.getView<ImageView>(R.id.mCoverIv3)
-            ImageLoader.loadBanner(icon, commendAdapter2?.banner_pic)
+            ImageLoader.loadBanner(icon, book2?.banner_pic)
             holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
                 BookDetailActivity.start(
                     activity,
-                    commendAdapter2?.book_id ?: 0,
-                    fragment.statisticsId + c.statisticsId
+                    book2?.book_id ?: 0,
+                    fragment.statisticsId + item.statisticsId
                 )
                 // 书城-频道-栏目各书final 籍点击
                 XsApp.getInstance().trackEventWithLabel(
                     "书城-频道-栏目各书final 籍点击",
-                    "${fragment.channelName}-${c.title}-${commendAdapter2?.book_name}-${commendAdapter2?.book_id}"
+                    "${fragment.channelName}-${item.title}-${book2?.book_name}-${book2?.book_id}"
                 )
                 XsApp.getInstance().trackEventWithLabel(
                   "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
         }
 
     }
 
-    private fun setBookRank(holder: BaseViewHolder, c: ShuChengResultEntity) {
-        val blockData = c.blockList ?: ArrayList()
+    private fun setBookRank(holder: BaseViewHolder, item: ShuChengResultEntity) {
+        val blockData = item.blockList ?: ArrayList()
         val size = blockData.size
 
         // Each rank entry reads covers 0, 1 and 2; a book list shorter than three leaves the
         // missing covers empty.
         if (size > 0) {
-            val commendAdapter0 = blockData[0]
+            val block0 = blockData[0]
             val list0 = blockData[0].book_list
-            holder.setText(R.id.mBookTv, commendAdapter0.block_name)
-                .setText(R.id.mAuthorTv, commendAdapter0.tags.toString())
+            holder.setText(R.id.mBookTv, block0.block_name)
+                .setText(R.id.mAuthorTv, block0.tags.toString())
 
             val icon0 = holder.getView<ImageView>(R.id.mCoverIv11)
             ImageLoader.load(icon0, list0?.getOrNull(0)?.book_cover)
@@ -869,11 +869,11 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
             val icon2 = holder.getView<ImageView>(R.id.mCoverIv13)
             ImageLoader.load(icon2, list0?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
-                val typeId = commendAdapter0.type_id
-                ZoneActivity.start(activity, typeId, fragment.statisticsId + c.statisticsId, typeId.toString())
+                val typeId = block0.type_id
+                ZoneActivity.start(activity, typeId, fragment.statisticsId + item.statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                    "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
 
@@ -881,10 +881,10 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
 
         if (size > 1) {
-            val commendAdapter1 = blockData[1]
+            val block1 = blockData[1]
             val list1 = blockData[1].book_list
-            holder.setText(R.id.mBookTv2, commendAdapter1.block_name)
-                .setText(R.id.mAuthorTv2, commendAdapter1.tags.toString())
+            holder.setText(R.id.mBookTv2, block1.block_name)
+                .setText(R.id.mAuthorTv2, block1.tags.toString())
             val icon0 = holder.getView<ImageView>(R.id.mCoverIv21)
             ImageLoader.load(icon0, list1?.getOrNull(0)?.book_cover)
             val icon1 = holder.getView<ImageView>(R.id.mCoverIv22)
@@ -893,24 +893,24 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
             ImageLoader.load(icon2, list1?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
 
-                val typeId = commendAdapter1.type_id
-                ZoneActivity.start(activity, typeId, fragment.statisticsId + c.statisticsId, typeId.toString())
+                val typeId = block1.type_id
+                ZoneActivity.start(activity, typeId, fragment.statisticsId + item.statisticsId, typeId.toString())
                 XsApp.getInstance().trackEventWithLabel(
                   "书城-频道-各栏目点击",
-                    "${fragment.channelName}-${c.title}"
+                    "${fragment.channelName}-${item.title}"
                 )
             }
         }
 
     }
 
-    private fun setFreeVipTitle(holder: BaseViewHolder, c: ShuChengResultEntity) {
+    private fun setFreeVipTitle(holder: BaseViewHolder, item: ShuChengResultEntity) {
         // 秒杀倒计时
         killTimeView = holder.getView(R.id.secondKillTime)
         // An expire_time of 0 means no countdown is started. The view keeps its current state.
-        if (c.expire_time != 0L) {
+        if (item.expire_time != 0L) {
             killTimeView?.let { timeView ->
-                val killTime = DateUtils.downTime(c.expire_time)
+                val killTime = DateUtils.downTime(item.expire_time)
                 timeView.startTime(killTime)
                 // When the countdown ends, the timer hides itself. A later bind with a non-zero
                 // time does not make it visible again here.
@@ -921,7 +921,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         }
         val content = holder.getView<MarqueeTextView>(R.id.tvContent)
         content.setMarqueeEnable(true)
-        content.text = c.content
+        content.text = item.content
 
     }
 
@@ -1013,9 +1013,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         registerAd(helper, item)
     }
 
-    private fun createView(i: Int, list: List<Books.Book>, c: ShuChengResultEntity): View {
-        val b = list[i]
-        val text = b.book_name + " - " + b.book_brief
+    private fun createView(i: Int, list: List<Books.Book>, item: ShuChengResultEntity): View {
+        val book = list[i]
+        val text = book.book_name + " - " + book.book_brief
         val view = TextView(activity)
         view.text = text
         view.textSize = 13f
@@ -1023,14 +1023,14 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: MutableList<ShuCheng
         view.ellipsize = TextUtils.TruncateAt.END
         view.setTextColor(Color.parseColor("#333333"))
         view.setOnClickListener {
-            BookDetailActivity.start(activity, b.book_id, fragment.statisticsId + c.statisticsId)
+            BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + item.statisticsId)
             XsApp.getInstance().trackEventWithLabel(
                 "书城-频道-栏目各书final 籍点击",
-                "${fragment.channelName}-${c.title}-${b.book_name}-${b.book_id}"
+                "${fragment.channelName}-${item.title}-${book.book_name}-${book.book_id}"
             )
             XsApp.getInstance().trackEventWithLabel(
                "书城-频道-各栏目点击",
-                "${fragment.channelName}-${c.title}"
+                "${fragment.channelName}-${item.title}"
             )
 
         }
