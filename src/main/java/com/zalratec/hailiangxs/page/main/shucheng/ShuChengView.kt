@@ -200,9 +200,9 @@ class ShuChengView(context: Context) : ContentView(context) {
             mSCChannelDataList = list
             notifyDataSetChanged()
             for (i in list.indices) {
-                val tabLayouts = tabLayout.getTabAt(i)
+                val tab = tabLayout.getTabAt(i)
                 val view: View = getTabView(i)
-                tabLayouts?.customView = view
+                tab?.customView = view
             }
             // Keeps every channel page in memory so switching tabs does not rebuild them.
             viewPager.offscreenPageLimit = list.size
@@ -210,11 +210,11 @@ class ShuChengView(context: Context) : ContentView(context) {
 
         //获取每个Tab对应的View
         fun getTabView(position: Int): View {
-            val view = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val v: View = view.inflate(R.layout.fg_top_style, null)
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val view: View = inflater.inflate(R.layout.fg_top_style, null)
 
-            v.findViewById<TextView>(R.id.tab_title).text = mSCChannelDataList[position].channel_name
-            return v
+            view.findViewById<TextView>(R.id.tab_title).text = mSCChannelDataList[position].channel_name
+            return view
         }
 
     }

@@ -63,21 +63,21 @@ class TabEditorActivity : BaseActivity() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 //获取不到频道，取缓存里
-                AppCache.getShuchengTitleType()?.let { widget ->
+                AppCache.getShuchengTitleType()?.let { cached ->
                     //我的订阅频道
-                    widget.result?.my_channel?.let {
+                    cached.result?.my_channel?.let {
                         myTabStr = it.toString()
                         initMyTab(it)
                     }
                     //设置系统推荐频道
-                    widget.result?.default_channel?.let {
+                    cached.result?.default_channel?.let {
                         commendTabAdapter?.replaceData(it)
                     }
                 }
             }
 
-            override fun onComplete(s: Boolean, bean: MyChannelResp?, error: Throwable?) {
-                super.onComplete(s, bean, error)
+            override fun onComplete(success: Boolean, bean: MyChannelResp?, error: Throwable?) {
+                super.onComplete(success, bean, error)
                 // Runs after both success and error, so the loading view is always dismissed.
                 dismissLoading()
             }
