@@ -216,9 +216,9 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
         }
     }
 
-    fun getMultiEntityList(it: List<Books.Book>): List<MultiBooksEntity> {
+    fun getMultiEntityList(books: List<Books.Book>): List<MultiBooksEntity> {
         val tempList = ArrayList<MultiBooksEntity>()
-        for ((index, item) in it.withIndex()) {
+        for ((index, item) in books.withIndex()) {
             val entity = MultiBooksEntity(1)
             entity.setBook(item)
             tempList.add(entity)
@@ -227,10 +227,10 @@ class FenLeiFragment3(@get:JvmName("getFenLeiView") val view: FenLeiView3) : Laz
             if ((index + 1) % 5 == 0) {
                 val feedAd = AdManager.popRankFeed(activity as Activity)
                 if (feedAd != null) {
-                    val entity2 = MultiBooksEntity(2)
-                    entity2.ad = feedAd
-                    entity2.type = 6
-                    tempList.add(entity2)
+                    val adEntity = MultiBooksEntity(2)
+                    adEntity.ad = feedAd
+                    adEntity.type = 6
+                    tempList.add(adEntity)
                 }
             }
 

@@ -169,21 +169,21 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
     }
 
-    fun getMultiEntityList(mBlockBeanList: List<Books.Book>): MutableList<MultiBooksEntity> {
+    fun getMultiEntityList(books: List<Books.Book>): MutableList<MultiBooksEntity> {
         //数据源。
         val data: MutableList<MultiBooksEntity> = mutableListOf();
-        for (i in mBlockBeanList.indices) {
-            val book = MultiBooksEntity(1)
-            book.setBook(mBlockBeanList[i])
-            data.add(book);
+        for (i in books.indices) {
+            val entity = MultiBooksEntity(1)
+            entity.setBook(books[i])
+            data.add(entity);
             // a feed ad after every fifth book
             if ((i + 1) % 5 == 0) {
                 val feedAd = AdManager.popCataFeed(context as Activity)
                 if (feedAd != null) {
-                    val adBook = MultiBooksEntity(2)
-                    adBook.ad = feedAd
-                    adBook.type = 7
-                    data.add(adBook)
+                    val adEntity = MultiBooksEntity(2)
+                    adEntity.ad = feedAd
+                    adEntity.type = 7
+                    data.add(adEntity)
                 }
             }
         }
@@ -238,8 +238,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 }
 
                 // Loading is dismissed here so it closes after both success and error paths.
-                override fun onComplete(fromCache: Boolean, resp: BookTypeResp?, error: Throwable?) {
-                    super.onComplete(fromCache, resp, error)
+                override fun onComplete(success: Boolean, resp: BookTypeResp?, error: Throwable?) {
+                    super.onComplete(success, resp, error)
                     (context as BaseActivity).dismissLoading()
                 }
             })
@@ -293,11 +293,11 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 }
 
                 override fun onComplete(
-                    fromCache: Boolean,
+                    success: Boolean,
                     resp: CateRankResp?,
                     error: Throwable?
                 ) {
-                    super.onComplete(fromCache, resp, error)
+                    super.onComplete(success, resp, error)
                     (context as BaseActivity).dismissLoading()
                 }
             })
@@ -349,9 +349,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     mZoneRll.a()
                 } else {
                     mZoneRll.c()
-                    val inflate =
+                    val footerView =
                         LayoutInflater.from(context).inflate(R.layout.view_footer_bottomline, null)
-                    mZoneAdapter.addFooterView(inflate)
+                    mZoneAdapter.addFooterView(footerView)
                 }
             }
         }

@@ -190,9 +190,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment() {
     /**
      * 生成多类型数据实体
      */
-    fun getMultiEntityList(it: List<Books.Book>): List<MultiBooksEntity> {
+    fun getMultiEntityList(books: List<Books.Book>): List<MultiBooksEntity> {
         val newList = mutableListOf<MultiBooksEntity>()
-        for ((index, value) in it.withIndex()) {
+        for ((index, value) in books.withIndex()) {
             val entity = MultiBooksEntity(1)
             entity.book = value
             newList.add(entity)
