@@ -95,12 +95,12 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     }
 
     /**
-     * With t true the user is drawn from the local cache without a network call; with false the
+     * With fromCache true the user is drawn from the local cache without a network call; with false the
      * profile is fetched and cached before being drawn, and a null result leaves the screen as it
      * was.
      */
-    private fun refreshUserInfo(t: Boolean) {
-        if (t) {
+    private fun refreshUserInfo(fromCache: Boolean) {
+        if (fromCache) {
             val userInfo = UserManager.getUserInfo()
             setUserInfo(userInfo)
         } else {
@@ -453,7 +453,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     val result = mineResp.result
                     if (result != null) {
                         // Today's read time reaches the mReadTimeTv label only through
-                        // ReadTimeEvent, so the signIn subscriber below must stay registered for
+                        // ReadTimeEvent, so the readTime subscriber below must stay registered for
                         // it to show.
                         if (result.read_time != null) EventBus.getDefault().post(ReadTimeEvent(result.read_time!!.toLong().toInt()))
                         findViewById<TextView>(R.id.mTvMallNum).text = result.k_coin.toString()
@@ -506,9 +506,9 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     private fun getUserCoupons() {
         val api: BookApiClient = BookApiClient.getInstance()
         api.userCouponsNumber.subscribe(object : ApiObserver<UserCouponsResp>() {
-            override fun onSuccess(mineResp: UserCouponsResp) {
-                if (FunUtils.isSuccess(mineResp.code)) {
-                    val result = mineResp.result
+            override fun onSuccess(resp: UserCouponsResp) {
+                if (FunUtils.isSuccess(resp.code)) {
+                    val result = resp.result
                     result?.let { findViewById<TextView>(R.id.mCouponsNum).text = it.total_number.toString() }
                 } else {
                     findViewById<TextView>(R.id.mCouponsNum).text = "0"
@@ -520,8 +520,8 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     private fun getShareImg() {
         val api: BookApiClient = BookApiClient.getInstance()
         api.getBannerList(2).subscribe(object : ApiObserver<BannerResp>() {
-            override fun onSuccess(mineResp: BannerResp) {
-                mineResp.result?.run {
+            override fun onSuccess(resp: BannerResp) {
+                resp.result?.run {
                     if (this.isNotEmpty()) {
                         val url = this[0].banner_pic
                         AppCache.setShareImg(url)
@@ -561,8 +561,8 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
         getCoin()
     }
 
-    private fun setFlag(read: Boolean) {
-        findViewById<TextView>(R.id.feedbackFlag).visibility = if (read) View.VISIBLE else View.GONE
+    private fun setFlag(show: Boolean) {
+        findViewById<TextView>(R.id.feedbackFlag).visibility = if (show) View.VISIBLE else View.GONE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -588,7 +588,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun signIn(event: ReadTimeEvent) {
+    fun readTime(event: ReadTimeEvent) {
         findViewById<TextView>(R.id.mReadTimeTv).text = event.todayTime.toString()
     }
 
@@ -598,13 +598,13 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun coin(event: ShareSuccessEvent) {
+    fun shareSuccess(event: ShareSuccessEvent) {
         getShareReward()
         LogUploadUtils.UploadLogger.getBookOpenLog(8, "0", "0", "0")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun coin(event: FeedBackFlagEvent) {
+    fun feedbackFlag(event: FeedBackFlagEvent) {
         setFlag(event.isShow)
     }
 
@@ -698,7 +698,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     ad?.setSlideIntervalTime(30 * 1000)
 
                     ad?.setShowDislikeIcon(object : TTAdDislike.DislikeInteractionCallback {
-                        override fun onSelected(p0: Int, p1: String?) {
+                        override fun onSelected(position: Int, value: String?) {
                             // Choosing a dislike reason requests a fresh banner, which replaces
                             // the current one in the container.
                             loadAdBanner()
