@@ -123,8 +123,8 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
                         AppCache.saveBuyChapters(loadBuyChapters)
                         g0.c("ChapterMap" + loadBuyChapters)
                         XsApp.getInstance().trackEventWithLabel("书架-书架书籍排行", book.book_name + "-" + book.book_id)
-                        val book1 = data[position].book
-                        if (book1 != null && book1.is_recommend == 1) {
+                        val shelfBook = data[position].book
+                        if (shelfBook != null && shelfBook.is_recommend == 1) {
                             XsApp.getInstance().trackEventWithLabel("书架-推荐书籍排行", book.book_name + "-" + book.book_id)
                         }
                         if (book.has_new == 1) {
@@ -158,8 +158,8 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             3 -> {
                 if(FunUtils.getFreedType("pos_3")){
                     val rootContainer = helper.getView<LinearLayout>(R.id.frNativeExpressAd)
-                    val imageView = helper.getView<CardView>(cn.xiaoshuoyun.app.R.id.cardView)
-                    imageView.visibility = View.GONE
+                    val cardView = helper.getView<CardView>(cn.xiaoshuoyun.app.R.id.cardView)
+                    cardView.visibility = View.GONE
                     val tvName = helper.getView<TextView>(R.id.tvName)
                     tvName.visibility = View.GONE
                     rootContainer.visibility = View.VISIBLE
@@ -356,11 +356,11 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
     }
 
     fun registerAd(helper: BaseViewHolder, item: TTFeedAd) {
-        val creativeViewList = ArrayList<View>()
+        val clickViews = ArrayList<View>()
         val containerView = helper.getView<View>(cn.xiaoshuoyun.app.R.id.adContainer)
-        creativeViewList.add(containerView)
-        val clickViewList = ArrayList<View>()
-        item.registerViewForInteraction(helper.getView<ViewGroup>(cn.xiaoshuoyun.app.R.id.adContainer), creativeViewList, clickViewList, object : TTNativeAd.AdInteractionListener {
+        clickViews.add(containerView)
+        val creativeViews = ArrayList<View>()
+        item.registerViewForInteraction(helper.getView<ViewGroup>(cn.xiaoshuoyun.app.R.id.adContainer), clickViews, creativeViews, object : TTNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: TTNativeAd?) {
                 if(ad != null && helper.adapterPosition >= 0) {
                     g0.c("广告 onAdClicked" + ad.getTitle() + "")

@@ -303,7 +303,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
         var shuJiaCover = AppCache.getShelfMode() == "grid"
 
-        var shuJiaList = arrayListOf<ShuJiaEntity>()
+        var shuJiaEntities = arrayListOf<ShuJiaEntity>()
         for (i in shujiaList.indices) {
             var shuJiaEntity = ShuJiaEntity(
                 if (shuJiaCover) {
@@ -321,7 +321,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     shuJiaEntity.viewType = 5
                 }
             }
-            shuJiaList.add(shuJiaEntity)
+            shuJiaEntities.add(shuJiaEntity)
         }
 
 
@@ -336,13 +336,13 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     AdManager.popShuJiaCoverFeedTTNativeExpressAd()?.let {
                         var shuJiaEntity = ShuJiaEntity(3)
                         shuJiaEntity.expressAd = it
-                        shuJiaList.add(0, shuJiaEntity)
+                        shuJiaEntities.add(0, shuJiaEntity)
                     }
                 } else {
                     AdManager.popShuJiaCoverFeed()?.let {
                         var shuJiaEntity = ShuJiaEntity(3)
                         shuJiaEntity.feedAd = it
-                        shuJiaList.add(0,shuJiaEntity)
+                        shuJiaEntities.add(0,shuJiaEntity)
                     }
                 }
             }
@@ -353,13 +353,13 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                         AdManager.popShuJiaListFeedTTNativeExpressAd()?.let {
                             var shuJiaEntity = ShuJiaEntity(6)
                             shuJiaEntity.expressAd = it
-                            shuJiaList.add(0,shuJiaEntity)
+                            shuJiaEntities.add(0,shuJiaEntity)
                         }
                     } else {
                         AdManager.popShuJiaListFeed()?.let {
                             var shuJiaEntity = ShuJiaEntity(2)
                             shuJiaEntity.feedAd = it
-                            shuJiaList.add(0,shuJiaEntity)
+                            shuJiaEntities.add(0,shuJiaEntity)
                         }
                     }
                 }
@@ -367,7 +367,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         }
 
 
-        sjAdapter.replaceData(shuJiaList)
+        sjAdapter.replaceData(shuJiaEntities)
         findViewById<RecyclerView>(R.id.rvShuJia).scrollToPosition(0)
         var booksSize = shujiaList.size
         // The adapter list can hold up to two ad rows that the book list lacks, so placeholder
@@ -378,17 +378,17 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             // once they match, existing scroll listeners are removed instead.
             if (allMap.size != booksSize) {
 
-                if (shuJiaList.size != shujiaList.size) {
-                    var booksT = arrayListOf<Book>()
-                    booksT.addAll(shujiaList)
+                if (shuJiaEntities.size != shujiaList.size) {
+                    var paddedBooks = arrayListOf<Book>()
+                    paddedBooks.addAll(shujiaList)
 
-                    if (shuJiaList.size - shujiaList.size == 2) {
-                        booksT.add(0, Book())
-                        booksT.add(3, Book())
-                    } else if (shuJiaList.size - shujiaList.size == 1) {
-                        booksT.add(0, Book())
+                    if (shuJiaEntities.size - shujiaList.size == 2) {
+                        paddedBooks.add(0, Book())
+                        paddedBooks.add(3, Book())
+                    } else if (shuJiaEntities.size - shujiaList.size == 1) {
+                        paddedBooks.add(0, Book())
                     }
-                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), booksT, allMap, ScrollListenerUtils.shuJiaPosition)
+                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), paddedBooks, allMap, ScrollListenerUtils.shuJiaPosition)
                 } else {
                     ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), shujiaList, allMap, ScrollListenerUtils.shuJiaPosition)
                 }
@@ -501,23 +501,23 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
 
-    fun setSignUi(it: SignBean) {
+    fun setSignUi(sign: SignBean) {
         // is_sign 0 means not yet signed, 1 means signed; any other value is shown as a make-up
         // sign.
-        if (it.is_sign() == 0) {
-            var signRtip: String = "今日签到 +" + it.getCoin() + " 积分"
-            setCoinSpan(it.getCoin(), signRtip)
+        if (sign.is_sign() == 0) {
+            var signTip: String = "今日签到 +" + sign.getCoin() + " 积分"
+            setCoinSpan(sign.getCoin(), signTip)
 
             findViewById<TextView>(R.id.tvSign).text = "签到"
-        } else if (it.is_sign() == 1) {
-            var signRtip: String = "明日签到 +" + it.getCoin() + " 积分"
-            setCoinSpan(it.getCoin(), signRtip)
+        } else if (sign.is_sign() == 1) {
+            var signTip: String = "明日签到 +" + sign.getCoin() + " 积分"
+            setCoinSpan(sign.getCoin(), signTip)
 
             findViewById<TextView>(R.id.tvSign).text = "已签到"
         } else {
 
-            var signRtip: String = "补签签到 +" + it.getCoin() + " 积分"
-            setCoinSpan(it.getCoin(), signRtip)
+            var signTip: String = "补签签到 +" + sign.getCoin() + " 积分"
+            setCoinSpan(sign.getCoin(), signTip)
             findViewById<TextView>(R.id.tvSign).text = "去补签"
         }
     }
