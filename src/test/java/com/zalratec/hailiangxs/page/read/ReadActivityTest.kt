@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J28: leaving the reader of a book not on the shelf recommends another and offers the shelf. */
+/** Leaving the reader of a book not on the shelf recommends another and offers the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class ReadActivityTest : AppTestBase() {
 
@@ -66,7 +66,7 @@ class ReadActivityTest : AppTestBase() {
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is ReadBackDialog })
     }
 
-    /** J23: the reader's "more settings" page; back in the reader the screen stays on. */
+    /** The reader's "more settings" page; back in the reader the screen stays on. */
     @Test
     fun moreSettingsKeepTheScreenOnAndRefuseFullScreenTurningWhileScrolling() {
         val (caller, _) = startReader(1)
@@ -85,7 +85,7 @@ class ReadActivityTest : AppTestBase() {
         assertTrue(reader.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 
-    /** J27: a blank cached catalog gives way to the backend's; refreshing the chapter leaves no loading up. */
+    /** A blank cached catalog gives way to the backend's; refreshing the chapter leaves no loading up. */
     @Test
     fun blankCachedCatalogStillListsChaptersAndRefreshLeavesNoLoading() {
         val (caller, _) = startReader(1)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
- * J20/J21: the reader's page engine, put together as ReadActivity.initPagerWidget does it (the
+ * The reader's page engine, put together as ReadActivity.initPagerWidget does it (the
  * screen itself stops in setBooks on the first commit's blanked colour literals).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +87,7 @@ class ReadViewTest : AppTestBase() {
         assertEquals(view.readPos.toList(), SettingManager.getInstance().getReadProgress(1).toList())
     }
 
-    /** J26: listening reads the page sentence by sentence, the next one when the engine is done. */
+    /** Listening reads the page sentence by sentence, the next one when the engine is done. */
     @Test
     fun readsThePageAloudSentenceBySentence() {
         val view = open(1, 1)
