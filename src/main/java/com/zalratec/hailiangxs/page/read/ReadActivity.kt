@@ -223,14 +223,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initDatas() {
-        val i: Int = ScreenUtils.getScreenWidth() / 6
+        val bottomHeight: Int = ScreenUtils.getScreenWidth() / 6
         val view = findViewById<RelativeLayout>(R.id.rlBottomDes)
         val layoutParams = view.layoutParams
-        layoutParams.height = i
+        layoutParams.height = bottomHeight
 
         val view2 = findViewById<FrameLayout>(R.id.adContainer)
         val layoutParams2 = view2.layoutParams
-        layoutParams2.height = i
+        layoutParams2.height = bottomHeight
 
         AdManager.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()
@@ -283,7 +283,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onTick(p1: Long, p2: Long, p3: Long, p4: Long) {
+            override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
             }
         })
         getBookRecommendList(1)
@@ -554,7 +554,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         setLightAnimation()
         mCatalogDialog = CatalogDialog(this)
         findViewById<FrameLayout>(R.id.flReadWidget).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 toggleReadBar()
             }
 
@@ -1127,7 +1127,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         animation.duration = 1000L
                         view.startAnimation(animation)
                         animation.setAnimationListener(object : Animation.AnimationListener {
-                            override fun onAnimationEnd(arg0: Animation) {
+                            override fun onAnimationEnd(animation: Animation) {
                                 view.clearAnimation()
                                 view.layout(view.left, 0, view.right, view.height)
                                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet), findViewById<LinearLayout>(R.id.rlReadMark))
@@ -1140,9 +1140,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 XsApp.setNightMode(night)
                             }
 
-                            override fun onAnimationRepeat(arg0: Animation) {}
+                            override fun onAnimationRepeat(animation: Animation) {}
 
-                            override fun onAnimationStart(arg0: Animation) {}
+                            override fun onAnimationStart(animation: Animation) {}
                         })
                     }
                 }
@@ -1363,16 +1363,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 builder.setExpressViewAcceptedSize(ScreenUtils.pxToDp(u0.f().toFloat()), ScreenUtils.pxToDp((u0.f() / 4f - 70f)))
                                         .build(),
                                 object : TTAdNative.NativeExpressAdListener {
-                                    override fun onError(p0: Int, p1: String?) {
+                                    override fun onError(code: Int, message: String?) {
                                         g0.c("")
-                                        g0.c(p1)
+                                        g0.c(message)
                                         LogUploadUtils.postAdInfoLog(1, 10, 1, 2, book?.book_id!!, ad_amount = 0)
                                     }
 
-                                    override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>) {
+                                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>) {
                                         g0.c("")
                                         LogUploadUtils.postAdInfoLog(1, 11, 1, 2, book!!.book_id, 1, 1)
-                                        ad = p0[0]
+                                        ad = ads[0]
                                         var weight = adBean.weight
                                         weight = if (weight < 30) 30 else adBean.weight
                                         weight = if (weight > 120) 120 else weight
@@ -1389,33 +1389,33 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         adManager.loadBannerExpressAd(
                                 builder.setImageAcceptedSize(640, 100).build(),
                                 object : TTAdNative.NativeExpressAdListener {
-                                    override fun onError(p0: Int, p1: String?) {
-                                        g0.c("loadBannerExpressAd onError " + p1)
+                                    override fun onError(code: Int, message: String?) {
+                                        g0.c("loadBannerExpressAd onError " + message)
                                     }
 
-                                    override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
-                                        val bannerAd = p0!![0]
+                                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+                                        val bannerAd = ads!![0]
                                         bannerAd.setSlideIntervalTime(30 * 1000)
                                         bannerAd.render()
                                         bannerAd.setExpressInteractionListener(object :
                                                 TTNativeExpressAd.ExpressAdInteractionListener {
-                                            override fun onAdShow(p0: View?, p1: Int) {
+                                            override fun onAdShow(view: View?, adType: Int) {
                                                 g0.c("loadBannerExpressAd onAdShow")
                                             }
 
-                                            override fun onAdClicked(p0: View?, p1: Int) {
+                                            override fun onAdClicked(view: View?, adType: Int) {
                                                 g0.c("loadBannerExpressAd onAdClicked")
                                             }
 
-                                            override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
+                                            override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                                                 g0.c("loadBannerExpressAd onRenderSuccess")
                                                 findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
 
-                                                findViewById<FrameLayout>(R.id.adContainer).addView(p0)
+                                                findViewById<FrameLayout>(R.id.adContainer).addView(view)
                                             }
 
-                                            override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                                                g0.c("loadBannerExpressAd onRenderFail " + p1)
+                                            override fun onRenderFail(view: View?, message: String?, code: Int) {
+                                                g0.c("loadBannerExpressAd onRenderFail " + message)
                                             }
                                         })
                                     }
@@ -1432,11 +1432,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private inner class SeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
 
-        override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (seekBar.id == findViewById<SeekBar>(R.id.seekbarLightness).id) {
-                if (z && !SettingManager.getInstance().isAutoBrightness()) {
-                    ScreenUtils.setScreenBrightness(i, this@ReadActivity)
-                    SettingManager.getInstance().saveReadBrightness(i)
+                if (fromUser && !SettingManager.getInstance().isAutoBrightness()) {
+                    ScreenUtils.setScreenBrightness(progress, this@ReadActivity)
+                    SettingManager.getInstance().saveReadBrightness(progress)
                 }
             }
         }
