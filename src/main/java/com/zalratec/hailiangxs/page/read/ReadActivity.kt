@@ -241,7 +241,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         loading.text = if (book!!.source_status == 1) "" else ""
         curTheme = SettingManager.getInstance().getReadTheme()
         ThemeHelper.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg) as View, curTheme, true)
+        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
 
         try {
             loadCatalog()
@@ -855,7 +855,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     fun initAASet() {
         curTheme = SettingManager.getInstance().getReadTheme()
         ThemeHelper.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg) as View, curTheme, true)
+        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
         gvAdapter!!.setSelectedTheme(curTheme)
         if (mPageWidget != null) {
             mPageWidget!!.setTheme(curTheme)
