@@ -8,7 +8,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -19,9 +21,11 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewOverlay
 import android.view.Window
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.BounceInterpolator
 import android.view.animation.TranslateAnimation
@@ -384,14 +388,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.layout_vip).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvVipOpen).visibility = View.GONE
             findViewById<TextView>(R.id.tv_need_coin).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_old_coin).paint.flags = 16
+            findViewById<TextView>(R.id.tv_old_coin).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(R.id.tv_old_coin).text = "" + bookInfo.orig_price + ""
             findViewById<TextView>(R.id.tv_vip_coin).text = "" + bookInfo.price + ""
             findViewById<TextView>(R.id.tv_save_coin).text = "开通会员后本书为您节省" + (book.total_price - book.discount_total_price) + ""
             val sysInitBean = XsApp.getInstance().sysInitBean
             val vip_book_discount = sysInitBean?.sys_conf?.vip_book_discount
             findViewById<TextView>(R.id.tv_vip_discount).text = "" + vip_book_discount + '折'
-            findViewById<TextView>(R.id.tv_old_price_all_book).paint.flags = 16
+            findViewById<TextView>(R.id.tv_old_price_all_book).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(R.id.tv_old_price_all_book).text = "" + book.total_price + ""
         } else {
             findViewById<RelativeLayout>(R.id.layout_vip).visibility = View.GONE
@@ -635,9 +639,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             ScreenUtils.keepScreenOn(this, true)
         }
         if (AppCache.isLockPortrait()) {
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
-            requestedOrientation = -1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
         if (mHideReadBar) {
             hideReadBarImmediately()
@@ -793,7 +797,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         gvAdapter!!.setSelectedTheme(curTheme)
         findViewById<RecyclerView>(R.id.gvTheme).adapter = gvAdapter
         gvAdapter!!.setOnThemeClickListener { theme ->
-            if (theme == 5) {
+            if (theme == ThemeHelper.customTheme) {
                 // 自定义颜色
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
                 val dialog = yuku.ambilwarna.a_2(
@@ -816,8 +820,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun a(dialog: yuku.ambilwarna.a_2) {
-                                savaReadTheme(3)
-                                SettingManager.getInstance().saveCustomBgColor(-0x1)
+                                savaReadTheme(SettingManager.defaultTheme)
+                                SettingManager.getInstance().saveCustomBgColor(Color.WHITE)
                                 initAASet()
                                 SettingManager.getInstance().saveFontColor(ContextCompat.getColor(this@ReadActivity, R.color.chapter_content_day))
                                 if (mPageWidget != null) {
@@ -908,7 +912,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
      * 章节拖动列表
      */
     private fun initSeek() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById<SeekBar>(R.id.chapter_seekbar).min = 1
         }
         findViewById<SeekBar>(R.id.chapter_seekbar).max = chapterCount
@@ -1109,8 +1113,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         var lastY = 0f
         findViewById<ImageView>(R.id.lightImg).setOnTouchListener { view, motionEvent ->
             when (motionEvent.action) {
-                0 -> lastY = motionEvent.rawY
-                1 -> {
+                MotionEvent.ACTION_DOWN -> lastY = motionEvent.rawY
+                MotionEvent.ACTION_UP -> {
                     if (view.top < 10) {
                         gone(findViewById<LinearLayout>(R.id.rlReadAaSet), findViewById<LinearLayout>(R.id.rlReadMark))
                         val night = !AppCache.isNightMode()
@@ -1146,7 +1150,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         })
                     }
                 }
-                2 -> {
+                MotionEvent.ACTION_MOVE -> {
                     val rawY = motionEvent.rawY
                     val dy = (rawY - lastY) / 2.5
                     view.layout(view.left, (view.top + dy).toInt(), view.right, (view.bottom + dy).toInt())
@@ -1601,13 +1605,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     fun showSystemUi() {
         val sdk = Build.VERSION.SDK_INT
-        if (sdk > 11 && sdk < 19) {
+        if (sdk > Build.VERSION_CODES.HONEYCOMB && sdk < Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             decorView.systemUiVisibility = 8
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             decorView.systemUiVisibility = 3842
-            window.addFlags(134217728)
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
     }
 
