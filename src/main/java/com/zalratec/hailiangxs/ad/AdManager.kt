@@ -102,7 +102,7 @@ object AdManager {
         return null
     }
 
-    fun preainisFeedNativeExpress(context: Activity) {
+    fun preMainisFeedNativeExpress(context: Activity) {
         FunUtils.getFreedType("pos_8")
         val adSlot = AdSlot.Builder()
             .setCodeId(FunUtils.channelMainisCodeAd("pos_8"))
@@ -269,7 +269,7 @@ object AdManager {
         if (preLoadFeedLoading) return
         preLoadFeedLoading = true
         if (FunUtils.isNativeExpress("pos_8")) {
-            preainisFeedNativeExpress(context)
+            preMainisFeedNativeExpress(context)
         } else {
             val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
             val adSlot = AdSlot.Builder().setCodeId(FunUtils.channelMainisCodeAd("pos_8"))
