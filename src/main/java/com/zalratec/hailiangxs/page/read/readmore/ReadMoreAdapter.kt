@@ -253,10 +253,10 @@ class ReadMoreAdapter(
             adContainer = itemView.findViewById(R.id.flAdContainer)
             // The ad is requested once per created holder, not per bind; a recycled holder keeps
             // the banner it already shows.
-            loadBannerAd2()
+            loadBannerAd()
         }
 
-        private fun loadBannerAd2() {
+        private fun loadBannerAd() {
             // With no ad config for this slot, the container is cleared and no request is made.
             FunUtils.getAdBean("pos_12") ?: let {
                 adContainer?.removeAllViews()
@@ -280,7 +280,7 @@ class ReadMoreAdapter(
                         override fun onSelected(position: Int, value: String?) {
                             // Choosing a dislike reason requests a fresh banner into the same
                             // container.
-                            loadBannerAd2()
+                            loadBannerAd()
                         }
 
                         override fun onCancel() {
