@@ -206,10 +206,10 @@ object UserManager {
         AppCache.saveUserInfo(UserInfoResp.UserInfo())
         EventPoster.postLoginInOrOut(false)
         t0.c().b("isListenBook", false)
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd")
-        val hom = Date()
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val today = Date()
         // The key ends in today's yyyy-MM-dd, so only today's share flag is reset.
-        t0.c().b("dailyShareBook" + sdf1.format(hom), false)
+        t0.c().b("dailyShareBook" + dateFormat.format(today), false)
         //清除书籍缓存
         BookCacheManager.clearCache()
     }
