@@ -11,13 +11,13 @@ import com.zalratec.hailiangxs.utils.LogUploadUtils
  */
 class AdInteractionTracker(
     private val activity: ReadActivity,
-    private val margin: Int
+    private val adLocation: Int
 ) : TTNativeAd.AdInteractionListener {
     override fun onAdClicked(view: android.view.View, ad: TTNativeAd?) {
         if (ad != null) {
             g0.c("广告" + ad.title + "被点击")
             // Action code 3 marks a click; the other arguments match the show log.
-            LogUploadUtils.postAdInfoLog(3, margin, 1, 6, activity.book!!.book_id, 1, 1)
+            LogUploadUtils.postAdInfoLog(3, adLocation, 1, 6, activity.book!!.book_id, 1, 1)
             // The refresh is posted 500 ms later through the refresh view.
             activity.findViewById<TextView>(R.id.tvRefresh).postDelayed(AdClickRefreshRunnable(activity), 500)
         }
@@ -25,7 +25,7 @@ class AdInteractionTracker(
 
     override fun onAdCreativeClick(view: android.view.View, ad: TTNativeAd?) {
         if (ad != null) {
-            LogUploadUtils.postAdInfoLog(3, margin, 1, 6, activity.book!!.book_id, 1, 1)
+            LogUploadUtils.postAdInfoLog(3, adLocation, 1, 6, activity.book!!.book_id, 1, 1)
             activity.findViewById<TextView>(R.id.tvRefresh).postDelayed(AdCreativeClickRefreshRunnable(activity), 500)
         }
     }
@@ -36,7 +36,7 @@ class AdInteractionTracker(
     override fun onAdShow(ad: TTNativeAd?) {
         if (ad != null) {
             g0.c("广告" + ad.title + "展示")
-            LogUploadUtils.postAdInfoLog(2, margin, 1, 6, activity.book!!.book_id, 1, 1)
+            LogUploadUtils.postAdInfoLog(2, adLocation, 1, 6, activity.book!!.book_id, 1, 1)
         }
     }
 }

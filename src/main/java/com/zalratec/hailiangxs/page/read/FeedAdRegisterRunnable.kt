@@ -11,7 +11,7 @@ import com.zalratec.hailiangxs.R
 class FeedAdRegisterRunnable(
     private val activity: ReadActivity,
     private val ad: TTFeedAd?,
-    private val margin: Int
+    private val adLocation: Int
 ) : Runnable {
     override fun run() {
         val clickViewList = ArrayList<View>()
@@ -23,7 +23,7 @@ class FeedAdRegisterRunnable(
             activity.findViewById<FrameLayout>(R.id.flAdView),
             clickViewList,
             creativeViewList,
-            AdInteractionTracker(activity, margin)
+            AdInteractionTracker(activity, adLocation)
         )
     }
 }
