@@ -13,15 +13,15 @@ import com.zalratec.hailiangxs.page.fontsettings.FilpModeAdapter
 class FlipModeActivity : BaseActivity() {
 
     private var mTitleView: TitleView? = null
-    private var mFilpTv: RecyclerView? = null
-    private var mFontAdapter: FilpModeAdapter? = null
+    private var mFlipRv: RecyclerView? = null
+    private var mFlipAdapter: FilpModeAdapter? = null
 
     override fun configViews() {
         mTitleView = findViewById(cn.xiaoshuoyun.app.R.id.view_title)
-        mFilpTv = findViewById(R.id.rv_flip)
-        mFontAdapter = FilpModeAdapter(this)
-        mFilpTv?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mFilpTv?.adapter = mFontAdapter
+        mFlipRv = findViewById(R.id.rv_flip)
+        mFlipAdapter = FilpModeAdapter(this)
+        mFlipRv?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        mFlipRv?.adapter = mFlipAdapter
         mTitleView?.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
             override fun onClick() {
                 finish()
@@ -32,13 +32,13 @@ class FlipModeActivity : BaseActivity() {
     override fun initDatas() {
         // Each mode pairs a label with an id from 1 to 5; the list order is the order shown on
         // screen.
-        val bean = listOf<FIlpModeBean>(
+        val modes = listOf<FIlpModeBean>(
             FIlpModeBean("报纸翻页", 1),
             FIlpModeBean("仿真翻页", 2),
             FIlpModeBean("上下滚动", 3),
             FIlpModeBean("上下翻页", 4),
             FIlpModeBean("无动画", 5))
-        mFontAdapter?.setData(bean)
+        mFlipAdapter?.setData(modes)
     }
 
     /**
