@@ -77,8 +77,8 @@ class ReadBackDialog(
         }
 
         val ssb = SpannableString("本次阅读，获得 $integrel")
-        val index1 = "本次阅读，获得 ".length
-        ssb.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.colorPrimary)), index1, index1 + "$integrel".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val pointsStart = "本次阅读，获得 ".length
+        ssb.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.colorPrimary)), pointsStart, pointsStart + "$integrel".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvReadTip.text = ssb
 
         val mApp: XsApp = XsApp.getInstance()
