@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs.page.read.menu
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,7 @@ class ReadMenuPopup(context: Activity, private val anchor: View) : PopupWindow(c
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val cbAutoBuy: CheckBox = contentView.findViewById(R.id.cb_auto_buy)
         cbAutoBuy.isChecked = AppCache.isAutoBuy()
         contentView.findViewById<LinearLayout>(R.id.ll_auto_buy).setOnClickListener {
