@@ -120,29 +120,29 @@ class CatalogAdapter(
                 // A chapter counts as cached unless its stored content is 10 characters or fewer
                 // and chapter_level is 2. Chapters of any other level always count as cached.
                 val exsitsCache = !(ChapterFileUtils.getChapterContent(book?.book_id ?: 0, adapterPosition + 1).length <= 10 && catalog.chapter_level == 2)
-                val tv: Drawable?
+                val icon: Drawable?
                 /**
                  * 设置标题左侧 状态图片
                  */
                 if (currentChapter - 1 == adapterPosition) {
                     //当前章节设置红色
                     titleView?.setTextColor(ContextCompat.getColor(context, R.color.light_red))
-                    tv =
+                    icon =
                             ContextCompat.getDrawable(context, R.drawable.ic_toc_item_activated)
                 } else if (exsitsCache) {
                     //已缓存
                     titleView?.setTextColor(ContextCompat.getColor(context, R.color.common_h1))
-                    tv =
+                    icon =
                             ContextCompat.getDrawable(context, R.drawable.ic_toc_item_download)
                 } else {
                     titleView?.setTextColor(ContextCompat.getColor(context, R.color.common_h1))
-                    tv =
+                    icon =
                             ContextCompat.getDrawable(context, R.drawable.ic_toc_item_normal)
                 }
                 // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
                 // minimum size is used.
-                tv?.setBounds(0, 0, tv.minimumWidth, tv.minimumHeight)
-                indexView?.setCompoundDrawables(tv, null, null, null)
+                icon?.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+                indexView?.setCompoundDrawables(icon, null, null, null)
 
                 /**
                  * 免费：pay_type 为 0，章节在免费章节数内，
