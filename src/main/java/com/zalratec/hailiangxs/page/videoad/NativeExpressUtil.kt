@@ -34,7 +34,7 @@ object NativeExpressUtil {
         // render a different size, reported in onRenderSuccess.
         val expectExpressHeight = 200
         val loadHandler = NativeExpressLoadHandler(frameLayout)
-        loadHandler.element = null
+        loadHandler.loadedAd = null
         /* 请求广告，对请求回调的广告作渲染处理 */
         g0.c(expectExpressWidth, expectExpressHeight)
         TTAdSdk.getAdManager()
@@ -49,11 +49,11 @@ object NativeExpressUtil {
         TTAdSdk.getAdManager().createAdNative(context)
             .loadNativeExpressAd(mAdSlot, loadHandler)
 
-        // Runs right after the request is issued; element is only set inside
+        // Runs right after the request is issued; loadedAd is only set inside
         // onNativeExpressAdLoad, so this call only fires if that callback ran before
         // loadNativeExpressAd returned.
-        loadHandler.element?.showInteractionExpressAd(context)
-        loadHandler.element = null
+        loadHandler.loadedAd?.showInteractionExpressAd(context)
+        loadHandler.loadedAd = null
     }
 
     /**
@@ -73,7 +73,7 @@ object NativeExpressUtil {
 
     private class NativeExpressLoadHandler(val frameLayout: FrameLayout) :
         TTAdNative.NativeExpressAdListener {
-        var element: TTNativeExpressAd? = null
+        var loadedAd: TTNativeExpressAd? = null
         /**
          * 这里对加载失败的模板广告进行移除
          */
@@ -90,11 +90,11 @@ object NativeExpressUtil {
             if (list == null || list.size == 0) {
                 return
             }
-            element = list[0]
-            bindAdListener(element!!, frameLayout)
+            loadedAd = list[0]
+            bindAdListener(loadedAd!!, frameLayout)
             // 开始计时，在渲染回调中统计渲染时间
             startTime = System.currentTimeMillis()
-            element!!.render()
+            loadedAd!!.render()
         }
 
     }
