@@ -91,7 +91,7 @@ object UserManager {
                 var imei: String? = null
                 // getImei exists from API 26; older releases use getDeviceId. Any exception, such
                 // as a missing permission, falls through to the next source.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = mTelephonyMgr.getImei()
                 } else {
                     imei = mTelephonyMgr.getDeviceId()
