@@ -70,9 +70,9 @@ public abstract class BaseReadView extends View implements PageCallback {
         // Only the gap to the previous call counts. Every call updates lastClickTime, so steady
         // calls under 2 s apart keep returning true. The field is static, so all instances share
         // one click history.
-        boolean flag = time - lastClickTime < QUICK_CLICK_INTERVAL;
+        boolean quick = time - lastClickTime < QUICK_CLICK_INTERVAL;
         lastClickTime = time;
-        return flag;
+        return quick;
     }
 
     public boolean isDrawDecor() {
