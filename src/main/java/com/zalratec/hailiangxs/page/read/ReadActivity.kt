@@ -2055,7 +2055,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showaAd(event: ShowChapterAdEvent) {
+    fun showChapterAd(event: ShowChapterAdEvent) {
         g0.c("event:" + event.type)
         if (com.blankj.utilcode.util.a_2.f() === this) {
             val type = event.type
