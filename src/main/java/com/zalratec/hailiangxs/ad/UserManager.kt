@@ -91,7 +91,7 @@ object UserManager {
                 var imei: String? = null
                 // getImei exists from API 26; older releases use getDeviceId. Any exception, such
                 // as a missing permission, falls through to the next source.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = mTelephonyMgr.getImei()
                 } else {
                     imei = mTelephonyMgr.getDeviceId()
@@ -206,10 +206,10 @@ object UserManager {
         AppCache.saveUserInfo(UserInfoResp.UserInfo())
         EventPoster.postLoginInOrOut(false)
         SPUtils.getInstance().put("isListenBook", false)
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd")
-        val hom = Date()
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val today = Date()
         // The key ends in today's yyyy-MM-dd, so only today's share flag is reset.
-        SPUtils.getInstance().put("dailyShareBook" + sdf1.format(hom), false)
+        SPUtils.getInstance().put("dailyShareBook" + dateFormat.format(today), false)
         //清除书籍缓存
         BookCacheManager.clearCache()
     }

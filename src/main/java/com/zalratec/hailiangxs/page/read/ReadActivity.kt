@@ -8,7 +8,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -19,9 +21,11 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewOverlay
 import android.view.Window
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.BounceInterpolator
 import android.view.animation.TranslateAnimation
@@ -35,8 +39,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.t0
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.t0
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -223,14 +227,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initDatas() {
-        val i: Int = ScreenUtils.getScreenWidth() / 6
+        val bottomHeight: Int = ScreenUtils.getScreenWidth() / 6
         val view = findViewById<RelativeLayout>(R.id.rlBottomDes)
         val layoutParams = view.layoutParams
-        layoutParams.height = i
+        layoutParams.height = bottomHeight
 
         val view2 = findViewById<FrameLayout>(R.id.adContainer)
         val layoutParams2 = view2.layoutParams
-        layoutParams2.height = i
+        layoutParams2.height = bottomHeight
 
         AdManager.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()
@@ -241,7 +245,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         loading.text = if (book!!.source_status == 1) "" else ""
         curTheme = SettingManager.getInstance().getReadTheme()
         ThemeHelper.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg) as View, curTheme, true)
+        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
 
         try {
             loadCatalog()
@@ -283,7 +287,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onTick(p1: Long, p2: Long, p3: Long, p4: Long) {
+            override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
             }
         })
         getBookRecommendList(1)
@@ -384,14 +388,14 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.layout_vip).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvVipOpen).visibility = View.GONE
             findViewById<TextView>(R.id.tv_need_coin).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_old_coin).paint.flags = 16
+            findViewById<TextView>(R.id.tv_old_coin).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(R.id.tv_old_coin).text = "" + bookInfo.orig_price + ""
             findViewById<TextView>(R.id.tv_vip_coin).text = "" + bookInfo.price + ""
             findViewById<TextView>(R.id.tv_save_coin).text = "开通会员后本书为您节省" + (book.total_price - book.discount_total_price) + ""
             val sysInitBean = XsApp.getInstance().sysInitBean
             val vip_book_discount = sysInitBean?.sys_conf?.vip_book_discount
             findViewById<TextView>(R.id.tv_vip_discount).text = "" + vip_book_discount + '折'
-            findViewById<TextView>(R.id.tv_old_price_all_book).paint.flags = 16
+            findViewById<TextView>(R.id.tv_old_price_all_book).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(R.id.tv_old_price_all_book).text = "" + book.total_price + ""
         } else {
             findViewById<RelativeLayout>(R.id.layout_vip).visibility = View.GONE
@@ -554,7 +558,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         setLightAnimation()
         mCatalogDialog = CatalogDialog(this)
         findViewById<FrameLayout>(R.id.flReadWidget).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 toggleReadBar()
             }
 
@@ -635,9 +639,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             ScreenUtils.keepScreenOn(this, true)
         }
         if (AppCache.isLockPortrait()) {
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
-            requestedOrientation = -1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
         if (mHideReadBar) {
             hideReadBarImmediately()
@@ -793,7 +797,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         gvAdapter!!.setSelectedTheme(curTheme)
         findViewById<RecyclerView>(R.id.gvTheme).adapter = gvAdapter
         gvAdapter!!.setOnThemeClickListener { theme ->
-            if (theme == 5) {
+            if (theme == ThemeHelper.customTheme) {
                 // 自定义颜色
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
                 val dialog = yuku.ambilwarna.AmbilWarnaDialog(
@@ -816,8 +820,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onReset(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
-                                savaReadTheme(3)
-                                SettingManager.getInstance().saveCustomBgColor(-0x1)
+                                savaReadTheme(SettingManager.defaultTheme)
+                                SettingManager.getInstance().saveCustomBgColor(Color.WHITE)
                                 initAASet()
                                 SettingManager.getInstance().saveFontColor(ContextCompat.getColor(this@ReadActivity, R.color.chapter_content_day))
                                 if (mPageWidget != null) {
@@ -855,7 +859,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     fun initAASet() {
         curTheme = SettingManager.getInstance().getReadTheme()
         ThemeHelper.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg) as View, curTheme, true)
+        ThemeHelper.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
         gvAdapter!!.setSelectedTheme(curTheme)
         if (mPageWidget != null) {
             mPageWidget!!.setTheme(curTheme)
@@ -908,7 +912,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
      * 章节拖动列表
      */
     private fun initSeek() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById<SeekBar>(R.id.chapter_seekbar).min = 1
         }
         findViewById<SeekBar>(R.id.chapter_seekbar).max = chapterCount
@@ -1109,8 +1113,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         var lastY = 0f
         findViewById<ImageView>(R.id.lightImg).setOnTouchListener { view, motionEvent ->
             when (motionEvent.action) {
-                0 -> lastY = motionEvent.rawY
-                1 -> {
+                MotionEvent.ACTION_DOWN -> lastY = motionEvent.rawY
+                MotionEvent.ACTION_UP -> {
                     if (view.top < 10) {
                         gone(findViewById<LinearLayout>(R.id.rlReadAaSet), findViewById<LinearLayout>(R.id.rlReadMark))
                         val night = !AppCache.isNightMode()
@@ -1127,7 +1131,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         animation.duration = 1000L
                         view.startAnimation(animation)
                         animation.setAnimationListener(object : Animation.AnimationListener {
-                            override fun onAnimationEnd(arg0: Animation) {
+                            override fun onAnimationEnd(animation: Animation) {
                                 view.clearAnimation()
                                 view.layout(view.left, 0, view.right, view.height)
                                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet), findViewById<LinearLayout>(R.id.rlReadMark))
@@ -1140,13 +1144,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 XsApp.setNightMode(night)
                             }
 
-                            override fun onAnimationRepeat(arg0: Animation) {}
+                            override fun onAnimationRepeat(animation: Animation) {}
 
-                            override fun onAnimationStart(arg0: Animation) {}
+                            override fun onAnimationStart(animation: Animation) {}
                         })
                     }
                 }
-                2 -> {
+                MotionEvent.ACTION_MOVE -> {
                     val rawY = motionEvent.rawY
                     val dy = (rawY - lastY) / 2.5
                     view.layout(view.left, (view.top + dy).toInt(), view.right, (view.bottom + dy).toInt())
@@ -1363,16 +1367,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 builder.setExpressViewAcceptedSize(ScreenUtils.pxToDp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth().toFloat()), ScreenUtils.pxToDp((com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4f - 70f)))
                                         .build(),
                                 object : TTAdNative.NativeExpressAdListener {
-                                    override fun onError(p0: Int, p1: String?) {
+                                    override fun onError(code: Int, message: String?) {
                                         LogUtils.i("")
-                                        LogUtils.i(p1)
+                                        LogUtils.i(message)
                                         LogUploadUtils.postAdInfoLog(1, 10, 1, 2, book?.book_id!!, ad_amount = 0)
                                     }
 
-                                    override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>) {
+                                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>) {
                                         LogUtils.i("")
                                         LogUploadUtils.postAdInfoLog(1, 11, 1, 2, book!!.book_id, 1, 1)
-                                        ad = p0[0]
+                                        ad = ads[0]
                                         var weight = adBean.weight
                                         weight = if (weight < 30) 30 else adBean.weight
                                         weight = if (weight > 120) 120 else weight
@@ -1389,33 +1393,33 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         adManager.loadBannerExpressAd(
                                 builder.setImageAcceptedSize(640, 100).build(),
                                 object : TTAdNative.NativeExpressAdListener {
-                                    override fun onError(p0: Int, p1: String?) {
-                                        LogUtils.i("loadBannerExpressAd onError " + p1)
+                                    override fun onError(code: Int, message: String?) {
+                                        LogUtils.i("loadBannerExpressAd onError " + message)
                                     }
 
-                                    override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
-                                        val bannerAd = p0!![0]
+                                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+                                        val bannerAd = ads!![0]
                                         bannerAd.setSlideIntervalTime(30 * 1000)
                                         bannerAd.render()
                                         bannerAd.setExpressInteractionListener(object :
                                                 TTNativeExpressAd.ExpressAdInteractionListener {
-                                            override fun onAdShow(p0: View?, p1: Int) {
+                                            override fun onAdShow(view: View?, adType: Int) {
                                                 LogUtils.i("loadBannerExpressAd onAdShow")
                                             }
 
-                                            override fun onAdClicked(p0: View?, p1: Int) {
+                                            override fun onAdClicked(view: View?, adType: Int) {
                                                 LogUtils.i("loadBannerExpressAd onAdClicked")
                                             }
 
-                                            override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
+                                            override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                                                 LogUtils.i("loadBannerExpressAd onRenderSuccess")
                                                 findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
 
-                                                findViewById<FrameLayout>(R.id.adContainer).addView(p0)
+                                                findViewById<FrameLayout>(R.id.adContainer).addView(view)
                                             }
 
-                                            override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                                                LogUtils.i("loadBannerExpressAd onRenderFail " + p1)
+                                            override fun onRenderFail(view: View?, message: String?, code: Int) {
+                                                LogUtils.i("loadBannerExpressAd onRenderFail " + message)
                                             }
                                         })
                                     }
@@ -1432,11 +1436,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private inner class SeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
 
-        override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (seekBar.id == findViewById<SeekBar>(R.id.seekbarLightness).id) {
-                if (z && !SettingManager.getInstance().isAutoBrightness()) {
-                    ScreenUtils.setScreenBrightness(i, this@ReadActivity)
-                    SettingManager.getInstance().saveReadBrightness(i)
+                if (fromUser && !SettingManager.getInstance().isAutoBrightness()) {
+                    ScreenUtils.setScreenBrightness(progress, this@ReadActivity)
+                    SettingManager.getInstance().saveReadBrightness(progress)
                 }
             }
         }
@@ -1601,13 +1605,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     fun showSystemUi() {
         val sdk = Build.VERSION.SDK_INT
-        if (sdk > 11 && sdk < 19) {
+        if (sdk > Build.VERSION_CODES.HONEYCOMB && sdk < Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             decorView.systemUiVisibility = 8
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             decorView.systemUiVisibility = 3842
-            window.addFlags(134217728)
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
     }
 
@@ -2051,7 +2055,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showaAd(event: ShowChapterAdEvent) {
+    fun showChapterAd(event: ShowChapterAdEvent) {
         LogUtils.i("event:" + event.type)
         if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() === this) {
             val type = event.type
