@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
-/** J46: shaking the phone on the shake page asks the backend for one gift per shake and shows what it won. */
+/** Shaking the phone on the shake page asks the backend for one gift per shake and shows what it won. */
 @RunWith(RobolectricTestRunner::class)
 class ShakeActivityTest : AppTestBase() {
     private val sensors get() = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)

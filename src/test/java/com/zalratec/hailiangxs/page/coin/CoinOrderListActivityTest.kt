@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J39: the coin records list what the user spent on chapters, page by page; the recharge tab lists no unpaid order. */
+/** The coin records list what the user spent on chapters, page by page; the recharge tab lists no unpaid order. */
 @RunWith(RobolectricTestRunner::class)
 class CoinOrderListActivityTest : AppTestBase() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J36: a device user opens the coin recharge screen, sees the backend's packages and buys one; it stays unpaid. */
+/** A device user opens the coin recharge screen, sees the backend's packages and buys one; it stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest : AppTestBase() {
 
@@ -58,7 +58,7 @@ class CoinRechargeActivityTest : AppTestBase() {
         assertFalse(server.isVip(uid))
     }
 
-    /** J37: the chosen package is paid in the Alipay app, 3000书币 on the web cashier; both stand-ins leave the order unpaid. */
+    /** The chosen package is paid in the Alipay app, 3000书币 on the web cashier; both stand-ins leave the order unpaid. */
     @Test
     fun alipayAndWebPayEndUnpaidWithTheSpinnerGone() {
         val (uid, recharge) = open()

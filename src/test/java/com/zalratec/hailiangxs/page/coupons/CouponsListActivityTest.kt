@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J38: Mine counts the unused coupons and opens the list, each coupon under its tab; "use" spends one on an order that stays unpaid. */
+/** Mine counts the unused coupons and opens the list, each coupon under its tab; "use" spends one on an order that stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class CouponsListActivityTest : AppTestBase() {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J42: redeeming a gift code. Only a code the test added is good, and only once: the user sees the points won, then
+ * Redeeming a gift code. Only a code the test added is good, and only once: the user sees the points won, then
  * the backend's refusal and keeps the code typed; an empty code never reaches the backend.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J44: a user's invite page shows the code; a friend enters it in the invite dialog and the inviter's count rises. */
+/** A user's invite page shows the code; a friend enters it in the invite dialog and the inviter's count rises. */
 @RunWith(RobolectricTestRunner::class)
 class MyInviteActivityTest : AppTestBase() {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J31 phone login against the backend replacement, its wrong-code path, the account-replace question, and J33 logout from settings. */
+/** Phone login against the backend replacement, its wrong-code path, the account-replace question, and logout from settings. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTestBase() {
     private val mobile = "13800138000"

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J29: the reading-earnings screen shows the backend's reading rule and the points reading time earned today to a
+ * The reading-earnings screen shows the backend's reading rule and the points reading time earned today to a
  * logged-in user, and a login hint otherwise.
  */
 @RunWith(RobolectricTestRunner::class)

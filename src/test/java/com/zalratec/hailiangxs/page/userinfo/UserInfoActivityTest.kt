@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: a phone user changes the nickname and the signature from Mine through the profile screen and its text editor. */
+/** A phone user changes the nickname and the signature from Mine through the profile screen and its text editor. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest : AppTestBase() {
     private val mobile = "13900139000"

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J35: a device user opens the VIP screen, sees the backend's plans and buys one; the order stays unpaid. */
+/** A device user opens the VIP screen, sees the backend's plans and buys one; the order stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class VipActivityTest : AppTestBase() {
 

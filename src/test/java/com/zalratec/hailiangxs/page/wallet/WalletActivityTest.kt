@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J40: the wallet shows the user's points and the two record tabs, earned and spent; without a login it asks to log in. */
+/** The wallet shows the user's points and the two record tabs, earned and spent; without a login it asks to log in. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest : AppTestBase() {
 
