@@ -292,8 +292,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                              // only the VIP block is hidden.
                              dismissLoading()
                         }
-                        override fun onFailure(configResp: String?) {
-                            super.onFailure(configResp)
+                        override fun onFailure(message: String?) {
+                            super.onFailure(message)
                             vip_show_item.visibility = View.GONE
                         }
                     })

@@ -75,7 +75,7 @@ class MyInviteActivity : BaseActivity() {
                     findViewById<TextView>(R.id.invite_people_tv).text = "${info.invite_people_num}"
                     findViewById<TextView>(R.id.invite_day_tv).text = "${info.invite_vip_num}"
                     findViewById<TextView>(R.id.save_tv).setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View) {
+                        override fun onClick(v: View) {
                             // Spinner shows and the button is disabled so a second tap cannot
                             // start another save; onSaved restores both.
                             findViewById<ProgressBar>(R.id.mProgressBar).visibility = View.VISIBLE
@@ -108,7 +108,7 @@ class MyInviteActivity : BaseActivity() {
                 //分享信息
                 t.result?.share_info?.let { info ->
                     findViewById<TextView>(R.id.share_tv).setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View) {
+                        override fun onClick(v: View) {
                             // Uses share_url from invite_info, not share_info.url, which is passed
                             // separately.
                             DialogUtils.showShareDialog(this@MyInviteActivity,

@@ -372,7 +372,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             }
         }
 
-        override fun onFail(p0: String?) {
+        override fun onFail(message: String?) {
             ToastUtils.showToast("登录失败")
         }
 
@@ -380,7 +380,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
          * The loading indicator is dismissed whatever the outcome, including a replace prompt or a
          * retry.
          */
-        override fun onFinish(suc: Boolean, p1: LoginResp?, throwable: Throwable?) {
+        override fun onFinish(suc: Boolean, resp: LoginResp?, throwable: Throwable?) {
             dismissLoading()
         }
 
@@ -395,11 +395,11 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         }
     }
 
-    fun getUserInfo(t: LoginResp?) {
+    fun getUserInfo(loginResp: LoginResp?) {
         // Login data is saved before the user info request is made. The page only closes if that
         // request succeeds; if it fails, the login data has already been saved but the page stays
         // open.
-        UserManager.saveLoginInfo(t?.result)
+        UserManager.saveLoginInfo(loginResp?.result)
         val api = BookApiClient.getInstance()
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(userInfoResp: UserInfoResp) {
@@ -474,11 +474,11 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             }
         }
 
-        override fun onFail(p0: String?) {
+        override fun onFail(message: String?) {
             ToastUtils.showToast("登录失败")
         }
 
-        override fun onFinish(suc: Boolean, p1: LoginResp?, throwable: Throwable?) {
+        override fun onFinish(suc: Boolean, resp: LoginResp?, throwable: Throwable?) {
             dismissLoading()
         }
 

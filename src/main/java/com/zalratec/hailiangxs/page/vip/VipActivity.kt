@@ -341,8 +341,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // Each channel row is shown only when its status is 1. A shown Alipay entry makes 11
         // the selected pay type.
         BookApiClient.getInstance().payList.subscribe(object : ApiObserver<PayTypeResp>() {
-            public override fun onSuccess(mine: PayTypeResp) {
-                val list = mine.result
+            public override fun onSuccess(resp: PayTypeResp) {
+                val list = resp.result
                 if (list != null) {
                     for (value in list) {
                         if (value.recharge_type == 1) {
@@ -488,8 +488,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                 Log.d("ddddd","wahaha")
             }
 
-            public override  fun onSuccess(mine: UnZhifubaoResp) {
-                ToastUtils.show(mine.message)
+            public override  fun onSuccess(resp: UnZhifubaoResp) {
+                ToastUtils.show(resp.message)
                 // After unsubscribing, this is posted so that screens listening for it refresh the
                 // VIP state.
                 EventPoster.postOpenVip(true)
