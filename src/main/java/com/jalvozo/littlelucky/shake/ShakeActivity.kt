@@ -169,8 +169,8 @@ class ShakeActivity : BaseActivity() {
             val ay = Math.abs(values[1])
             val az = Math.abs(values[2])
             // acceleration above which a movement counts as a shake
-            val m = 29
-            if (ax > m || ay > m || az > m) {
+            val shakeThreshold = 29
+            if (ax > shakeThreshold || ay > shakeThreshold || az > shakeThreshold) {
                 // Set before the request starts so readings that arrive at the fastest sensor rate
                 // cannot start a second request.
                 shaking = true

@@ -37,12 +37,12 @@ object AntiCheatingUtils {
 
             if (systemContent.exists()) {             //当文档存在时读取
                 try {
-                    val dis = BufferedReader(FileReader(systemContent))
-                    val readString: String = dis.use { it.readLine() }
+                    val reader = BufferedReader(FileReader(systemContent))
+                    val readString: String = reader.use { it.readLine() }
                     if (readString.length > 10) {
-                        val aId = DeviceUtils.getAndroidID()
+                        val androidId = DeviceUtils.getAndroidID()
 
-                        if (!readString.contains(aId)) {
+                        if (!readString.contains(androidId)) {
                             uploadCheating("1")
                             return 1
                         }

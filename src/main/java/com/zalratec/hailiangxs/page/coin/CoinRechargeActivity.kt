@@ -98,11 +98,11 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
     }
 
     private fun loadPayTypes(){
-        val flager = BookApiClient.getInstance()
-        flager.payList.subscribe(object : ApiObserver<PayTypeResp>(){
+        val client = BookApiClient.getInstance()
+        client.payList.subscribe(object : ApiObserver<PayTypeResp>(){
             override fun onSuccess(result: PayTypeResp) {
-                val flag = result.result
-                flag?.let {
+                val payTypes = result.result
+                payTypes?.let {
                     for(item in it){
                         // The status flag decides whether a channel row is shown. The channel
                         // with recharge_type 11 is also selected when shown, and that selection
@@ -682,17 +682,17 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
              // Worked example: price 30 with a coupon worth 5 gives payMoney 25. A coupon worth
              // more than the price is clamped to 0, so the amount passed to payment is never
              // negative.
-             var f = (item.price - couponsItem.price)
-             if(f <= 0)f = 0f
-             payMoney  = f
-             tv_pay_price.text = "¥"+f
+             var money = (item.price - couponsItem.price)
+             if(money <= 0)money = 0f
+             payMoney  = money
+             tv_pay_price.text = "¥"+money
              couponsId = couponsItem.id
         }else if( isCouponsSelected && item.price < couponsItem.using_price) {
             if(last_which != -1){
-                var f = (item.price - couponsList!![last_which].price)
-                if(f<= 0) f=0f
-                payMoney = f
-                tv_pay_price.text = "¥"+f
+                var money = (item.price - couponsList!![last_which].price)
+                if(money<= 0) money=0f
+                payMoney = money
+                tv_pay_price.text = "¥"+money
                 tv_pay_coupons.text = "已优惠"+couponsList!![last_which].price +"元"
                 selectCouponsAndFull(last_which)
                 couponsId = couponsList!![last_which].id

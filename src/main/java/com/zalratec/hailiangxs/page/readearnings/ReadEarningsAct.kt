@@ -166,34 +166,34 @@ class ReadEarningsAct : BaseActivity() {
                     var rewardIndex = reward.indexOf("" + readRuleResp.result?.read30_coin + "积分")
                     var countIndex = reward.indexOf("" + readRuleResp.result?.max_read_num + "次")
                     var sp = SpannableString(reward)
-                    var fcs1 = ForegroundColorSpan(Color.parseColor("#C62D35"))
-                    var fcs2 = ForegroundColorSpan(Color.parseColor("#C62D35"))
+                    var rewardColor = ForegroundColorSpan(Color.parseColor("#C62D35"))
+                    var countColor = ForegroundColorSpan(Color.parseColor("#C62D35"))
                     // This span covers the coin value together with "积分". The count span below
                     // covers only the number and leaves out "次".
-                    sp.setSpan(fcs1, rewardIndex, rewardIndex + ("" + readRuleResp.result?.read30_coin + "积分").length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                    sp.setSpan(fcs2, countIndex, countIndex + ("" + readRuleResp.result?.max_read_num).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    sp.setSpan(rewardColor, rewardIndex, rewardIndex + ("" + readRuleResp.result?.read30_coin + "积分").length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    sp.setSpan(countColor, countIndex, countIndex + ("" + readRuleResp.result?.max_read_num).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     tvReadSkill.text = sp
                     // At most four extra-reward tiers are shown, and each unused slot is hidden.
                     // If read_extra_coin is null, all four views are left as they are.
-                    var reList = readRuleResp.result?.read_extra_coin
-                    if (reList != null) {
-                        if (reList.size > 0) {
-                            extraGot(tvExtraCoin1, reList.get(0))
+                    var extraTiers = readRuleResp.result?.read_extra_coin
+                    if (extraTiers != null) {
+                        if (extraTiers.size > 0) {
+                            extraGot(tvExtraCoin1, extraTiers.get(0))
                         } else {
                             tvExtraCoin1.visibility = View.GONE
                         }
-                        if (reList.size > 1) {
-                            extraGot(tvExtraCoin2, reList.get(1))
+                        if (extraTiers.size > 1) {
+                            extraGot(tvExtraCoin2, extraTiers.get(1))
                         } else {
                             tvExtraCoin2.visibility = View.GONE
                         }
-                        if (reList.size > 2) {
-                            extraGot(tvExtraCoin3, reList.get(2))
+                        if (extraTiers.size > 2) {
+                            extraGot(tvExtraCoin3, extraTiers.get(2))
                         } else {
                             tvExtraCoin3.visibility = View.GONE
                         }
-                        if (reList.size > 3) {
-                            extraGot(tvExtraCoin4, reList.get(3))
+                        if (extraTiers.size > 3) {
+                            extraGot(tvExtraCoin4, extraTiers.get(3))
                         } else {
                             tvExtraCoin4.visibility = View.GONE
                         }
@@ -234,15 +234,15 @@ class ReadEarningsAct : BaseActivity() {
     // "30" and "10" coloured.
     fun extraGot(tv: TextView, bean: ReadRuleResp.ResultBean.ListBean) {
         var reward = String.format("当天阅读时长满%s分钟，额外奖励%s积分", bean.time, bean.coin)
-        var secondIndex = reward.indexOf("" + bean.time + "分钟")
-        var thirdIndex = reward.indexOf("" + bean.coin + "积分")
+        var timeIndex = reward.indexOf("" + bean.time + "分钟")
+        var coinIndex = reward.indexOf("" + bean.coin + "积分")
         var sp = SpannableString(reward)
-        var fcs1 = ForegroundColorSpan(Color.parseColor("#C62D35"))
-        var fcs2 = ForegroundColorSpan(Color.parseColor("#C62D35"))
+        var timeColor = ForegroundColorSpan(Color.parseColor("#C62D35"))
+        var coinColor = ForegroundColorSpan(Color.parseColor("#C62D35"))
         // The span lengths cover only the numbers, so the units "分钟" and "积分" keep the default
         // colour.
-        sp.setSpan(fcs1, secondIndex, secondIndex + ("" + bean.time).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        sp.setSpan(fcs2, thirdIndex, thirdIndex + ("" + bean.coin).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(timeColor, timeIndex, timeIndex + ("" + bean.time).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(coinColor, coinIndex, coinIndex + ("" + bean.coin).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tv.text = sp
     }
 }

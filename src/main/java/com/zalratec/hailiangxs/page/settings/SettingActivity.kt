@@ -152,9 +152,9 @@ class SettingActivity:BaseActivity() {
                             (t0.c()
                                 .e(UserManager.getUserId() + "freeTimeEnd") - System.currentTimeMillis()) / 1000
                     }
-                    var s = ""
-                    for (c in XsApp.getInstance().adConfig.keys) {
-                        s = s + c + "|"
+                    var adKeys = ""
+                    for (key in XsApp.getInstance().adConfig.keys) {
+                        adKeys = adKeys + key + "|"
                     }
                     var jpush = JPushInterface.getRegistrationID(this@SettingActivity)
                     var content = "用户id：" + UserManager.getUserId() + "  \n" +
@@ -166,7 +166,7 @@ class SettingActivity:BaseActivity() {
                             "手机型号：" + v.j() + "\n" +
                             "剩余广告时长：" + freeTime + "秒"+ "\n" +
                             "极光推送ID：" +jpush+"\n" +
-                            s
+                            adKeys
                     ivShowUserId.text = content
 
                     clickList.clear()

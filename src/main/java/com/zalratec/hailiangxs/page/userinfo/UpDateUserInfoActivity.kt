@@ -20,7 +20,7 @@ class UpDateUserInfoActivity: BaseActivity() {
     // value means signature (limit 50).
     private var type = 0
 
-    private var temp: CharSequence? = null
+    private var textBefore: CharSequence? = null
     private var editStart = 0
     private var editEnd = 0
     private var charMaxNum = 11
@@ -74,7 +74,7 @@ class UpDateUserInfoActivity: BaseActivity() {
 
         updateContentEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                temp = s
+                textBefore = s
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -98,10 +98,10 @@ class UpDateUserInfoActivity: BaseActivity() {
                 editStart = updateContentEt.selectionStart
                 editEnd = updateContentEt.selectionEnd
 
-                // temp was captured in beforeTextChanged. When it is over the limit, the one char
+                // textBefore was captured in beforeTextChanged. When it is over the limit, the one char
                 // before the cursor is removed. With the cursor at 12, the range 11..12 is
                 // deleted.
-                if (temp!!.length > charMaxNum) {
+                if (textBefore!!.length > charMaxNum) {
                     ToastUtils.show("你输入的字数已经超过了限制！")
                     s.delete(editStart - 1, editEnd)
                     val tempSelection = editStart

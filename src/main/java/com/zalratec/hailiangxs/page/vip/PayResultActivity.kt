@@ -159,7 +159,7 @@ class PayResultActivity : BaseActivity() {
             isLianxu: Int,
             isBookid: Int = 0
         ) {
-            val intentZX =
+            val intent =
                 Intent(activity, PayResultActivity::class.java).apply {
                     putExtra("toast", toast)
                     putExtra("isSuccess", isSuccess)
@@ -172,7 +172,7 @@ class PayResultActivity : BaseActivity() {
                     putExtra("isBookid", isBookid)
                     putExtra("isLianxu", isLianxu)
                 }
-            activity?.startActivity(intentZX)
+            activity?.startActivity(intent)
             // Slide-in transition applied right after starting the activity so it takes effect for
             // this launch.
             activity?.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)

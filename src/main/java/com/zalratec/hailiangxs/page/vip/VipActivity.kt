@@ -755,19 +755,18 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
     private fun setPriceWithCoupons(item : ProductResp.ProductBean){
         val list: MutableList<CouponsListResp.CouponsListBean> = ArrayList()
         var productbean: CouponsListResp.CouponsListBean
-        // Despite the name, lowestPrice ends up as the index of the last coupon whose using_price
-        // is at most the product price, and -1 if there is none. notAvaliable counts the usable
-        // coupons.
-        var lowestPrice = -1
+        // lastUsableIndex ends up as the index of the last coupon whose using_price is at most the
+        // product price, and -1 if there is none. usableCount counts the usable coupons.
+        var lastUsableIndex = -1
         var count =0
-        var notAvaliable=0
+        var usableCount=0
         for (bean in couponsList!!){
             productbean = p.a(bean, c0.a(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java));
             list.add(productbean)
 
             if(item.price >= bean.using_price){
-                 notAvaliable++
-                 lowestPrice = count
+                 usableCount++
+                 lastUsableIndex = count
             }else{
                 // Unusable coupons are marked in the entries added to list, which go to the sheet.
                 // couponsList itself is not written.
@@ -777,7 +776,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
             count++
         }
         // The marked list is sent to the sheet only when at least one coupon is usable.
-        if(notAvaliable>0){
+        if(usableCount>0){
             couponsSheetDialog?.update(list)
         }
         // mCouponsPosition must be a valid index into couponsList. It is only set from the sheet
@@ -798,16 +797,16 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
             tv_pay_price.text = "¥" + lastPrice
             couponsId = couponsbean.id
         } else if (isCouponsSecleted && item.price < couponsbean.using_price){
-            if(lowestPrice != -1){
-                var lastPrice = item.price - couponsList!!.get(lowestPrice).price
+            if(lastUsableIndex != -1){
+                var lastPrice = item.price - couponsList!!.get(lastUsableIndex).price
                 if (lastPrice <= 0){
                     lastPrice =0.toFloat()
                 }
                 payAmount = lastPrice
                 tv_pay_price.text = "¥" + lastPrice
-                tv_pay_coupons.text = "已优惠" + couponsList!!.get(lowestPrice).price + "元"
-                selectCouponsAndFull(lowestPrice)
-                couponsId = couponsList!!.get(lowestPrice).id
+                tv_pay_coupons.text = "已优惠" + couponsList!!.get(lastUsableIndex).price + "元"
+                selectCouponsAndFull(lastUsableIndex)
+                couponsId = couponsList!!.get(lastUsableIndex).id
             }else{
                 setCouponsUIVisible(false)
                 tv_pay_price.text = "¥" + item.price
@@ -815,9 +814,9 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                 couponsId = 0
             }
         } else if (!isCouponsSecleted && item.price < couponsbean.using_price){
-            if(lowestPrice != -1){
+            if(lastUsableIndex != -1){
                 // The fitting coupon is shown, but stays unticked and unused.
-                selectCouponsAndFull(lowestPrice)
+                selectCouponsAndFull(lastUsableIndex)
                 isCouponsSecleted = false
                 iv_selected.setBackgroundResource(R.drawable.ic_vip_normal)
                 tv_pay_coupons.visibility = View.GONE
