@@ -149,8 +149,7 @@ class CashAccountActivity : BaseActivity(), View.OnClickListener {
             // The slide-in transition needs an Activity; other contexts still start the page, just
             // without the animation.
             if (context is Activity) {
-                val c: Activity = context
-                c.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
+                context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
             }
         }
     }

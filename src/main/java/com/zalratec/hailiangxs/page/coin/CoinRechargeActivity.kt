@@ -178,7 +178,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
             tv_pay ->{
                 // productId stays 0 until a coin item or the VIP item sets it, so paying is
                 // blocked before any choice is made.
-                if (!(productId != 0)) {
+                if (productId == 0) {
                     ToastUtils.show("请选择商品")
                     return
                 }
@@ -538,7 +538,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsSheet
                 // The first item the server marks is_select == 1 becomes the default choice, but
                 // only while nothing is chosen yet (lastCheckedPosition == -1). Once any choice
                 // exists, is_select is ignored on later binds.
-                if (item.is_select == 1 && lastCheckedPosition.toInt() == -1) {
+                if (item.is_select == 1 && lastCheckedPosition == -1) {
                     lastCheckedPosition = helper.getAdapterPosition()
                     item.product_id?.let {
                         productId  = it.toInt()

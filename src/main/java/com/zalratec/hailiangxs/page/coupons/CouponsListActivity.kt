@@ -81,7 +81,7 @@ class CouponsListActivity : BaseActivity() {
 
 
         override fun getPageTitle(position: Int): CharSequence? {
-            if (mTabList != null && position <= mTabList.size) {
+            if (position <= mTabList.size) {
                 return mTabList[position]
             }
             return super.getPageTitle(position)

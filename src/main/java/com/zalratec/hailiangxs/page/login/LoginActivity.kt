@@ -463,10 +463,9 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
     private inner class ThirdLoginSubscriber(private val map: HashMap<String, String>,
                                              private val name: String) : SimpleEasySubscriber<LoginResp?>() {
         override fun onSuccess(loginResp: LoginResp?) {
-            val successCode = FunUtils.SUCCESS_CODE
-            // The code is compared directly with FunUtils.getSuccessCode(), and a non-success code
+            // The code is compared directly with FunUtils.SUCCESS_CODE, and a non-success code
             // shows no message here.
-            if (loginResp?.code == successCode) {
+            if (loginResp?.code == FunUtils.SUCCESS_CODE) {
                 when {
                     loginResp.result?.login_type == 1 -> getUserInfo(loginResp)
                     loginResp.result?.login_type == 2 -> DialogUtils.showReplaceAccountDialog(this@LoginActivity, ThirdLoginReplaceDialogCallback())

@@ -223,7 +223,6 @@ class SettingActivity:BaseActivity() {
                                 override fun onSuccess(resp: LoginResp?) {
                                     if (FunUtils.isSuccess(resp?.code)) {
                                         UserManager.saveLoginInfo(resp?.result)
-                                        var token = resp?.result?.token
                                         // logout clears the old user's name, id and profile; the
                                         // login info just saved, with its token, stays.
                                         UserManager.logout()

@@ -703,8 +703,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
     private fun itemHasSelect(holder: BaseViewHolder, item: ProductResp.ProductBean) {
         holder.setBackgroundRes(R.id.lin_root, R.drawable.shap_coin_pressd)
 
-        val listBean = couponsList
-        if(listBean!!.isEmpty()){
+        if(couponsList!!.isEmpty()){
             tv_pay_price.text = "¥" + item.price
             payAmount = item.price
         }else{
@@ -872,9 +871,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         productName = item.product_name
         setItemChecked(index)
 
-        val listBean = couponsList
-
-        if(listBean!!.isEmpty()){
+        if(couponsList!!.isEmpty()){
             tv_pay_price.text = "¥" + item.price
             payAmount = item.price
         }else{
