@@ -92,7 +92,7 @@ class CouponsFragment(private val listActivity: CouponsListActivity) : BaseFragm
      */
     private fun showUsePop(anchor: View, bean: CouponsListResp.CouponsListBean) {
         val pop = CouponsUsePop(listActivity)
-        pop.OnCouponsUsePopClickListner(object : CouponsUsePop.OnCouponsUsePopClickListner {
+        pop.setOnCouponsUsePopClickListner(object : CouponsUsePop.OnCouponsUsePopClickListner {
             override fun onRecharge() {
                 CoinRechargeActivity.launchWithCoupons(listActivity, arrayListOf(bean))
             }

@@ -72,7 +72,7 @@ class CouponsUsePop(private val context: Activity) : PopupWindow(context) {
         }
     }
 
-    fun OnCouponsUsePopClickListner(clickListner: OnCouponsUsePopClickListner) {
+    fun setOnCouponsUsePopClickListner(clickListner: OnCouponsUsePopClickListner) {
         this.clickListner = clickListner
     }
 
