@@ -372,7 +372,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             }
         }
 
-        override fun onFail(p0: String?) {
+        override fun onFail(message: String?) {
             ToastUtils.showToast("登录失败")
         }
 
@@ -380,7 +380,7 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
          * The loading indicator is dismissed whatever the outcome, including a replace prompt or a
          * retry.
          */
-        override fun onFinish(suc: Boolean, p1: LoginResp?, throwable: Throwable?) {
+        override fun onFinish(suc: Boolean, resp: LoginResp?, throwable: Throwable?) {
             dismissLoading()
         }
 
@@ -395,11 +395,11 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
         }
     }
 
-    fun getUserInfo(t: LoginResp?) {
+    fun getUserInfo(loginResp: LoginResp?) {
         // Login data is saved before the user info request is made. The page only closes if that
         // request succeeds; if it fails, the login data has already been saved but the page stays
         // open.
-        UserManager.saveLoginInfo(t?.result)
+        UserManager.saveLoginInfo(loginResp?.result)
         val api = BookApiClient.getInstance()
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(userInfoResp: UserInfoResp) {
@@ -463,10 +463,9 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
     private inner class ThirdLoginSubscriber(private val map: HashMap<String, String>,
                                              private val name: String) : SimpleEasySubscriber<LoginResp?>() {
         override fun onSuccess(loginResp: LoginResp?) {
-            val successCode = FunUtils.SUCCESS_CODE
-            // The code is compared directly with FunUtils.getSuccessCode(), and a non-success code
+            // The code is compared directly with FunUtils.SUCCESS_CODE, and a non-success code
             // shows no message here.
-            if (loginResp?.code == successCode) {
+            if (loginResp?.code == FunUtils.SUCCESS_CODE) {
                 when {
                     loginResp.result?.login_type == 1 -> getUserInfo(loginResp)
                     loginResp.result?.login_type == 2 -> DialogUtils.showReplaceAccountDialog(this@LoginActivity, ThirdLoginReplaceDialogCallback())
@@ -474,11 +473,11 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
             }
         }
 
-        override fun onFail(p0: String?) {
+        override fun onFail(message: String?) {
             ToastUtils.showToast("登录失败")
         }
 
-        override fun onFinish(suc: Boolean, p1: LoginResp?, throwable: Throwable?) {
+        override fun onFinish(suc: Boolean, resp: LoginResp?, throwable: Throwable?) {
             dismissLoading()
         }
 
