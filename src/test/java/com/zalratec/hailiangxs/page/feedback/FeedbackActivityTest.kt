@@ -132,9 +132,11 @@ class FeedbackActivityTest : AppTestBase() {
         val (screen, _) = write()
         screen.findViewById<EditText>(R.id.feedback_cotent).setText("目录打不开")
         val send = screen.findViewById<View>(R.id.mSubmitView)
-        tap(send)
-        shadowOf(Looper.getMainLooper()).idle()   // the first tap sends
-        tap(send)
+        synchronized(server) {   // the backend answers nothing until both taps are done
+            tap(send)
+            shadowOf(Looper.getMainLooper()).idle()   // the first tap sends
+            tap(send)
+        }
         settle { screen.isFinishing }
         runFor(500)
         assertEquals(1, server.feedbacks().size)
