@@ -69,21 +69,21 @@ public class BookServer {
     /** One request: its path, its fields (query and form merged), its body and its user. */
     static class Req {
         String path;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         String body = "";
         /** Where the request came to, "host:port" as its Host header names it. */
         String host;
         final Map<String, byte[]> files = new HashMap<>();
         User user;
 
-        String s(String name) {
-            String v = p.get(name);
+        String param(String name) {
+            String v = params.get(name);
             return v == null ? "" : v;
         }
 
-        int i(String name, int def) {
+        int intParam(String name, int def) {
             try {
-                return Integer.parseInt(s(name).trim());
+                return Integer.parseInt(param(name).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -233,7 +233,7 @@ public class BookServer {
             return ok(m);
         });
         on("/captcha/validatecode", r -> {
-            String mobile = r.s("mobile");
+            String mobile = r.param("mobile");
             if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
             String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
             captchas.put(mobile, code);
@@ -241,18 +241,18 @@ public class BookServer {
             return ok(null);
         });
         on("/public/login", r -> {
-            String account = r.s("account");
+            String account = r.param("account");
             if (account.isEmpty()) {   // device login
                 User u = r.user != null && r.user.isDevice == 1 ? r.user : newUser(r);
                 return ok(loginInfo(u, 0));
             }
             String code = captchas.get(account);
-            if (code == null || !code.equals(r.s("verify_code"))) return fail("验证码错误");
+            if (code == null || !code.equals(r.param("verify_code"))) return fail("验证码错误");
             User u = null;
             for (User x : users.values()) if (account.equals(x.mobile)) u = x;
             // a device account with a shelf or history gives way to an existing phone account only once confirmed
             if (u != null && r.user != null && r.user.isDevice == 1 && (!r.user.shelf.isEmpty() || !r.user.history.isEmpty())
-                    && r.i("is_replace", 0) != 1) {
+                    && r.intParam("is_replace", 0) != 1) {
                 Map<String, Object> ask = ok(map("login_type", 2));
                 ask.put("message", "已换绑到该手机号的账号，当前设备账号的书架不会带过去");
                 return ask;
@@ -281,13 +281,13 @@ public class BookServer {
         on("/user/info", r -> r.user == null ? noLogin() : ok(userInfo(r.user)));
         on("/user/updateuser", r -> {
             if (r.user == null) return noLogin();
-            if (r.p.containsKey("nickname")) {
-                String name = r.s("nickname").trim();
+            if (r.params.containsKey("nickname")) {
+                String name = r.param("nickname").trim();
                 if (name.isEmpty()) return fail("昵称不能为空");
                 r.user.nickname = name;
             }
-            if (r.p.containsKey("signature")) r.user.signature = r.s("signature").trim();
-            if (r.p.containsKey("avatar")) r.user.avatar = r.s("avatar");
+            if (r.params.containsKey("signature")) r.user.signature = r.param("signature").trim();
+            if (r.params.containsKey("avatar")) r.user.avatar = r.param("avatar");
             return ok(userInfo(r.user));
         });
         on("/upload/upheadimg", r -> {
@@ -307,7 +307,7 @@ public class BookServer {
         on("/user/coin_info", r -> r.user == null ? noLogin() : ok(map("k_coin", balance(r.user),
                 "total_coin", sum(entries(r.user, 1, false), false), "today_coin", sum(entries(r.user, 1, false), true))));
         on("/user/bankroll_history", r -> r.user == null ? noLogin()
-                : ok(page(entries(r.user, r.i("user_type", 1), false), r.i("page_index", 1), r.i("page_num", 20))));
+                : ok(page(entries(r.user, r.intParam("user_type", 1), false), r.intParam("page_index", 1), r.intParam("page_num", 20))));
         on("/sign/sign_status", r -> r.user == null ? noLogin() : ok(signInfo()));
         on("/user/share_coin", r -> r.user == null ? noLogin() : ok(map("coin", 0)));
         on("/task/receive", r -> r.user == null ? noLogin() : ok(map("coin", 0)));
@@ -321,7 +321,7 @@ public class BookServer {
         });
         on("/redeem/c_code", r -> {
             if (r.user == null) return noLogin();
-            String code = r.s("t_code").trim();
+            String code = r.param("t_code").trim();
             Integer num = giftCodes.get(code);
             if (num == null) return fail("兑换码无效");
             if (!r.user.giftCodes.add(code)) return fail("兑换码已使用");
@@ -346,7 +346,7 @@ public class BookServer {
             if (r.user == null) return noLogin();
             if (r.user.invitedBy != 0) return fail("已填写过邀请码");
             for (User x : users.values()) {
-                if (x != r.user && x.rmdCode.equalsIgnoreCase(r.s("invite_code").trim())) {
+                if (x != r.user && x.rmdCode.equalsIgnoreCase(r.param("invite_code").trim())) {
                     r.user.invitedBy = x.uid;
                     x.invitees++;
                     return ok(null);
@@ -380,36 +380,36 @@ public class BookServer {
 
         // books
         on("/novel/detail", r -> {
-            SeedBook b = books.get(r.i("nid", 0));
+            SeedBook b = books.get(r.intParam("nid", 0));
             return b == null ? fail("书籍不存在") : ok(book(b, r.user, true));
         });
         on("/novel/recommend", r -> {
-            int nid = r.i("nid", 0), tid = r.i("tid", 0);
+            int nid = r.intParam("nid", 0), tid = r.intParam("tid", 0);
             List<SeedBook> same = new ArrayList<>(), other = new ArrayList<>();
             for (SeedBook b : books.values()) if (b.book_id != nid) (b.category_id == tid ? same : other).add(b);
             return ok(books(same.isEmpty() ? other : same, r.user));
         });
         on("/recommend/book_list", r -> {
-            List<SeedBook> rel = byReadNum(r.i("book_id", 0));
+            List<SeedBook> rel = byReadNum(r.intParam("book_id", 0));
             return ok(map("book_rel_list", books(rel, r.user), "book_rel_info", map("rule1", seed.recommend_seconds)));
         });
         on("/book/types", r -> {
-            SeedType t = types.get(r.i("type_id", 0));
+            SeedType t = types.get(r.intParam("type_id", 0));
             if (t == null) return fail("分类不存在");
             return ok(map("statistics_id", "type_" + t.type_id, "name", t.type_name, "author", "", "intro", "",
-                    "author_photo", "", "book_list", books(page(typeBooks(t), r.i("pn", 1), 10), r.user)));
+                    "author_photo", "", "book_list", books(page(typeBooks(t), r.intParam("pn", 1), 10), r.user)));
         });
         on("/book/ranks", r -> {
             List<Object> out = new ArrayList<>();
             for (SeedType t : types.values()) {
-                if (t.kind == r.i("type", 1) && (t.gender == 1) == (r.i("gender", 1) == 1)) {
+                if (t.kind == r.intParam("type", 1) && (t.gender == 1) == (r.intParam("gender", 1) == 1)) {
                     out.add(map("type_id", t.type_id, "type_name", t.type_name, "statistics_id", "type_" + t.type_id));
                 }
             }
             return ok(out);
         });
         on("/book/types_change", r -> {
-            int bookId = r.i("book_id", 0), typeId = r.i("type_id", 0);
+            int bookId = r.intParam("book_id", 0), typeId = r.intParam("type_id", 0);
             List<SeedBook> all;
             if (typeId == 11) {   // "others also read" for a book
                 SeedBook b = books.get(bookId);
@@ -422,15 +422,15 @@ public class BookServer {
                 if (t == null) return fail("分类不存在");
                 all = typeBooks(t);
             }
-            return ok(books(rotate(all, r.i("pn", 1), r.i("count", 6)), r.user));
+            return ok(books(rotate(all, r.intParam("pn", 1), r.intParam("count", 6)), r.user));
         });
         on("/book/limit_free_list", r -> {
-            SeedType t = types.get(r.i("type_id", 0));
+            SeedType t = types.get(r.intParam("type_id", 0));
             if (t == null) return fail("分类不存在");
-            return ok(books(page(typeBooks(t), r.i("pn", 1), r.i("count", 10)), r.user));
+            return ok(books(page(typeBooks(t), r.intParam("pn", 1), r.intParam("count", 10)), r.user));
         });
         on("/book/city_channel_detail", r -> {
-            SeedChannel c = channel(r.i("channel_id", 0));
+            SeedChannel c = channel(r.intParam("channel_id", 0));
             if (c == null) return fail("频道不存在");
             List<Object> out = new ArrayList<>();
             for (int i = 0; i < c.modules.size(); i++) {
@@ -456,15 +456,15 @@ public class BookServer {
         on("/user/edit_channel", r -> {
             if (r.user == null) return noLogin();
             List<Integer> ids = new ArrayList<>();
-            for (int id : ints(r.s("my_channel_ids"))) if (channel(id) != null && !ids.contains(id)) ids.add(id);
+            for (int id : ints(r.param("my_channel_ids"))) if (channel(id) != null && !ids.contains(id)) ids.add(id);
             if (ids.isEmpty()) return fail("至少保留一个频道");
             r.user.channels = ids;
             return ok(null);
         });
-        on("/banner/index", r -> ok(banners(r.i("type", 0), r)));
+        on("/banner/index", r -> ok(banners(r.intParam("type", 0), r)));
         on("/book/lamp", r -> ok(seed.marquee));
         on("/search/suggest", r -> {
-            String kw = r.s("kw").trim();
+            String kw = r.param("kw").trim();
             List<Object> out = new ArrayList<>();
             Set<String> authors = new LinkedHashSet<>();
             for (SeedBook b : search(kw)) {
@@ -474,7 +474,7 @@ public class BookServer {
             for (String a : authors) out.add(word(a, 0, a));
             return ok(out);
         });
-        on("/search/result", r -> ok(books(page(search(r.s("kw").trim()), r.i("pn", 1), 10), r.user)));
+        on("/search/result", r -> ok(books(page(search(r.param("kw").trim()), r.intParam("pn", 1), 10), r.user)));
 
         // shelf and history
         on("/book/shelf_list", r -> {
@@ -485,18 +485,18 @@ public class BookServer {
         });
         on("/book/add_shelf", r -> {
             if (r.user == null) return noLogin();
-            if (!books.containsKey(r.i("book_id", 0))) return fail("书籍不存在");
-            r.user.shelf.add(r.i("book_id", 0));
+            if (!books.containsKey(r.intParam("book_id", 0))) return fail("书籍不存在");
+            r.user.shelf.add(r.intParam("book_id", 0));
             return ok(null);
         });
         on("/book/del_shelf", r -> {
             if (r.user == null) return noLogin();
-            r.user.shelf.removeAll(ints(r.s("bookids")));
+            r.user.shelf.removeAll(ints(r.param("bookids")));
             return ok(null);
         });
         on("/book/sync_shelf", r -> {
             if (r.user == null) return noLogin();
-            for (int id : ints(r.s("bookids"))) if (books.containsKey(id)) r.user.shelf.add(id);
+            for (int id : ints(r.param("bookids"))) if (books.containsKey(id)) r.user.shelf.add(id);
             return ok(null);
         });
         on("/book/get_read_history", r -> {
@@ -504,7 +504,7 @@ public class BookServer {
             List<Map<String, Object>> out = new ArrayList<>();
             List<Integer> ids = new ArrayList<>(r.user.history.keySet());
             Collections.reverse(ids);
-            for (int id : page(ids, r.i("pn", 1), r.i("count", 100))) {
+            for (int id : page(ids, r.intParam("pn", 1), r.intParam("count", 100))) {
                 Map<String, Object> m = book(books.get(id), r.user, false);
                 Map<String, Object> h = r.user.history.get(id);
                 m.put("last_chapter", h.get("chapter_id"));
@@ -515,23 +515,23 @@ public class BookServer {
         });
         on("/book/add_read_history", r -> {
             if (r.user == null) return noLogin();
-            int id = r.i("book_id", 0);
+            int id = r.intParam("book_id", 0);
             if (!books.containsKey(id)) return fail("书籍不存在");
             r.user.history.remove(id);   // re-insert so the newest is last
-            r.user.history.put(id, map("chapter_id", r.i("chapter_id", 1), "chapter_name", r.s("chapter_name"), "time", now()));
+            r.user.history.put(id, map("chapter_id", r.intParam("chapter_id", 1), "chapter_name", r.param("chapter_name"), "time", now()));
             return ok(null);
         });
         on("/user/add_last_chapter", r -> {
             if (r.user == null) return noLogin();
-            Map<String, Object> h = r.user.history.get(r.i("book_id", 0));
+            Map<String, Object> h = r.user.history.get(r.intParam("book_id", 0));
             if (h == null) return fail("书籍不存在");
-            h.put("chapter_id", r.i("last_chapter", 1));
+            h.put("chapter_id", r.intParam("last_chapter", 1));
             return ok(null);
         });
         on("/book/add_readtime", r -> {
             User u = r.user;
             if (u == null) return noLogin();
-            today(u).readSecs += Math.max(0, r.i("read_time", 0));
+            today(u).readSecs += Math.max(0, r.intParam("read_time", 0));
             int credits = Math.min(seed.read_rule.get("max_read_num").getAsInt(), u.readSecs / 30);
             for (; u.readCredits < credits; u.readCredits++) {
                 ledger(u, 1, "阅读奖励", seed.read_rule.get("read30_coin").getAsInt(), true);
@@ -547,35 +547,35 @@ public class BookServer {
         });
         on("/book/del_read_history", r -> {
             if (r.user == null) return noLogin();
-            if ("all".equals(r.s("book_id"))) r.user.history.clear();
-            else r.user.history.remove(r.i("book_id", 0));
+            if ("all".equals(r.param("book_id"))) r.user.history.clear();
+            else r.user.history.remove(r.intParam("book_id", 0));
             return ok(null);
         });
 
         // catalogs, chapter text, purchase
         on("/chapter/all", r -> {
-            SeedBook b = books.get(r.i("nid", 0));
+            SeedBook b = books.get(r.intParam("nid", 0));
             return b == null ? fail("书籍不存在") : ok(catalog(b, b.chapters.size()));
         });
         Handler content = r -> {
-            SeedBook b = books.get(r.i("book_id", 0));
-            int id = r.i("chapter_id", 0);
+            SeedBook b = books.get(r.intParam("book_id", 0));
+            int id = r.intParam("chapter_id", 0);
             if (b == null || id < 1 || id > b.chapters.size()) return map("code", 404, "message", "章节不存在");
             return map("code", 200, "message", "ok", "rows", chapter(b, id, r.user));
         };
         on("/chapterefs/content", content);
         on("/book/xiaoshuo/bookRead", content);
         on("/chapterefs/cache_info", r -> {
-            SeedBook b = books.get(r.i("book_id", 0));
+            SeedBook b = books.get(r.intParam("book_id", 0));
             if (b == null) return fail("书籍不存在");
             List<String> ids = new ArrayList<>();
             for (int id = 1; id <= b.chapters.size(); id++) if (readable(b, id, r.user)) ids.add(String.valueOf(id));
             return ok(map("book_id", b.book_id, "chapter_count", b.chapters.size(), "chapter_ids", String.join(",", ids)));
         });
         on("/chapterefs/content_cache", r -> {
-            SeedBook b = books.get(r.i("book_id", 0));
+            SeedBook b = books.get(r.intParam("book_id", 0));
             if (b == null) return fail("书籍不存在");
-            List<Integer> wanted = ints(r.s("chapter_ids"));
+            List<Integer> wanted = ints(r.param("chapter_ids"));
             List<Object> out = new ArrayList<>();
             for (int id = 1; id <= b.chapters.size(); id++) {
                 if ((wanted.isEmpty() || wanted.contains(id)) && readable(b, id, r.user)) out.add(chapter(b, id, r.user));
@@ -586,13 +586,13 @@ public class BookServer {
         on("/book/buy", r -> {
             User u = r.user;
             if (u == null) return noLogin();
-            SeedBook b = books.get(r.i("book_id", 0));
+            SeedBook b = books.get(r.intParam("book_id", 0));
             if (b == null) return fail("书籍不存在");
             List<Integer> ids = new ArrayList<>();
-            if (r.i("asset_type", 1) == 2) {   // the whole book: every chapter still locked
+            if (r.intParam("asset_type", 1) == 2) {   // the whole book: every chapter still locked
                 for (int id = b.book_hot_num + 1; id <= b.chapters.size(); id++) if (!readable(b, id, u)) ids.add(id);
             } else {
-                int id = r.i("chapter_id", 0);
+                int id = r.intParam("chapter_id", 0);
                 if (id < 1 || id > b.chapters.size()) return fail("章节不存在");
                 if (!readable(b, id, u)) ids.add(id);
             }
@@ -603,8 +603,8 @@ public class BookServer {
             Set<Integer> set = u.bought.get(b.book_id);
             if (set == null) u.bought.put(b.book_id, set = new TreeSet<>());
             set.addAll(ids);
-            if (r.p.containsKey("buy_chapter_status")) u.autoBuy = r.i("buy_chapter_status", 2);
-            u.consumed.add(0, map("id", nextId++, "create_time", time(now()), "asset_type", r.i("asset_type", 1),
+            if (r.params.containsKey("buy_chapter_status")) u.autoBuy = r.intParam("buy_chapter_status", 2);
+            u.consumed.add(0, map("id", nextId++, "create_time", time(now()), "asset_type", r.intParam("asset_type", 1),
                     "book_name", b.book_name, "chapter_name", ids.size() == 1 ? b.chapters.get(ids.get(0) - 1).name : "全本",
                     "chapter_sets", join(ids), "price", price));
             return ok(map("user_id", u.uid, "user_balance", u.coins, "total_balance", u.coins, "today_balance", 0,
@@ -613,29 +613,29 @@ public class BookServer {
         });
         on("/book/buy_status", r -> {
             if (r.user == null) return noLogin();
-            r.user.autoBuy = r.i("buy_chapter_status", 2);
+            r.user.autoBuy = r.intParam("buy_chapter_status", 2);
             return ok(null);
         });
         on("/book/read_rule", r -> ok(seed.read_rule));
         on("/book/profit_list", r -> {
             if (r.user == null) return noLogin();
             List<Map<String, Object>> rows = entries(r.user, 1, true);
-            int pn = r.i("page_index", 1);
+            int pn = r.intParam("page_index", 1);
             return ok(map("page_index", pn, "total_page", (rows.size() + 19) / 20, "list", page(rows, pn, 20),
                     "today_coin", sum(rows, true)));
         });
         on("/consume/order_list", r -> r.user == null ? noLogin()
-                : ok(page(r.user.consumed, r.i("page_index", 1), r.i("page_num", 20))));
+                : ok(page(r.user.consumed, r.intParam("page_index", 1), r.intParam("page_num", 20))));
 
         // billing: orders are created and stay unpaid
         on("/recharge/type_list", r -> ok(seed.pay_types));
         on("/recharge/product_list", r -> {
             List<Object> out = new ArrayList<>();
             for (JsonObject o : seed.products) {
-                if (r.s("product_type").isEmpty() || o.get("product_type").getAsInt() == r.i("product_type", 0)) {
+                if (r.param("product_type").isEmpty() || o.get("product_type").getAsInt() == r.intParam("product_type", 0)) {
                     JsonObject p = o.deepCopy();
                     p.addProperty("id", o.get("product_id").getAsInt());
-                    p.addProperty("recharge_type", r.i("recharge_type", 1));
+                    p.addProperty("recharge_type", r.intParam("recharge_type", 1));
                     p.addProperty("coupons_price", "");
                     out.add(p);
                 }
@@ -646,22 +646,22 @@ public class BookServer {
             User u = r.user;
             if (u == null) return noLogin();
             JsonObject p = null;
-            for (JsonObject o : seed.products) if (o.get("product_id").getAsInt() == r.i("product_id", 0)) p = o;
+            for (JsonObject o : seed.products) if (o.get("product_id").getAsInt() == r.intParam("product_id", 0)) p = o;
             if (p == null) return fail("请选择商品");
             int price = p.get("price").getAsInt();
-            Coupon coupon = coupon(u, r.i("coupons_id", 0));
-            if (r.i("coupons_id", 0) != 0 && (coupon == null || couponStatus(coupon) != 1 || price < coupon.usingPrice)) {
+            Coupon coupon = coupon(u, r.intParam("coupons_id", 0));
+            if (r.intParam("coupons_id", 0) != 0 && (coupon == null || couponStatus(coupon) != 1 || price < coupon.usingPrice)) {
                 return fail("优惠券不可用");
             }
             if (coupon != null) price = Math.max(0, price - coupon.price);
             String orderId = "XS" + startSecs + nextId++;
             u.orders.add(map("order_id", orderId, "product_id", p.get("product_id").getAsInt(),
                     "product_type", p.get("product_type").getAsInt(), "product_name", p.get("product_name").getAsString(),
-                    "recharge_type", r.i("recharge_type", 1), "price", price, "coupons_id", r.i("coupons_id", 0),
-                    "amount", p.get("amount").getAsInt(), "book_id", r.i("book_id", 0),
+                    "recharge_type", r.intParam("recharge_type", 1), "price", price, "coupons_id", r.intParam("coupons_id", 0),
+                    "amount", p.get("amount").getAsInt(), "book_id", r.intParam("book_id", 0),
                     "create_time", time(now()), "order_status", 0));
             // A product the seed marks "web" is paid on the web cashier below, the others in the pay app.
-            Map<String, Object> order = map("order_id", orderId, "pay_type", r.i("recharge_type", 1) == 1 ? "wechat" : "alipay");
+            Map<String, Object> order = map("order_id", orderId, "pay_type", r.intParam("recharge_type", 1) == 1 ? "wechat" : "alipay");
             if (p.has("open_type")) {
                 order.putAll(map("open_type", "web", "payment_url", baseUrl() + "upay/cashier?order_id=" + orderId,
                         "referer_url", baseUrl(), "return_url", baseUrl() + "upay/return?order_id=" + orderId));
@@ -678,7 +678,7 @@ public class BookServer {
         on("/upay/cashier", r -> {   // the web-pay stand-in: the cashier page answers that the order is unpaid
             for (User u : users.values()) {
                 for (Map<String, Object> o : u.orders) {
-                    if (o.get("order_id").equals(r.s("order_id"))) return fail("订单未支付");
+                    if (o.get("order_id").equals(r.param("order_id"))) return fail("订单未支付");
                 }
             }
             return fail("订单不存在");
@@ -687,13 +687,13 @@ public class BookServer {
             if (r.user == null) return noLogin();
             List<Object> out = new ArrayList<>();
             for (Coupon c : r.user.coupons) {
-                if (couponStatus(c) == r.i("status", 1)) out.add(map("id", c.id, "title", "充值优惠券",
+                if (couponStatus(c) == r.intParam("status", 1)) out.add(map("id", c.id, "title", "充值优惠券",
                         "price", c.price, "using_price", c.usingPrice, "end_time", c.endTime,
                         "expire_desc", "有效期至" + day(c.endTime),
                         "detail", "订单满" + c.usingPrice + "元可用，充值书币或开通会员时抵扣",
                         "status", couponStatus(c)));
             }
-            return ok(page(out, r.i("page_index", 1), r.i("page_num", 20)));
+            return ok(page(out, r.intParam("page_index", 1), r.intParam("page_num", 20)));
         });
         on("/recharge/user_coupons_number", r -> {
             if (r.user == null) return noLogin();
@@ -703,16 +703,16 @@ public class BookServer {
         });
         on("/recharge/new_uoupons_info", r -> {
             if (r.user == null) return noLogin();
-            Coupon c = coupon(r.user, r.i("coupons_id", 0));
+            Coupon c = coupon(r.user, r.intParam("coupons_id", 0));
             return c == null ? fail("优惠券不存在")
                     : ok(map("c_title", "充值优惠券", "price", c.price, "effective_time", "有效期至" + day(c.endTime)));
         });
 
         // feedback
         on("/public/insertuserfeedback", r -> {
-            if (r.s("content").trim().isEmpty()) return fail("反馈内容不能为空");
-            feedbacks.add(map("uid", r.user == null ? 0 : r.user.uid, "content", r.s("content"), "contact", r.s("contact"),
-                    "novels_id", r.i("novels_id", 0), "chapters_id", r.i("chapters_id", 0), "filepath", r.s("filepath"),
+            if (r.param("content").trim().isEmpty()) return fail("反馈内容不能为空");
+            feedbacks.add(map("uid", r.user == null ? 0 : r.user.uid, "content", r.param("content"), "contact", r.param("contact"),
+                    "novels_id", r.intParam("novels_id", 0), "chapters_id", r.intParam("chapters_id", 0), "filepath", r.param("filepath"),
                     "create_at", now()));
             return ok(null);
         });
@@ -730,19 +730,19 @@ public class BookServer {
                             "service_avatar", "", "user_avatar", r.user.avatar));
                 }
             }
-            return ok(map("list", page(mine, r.i("page_index", 1), 10), "total_page", Math.max(1, (mine.size() + 9) / 10)));
+            return ok(map("list", page(mine, r.intParam("page_index", 1), 10), "total_page", Math.max(1, (mine.size() + 9) / 10)));
         });
 
         // comments (code 200)
         on("/app/comment/hotCommnet", r -> {
-            List<Comment> list = bookComments(r.i("book_id", 0), 0);
+            List<Comment> list = bookComments(r.intParam("book_id", 0), 0);
             list.sort((a, b) -> b.agreeNum - a.agreeNum);
             return map("code", 200, "rows", commentRows(page(list, 1, 10), r.user));
         });
         on("/app/comment/newsCommnet", r -> map("code", 200,
-                "rows", commentRows(page(bookComments(r.i("book_id", 0), r.i("cid", 0)), 1, 10), r.user)));
+                "rows", commentRows(page(bookComments(r.intParam("book_id", 0), r.intParam("cid", 0)), 1, 10), r.user)));
         on("/app/comment/agree", r -> {
-            Comment c = comment(r.i("cid", 0));
+            Comment c = comment(r.intParam("cid", 0));
             if (r.user == null) return map("code", 401, "message", "请先登录");
             if (c == null) return map("code", 404, "message", "评论不存在");
             if (c.agreedBy.add(r.user.uid)) c.agreeNum++;
@@ -751,23 +751,23 @@ public class BookServer {
         on("/app/comment/postComment", r -> {
             User u = r.user;
             if (u == null) return map("code", 401, "message", "请先登录");
-            String text = r.s("content").trim();
+            String text = r.param("content").trim();
             if (text.isEmpty()) return map("code", 400, "message", "评论内容不能为空");
-            if (!books.containsKey(r.i("book_id", 0))) return map("code", 404, "message", "书籍不存在");
-            if (r.i("cid", 0) != 0) {   // a reply to comment cid, to the user uid
-                Comment c = comment(r.i("cid", 0));
+            if (!books.containsKey(r.intParam("book_id", 0))) return map("code", 404, "message", "书籍不存在");
+            if (r.intParam("cid", 0) != 0) {   // a reply to comment cid, to the user uid
+                Comment c = comment(r.intParam("cid", 0));
                 if (c == null) return map("code", 404, "message", "评论不存在");
-                User to = users.get((long) r.i("uid", 0));
+                User to = users.get((long) r.intParam("uid", 0));
                 c.sub.add(map("user_id", u.uid, "nickname", u.nickname, "be_nickname", to == null ? c.nickname : to.nickname,
                         "content", text));
             } else {
                 Comment c = new Comment();
                 c.id = nextId++;
-                c.bookId = r.i("book_id", 0);
+                c.bookId = r.intParam("book_id", 0);
                 c.uid = u.uid;
                 c.nickname = u.nickname;
                 c.content = text;
-                c.star = r.i("star", 5);
+                c.star = r.intParam("star", 5);
                 c.createAt = day(now());
                 comments.add(c);
             }
@@ -785,14 +785,14 @@ public class BookServer {
     }
 
     private Object record(Req r) {
-        logs.add(map("path", r.path, "uid", r.user == null ? 0 : r.user.uid, "params", new HashMap<>(r.p)));
+        logs.add(map("path", r.path, "uid", r.user == null ? 0 : r.user.uid, "params", new HashMap<>(r.params)));
         return ok(null);
     }
 
     private Object orderStatus(Req r) {
         if (r.user == null) return noLogin();
         for (Map<String, Object> o : r.user.orders) {
-            if (o.get("order_id").equals(r.s("order_id"))) {
+            if (o.get("order_id").equals(r.param("order_id"))) {
                 Map<String, Object> m = fail("订单未支付");
                 m.put("result", map("order_status", o.get("order_status"), "product_id", o.get("product_id"),
                         "product_type", o.get("product_type")));
@@ -960,7 +960,7 @@ public class BookServer {
         u.uid = nextUid++;
         u.nickname = "书友" + u.uid;
         u.rmdCode = Long.toString(u.uid * 7919L, 36).toUpperCase(Locale.ROOT);
-        u.channelId = r.s("channel");
+        u.channelId = r.param("channel");
         token(u);
         users.put(u.uid, u);
         return u;
@@ -1155,15 +1155,15 @@ public class BookServer {
             r.host = ex.getRequestHeaders().getFirst("Host");
             ByteArrayOutputStream buf = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            parse(ex.getRequestURI().getRawQuery(), r.p);
-            if (type.startsWith("application/x-www-form-urlencoded")) parse(buf.toString("UTF-8"), r.p);
+            parse(ex.getRequestURI().getRawQuery(), r.params);
+            if (type.startsWith("application/x-www-form-urlencoded")) parse(buf.toString("UTF-8"), r.params);
             else if (type.startsWith("application/json")) r.body = buf.toString("UTF-8");
             else if (type.startsWith("multipart/form-data")) files(buf.toString("ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), r.files);
             Handler h = routes.get(r.path);
             Object answer;
             synchronized (this) {
                 String token = ex.getRequestHeaders().getFirst("token");
-                r.user = tokens.get(token != null ? token : r.s("token"));
+                r.user = tokens.get(token != null ? token : r.param("token"));
                 if (h == null) {
                     status = 404;
                     answer = map("code", 404, "message", "not found: " + r.path);
