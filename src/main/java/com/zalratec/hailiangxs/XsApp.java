@@ -81,7 +81,7 @@ public class XsApp extends Application {
     // True while one of the app's activities is resumed.
     public boolean isForeground = false;
     // Set until the first push opened through HuaweiPushCustomActivity has been kept in pushBean.
-    public boolean isOne = true;
+    public boolean isFirstPush = true;
     // Device-only accounts must sign in before paying when this is set.
     public boolean forceLogin = false;
     // Where a reader short of coins is sent: "0" nowhere, "1" the VIP page, "2" the coin page.

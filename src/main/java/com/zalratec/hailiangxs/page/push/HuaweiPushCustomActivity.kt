@@ -67,12 +67,12 @@ class HuaweiPushCustomActivity : BaseActivity() {
 
         LogUtils.i("华为自定义动作 pushBean="+pushBean)
 
-        // Only the first push handled while isOne is set is kept on the app for later; every call
+        // Only the first push handled while isFirstPush is set is kept on the app for later; every call
         // after that clears the flag, so later pushes are dispatched but not stored.
-        if(XsApp.getInstance().isOne){
+        if(XsApp.getInstance().isFirstPush){
             XsApp.getInstance().pushBean = pushBean
         }
-        XsApp.getInstance().isOne = false;
+        XsApp.getInstance().isFirstPush = false;
     }
 
     private fun getContent(key: String): String {
