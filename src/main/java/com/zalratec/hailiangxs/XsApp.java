@@ -67,7 +67,7 @@ public class XsApp extends Application {
     public double longitude = 0;
     public double latitude = 0;
     public boolean locationReady = false;
-    public String extraInfo = "";
+    public String oaid = "";
     public String userId = "0";
     private String signSalt = "wahaha";
     public Boolean enabled = true;

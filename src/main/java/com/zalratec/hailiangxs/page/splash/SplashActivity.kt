@@ -169,14 +169,14 @@ class SplashActivity : BaseActivity() {
     }
 
     fun initSystem() {
-        // The id is looked up in order: the "aoid" preference, then the in-memory extraInfo, then
+        // The id is looked up in order: the "aoid" preference, then the in-memory oaid, then
         // the SDK. Caching it avoids calling the SDK on every launch.
         val aoidPrefs = XsApp.getInstance().getSharedPreferences("xddaoid", Context.MODE_PRIVATE)
         val aoid = aoidPrefs.getString("aoid", "")
         if (aoid.length > 0) {
-            XsApp.getInstance().extraInfo = aoid
+            XsApp.getInstance().oaid = aoid
             sysInit()
-        } else if (XsApp.getInstance().extraInfo.length > 0) {
+        } else if (XsApp.getInstance().oaid.length > 0) {
             sysInit()
         } else {
             val ret = MdidSdkHelper.InitSdk(this,true,object: IIdentifierListener {
@@ -184,20 +184,20 @@ class SplashActivity : BaseActivity() {
                     if (idSupplier.isSupported) {
                         // An empty oaid and an unsupported device both store "--". The stored
                         // value is then never empty, so the next launch takes the cached path.
-                        XsApp.getInstance().extraInfo = idSupplier.oaid.ifEmpty { "--" }
+                        XsApp.getInstance().oaid = idSupplier.oaid.ifEmpty { "--" }
                         sysInit()
                     } else {
-                        XsApp.getInstance().extraInfo = "--"
+                        XsApp.getInstance().oaid = "--"
                         sysInit()
                     }
-                    aoidPrefs.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
+                    aoidPrefs.edit().putString("aoid", XsApp.getInstance().oaid).commit()
                 }
             })
             // 返回值不为1008614时直接使用默认oaid
             if (ret != 1008614) {
-                XsApp.getInstance().extraInfo = "--"
+                XsApp.getInstance().oaid = "--"
                 sysInit()
-                aoidPrefs.edit().putString("aoid", XsApp.getInstance().extraInfo).commit()
+                aoidPrefs.edit().putString("aoid", XsApp.getInstance().oaid).commit()
             }
         }
     }
