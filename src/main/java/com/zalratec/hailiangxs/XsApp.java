@@ -490,7 +490,7 @@ public class XsApp extends Application {
      * different book clears both sets. For example, chapters 5 then 5 send one log, a third 5
      * sends nothing, and book 2 then 5 starts over.
      */
-    public void reportAdEvent(Integer book,Integer chapter,Long time) {
+    public void reportChapterRead(Integer book,Integer chapter,Long time) {
 
         if (!this.currentBookId.equals(book)) {
             pendingIds.clear();
