@@ -552,12 +552,12 @@ public class XsApp extends Application {
         org.greenrobot.eventbus.EventBus.getDefault().post(new NightModelEvent(AppCache.isNightMode()));
     }
 
-    public void trackEvent(String s) {
-        TCAgent.onEvent(instance, s,"");
+    public void trackEvent(String event) {
+        TCAgent.onEvent(instance, event,"");
     }
 
-    public void trackEventWithLabel(String s, String s1) {
-        TCAgent.onEvent(instance, s,s1);
+    public void trackEventWithLabel(String event, String label) {
+        TCAgent.onEvent(instance, event,label);
     }
 
     public void trackPage(String name,boolean isStart) {
