@@ -47,18 +47,18 @@ object ThirdInfoUtils {
 
     interface AuthListenerCallBack {
         fun onAuthComplete(
-            p0:  BaseResponseInfo,
+            info: BaseResponseInfo,
             map: HashMap<String, String>
         )
 
         fun onUserInfoComplete(
-            p0:  BaseResponseInfo,
+            info: BaseResponseInfo,
             map: HashMap<String, String>
         )
     }
 
     interface BindingCallBack {
-        fun onBindingSuccess( reusult: BindingResp?)
+        fun onBindingSuccess(resp: BindingResp?)
     }
 
     /**
@@ -254,13 +254,13 @@ object ThirdInfoUtils {
             getThirdInfo(activity,
                 "Wechat", object : ThirdInfoUtils.AuthListenerCallBack {
                     override fun onUserInfoComplete(
-                        p0: BaseResponseInfo,
+                        info: BaseResponseInfo,
                         map: HashMap<String, String>
                     ) {
                     }
 
                     override fun onAuthComplete(
-                        p0: BaseResponseInfo,
+                        info: BaseResponseInfo,
                         map: HashMap<String, String>
                     ) {
                         bindingCash(map)
