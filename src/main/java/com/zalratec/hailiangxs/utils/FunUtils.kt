@@ -218,28 +218,28 @@ object FunUtils {
                     // The stored splash index wraps to 0 once it reaches the list size, so the
                     // slots rotate. With 3 ads and a stored index of 3, ad 0 is chosen and 1 is
                     // saved for the next launch.
-                    var ad1: AdInfoResp.AdBean? = it[adCount]
+                    var splashAd: AdInfoResp.AdBean? = it[adCount]
 
-                    if (ad1 != null) {
+                    if (splashAd != null) {
                         // The index advances before the display cap is checked, so an ad that has
                         // hit its cap still uses up its turn in the rotation.
                         AppCache.setAdIndex(++adCount)
                         // A num of -1 means no display limit for this splash ad, so the per-SDK
                         // counter is neither read nor bumped.
-                        if (ad1.num == -1) {
-                            return ad1
+                        if (splashAd.num == -1) {
+                            return splashAd
                         } else {
                             // Show counts are kept per sdk_id under the splash key prefix. Two
                             // splash entries with the same sdk_id therefore share one counter.
-                            var freeTimeHelpShowCount = SPUtils.getInstance().getInt(DialogKeys.getSplashShowCountKey() + ad1.sdk_id.toString(), 0)
+                            var showCount = SPUtils.getInstance().getInt(DialogKeys.getSplashShowCountKey() + splashAd.sdk_id.toString(), 0)
 
-                            val adNum = ad1.num
+                            val adNum = splashAd.num
                             // Once the counter reaches num, this launch returns null instead of
                             // trying the next ad. With num 3, the fourth request for that sdk_id
                             // gets nothing.
-                            if (freeTimeHelpShowCount < adNum) {
-                                SPUtils.getInstance().put(DialogKeys.getSplashShowCountKey() + ad1.sdk_id.toString(), ++freeTimeHelpShowCount)
-                                return ad1
+                            if (showCount < adNum) {
+                                SPUtils.getInstance().put(DialogKeys.getSplashShowCountKey() + splashAd.sdk_id.toString(), ++showCount)
+                                return splashAd
                             } else {
                                 return null
                             }
