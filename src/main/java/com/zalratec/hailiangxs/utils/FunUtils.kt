@@ -665,15 +665,15 @@ object FunUtils {
         val areNotificationsEnabled = isNotificationEnabled(context)
         map[pushKey] = areNotificationsEnabled
 
-        val today = "dailyShareBook"
+        val shareKey = "dailyShareBook"
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val currentDate = simpleDateFormat.format(Date())
 
         // The share flag is keyed by prefix plus the yyyy-MM-dd date, so it resets each calendar
         // day.
-        val isStartReadTimeSign = SPUtils.getInstance().getBoolean(today + currentDate, false)
+        val isTodayShareBook = SPUtils.getInstance().getBoolean(shareKey + currentDate, false)
 
-        map["isTodayShareBook"] = isStartReadTimeSign
+        map["isTodayShareBook"] = isTodayShareBook
 
         return GsonUtils.toJson(map)
     }
