@@ -682,7 +682,7 @@ object FunUtils {
     fun jsJumpTo(where: Int, context: Context) {
         // The context must be an Activity. Any other Context fails this cast before the branch
         // runs.
-        val mainActivity = context as Activity
+        val activity = context as Activity
 
         when (where) {
             // Options 1, 2, 3 and 10 return to MainActivity and switch tabs 1, 2, 4 and 3 in that
@@ -700,7 +700,7 @@ object FunUtils {
                 EventBus.getDefault().post(ChangeTabEvent(2))
             }
             4 -> {   // 基本信息完善
-                UserInfoActivity.start(mainActivity)
+                UserInfoActivity.start(activity)
 
             }
             5 -> {   // app评价
@@ -718,17 +718,17 @@ object FunUtils {
                 intent.addCategory("android.intent.category.LAUNCHER")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.component = comp
-                mainActivity.startActivity(intent)
+                activity.startActivity(intent)
             }
             7 -> {   // 签到
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.USER_SIGN_URL), "签到")
+                WebsiteActivity.start(activity, getResourceString(R.string.USER_SIGN_URL), "签到")
             }
             8 -> {   // 逛商城
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.SHOP_URL), "积分商城")
+                WebsiteActivity.start(activity, getResourceString(R.string.SHOP_URL), "积分商城")
             }
             9 -> {   // 提现
 
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.WANT_WITHDRAW), "我要提现")
+                WebsiteActivity.start(activity, getResourceString(R.string.WANT_WITHDRAW), "我要提现")
 
             }
             10 -> {
@@ -737,12 +737,12 @@ object FunUtils {
             }
 
             14 -> {   //意见反馈
-                FeedbackListActivity.launch(mainActivity)
+                FeedbackListActivity.launch(activity)
 
             }
 
             15 -> {   //摇啊摇
-                ShakeActivity.start(mainActivity)
+                ShakeActivity.start(activity)
 
             }
         }
