@@ -309,8 +309,8 @@ object FunUtils {
                             ToastUtils.show("加入书架失败")
                         }
 
-                        override fun onFinish(flag: Boolean, bean: BaseBean?, e: Throwable?) {
-                            super.onFinish(flag, bean, e)
+                        override fun onFinish(success: Boolean, bean: BaseBean?, e: Throwable?) {
+                            super.onFinish(success, bean, e)
                             // The loading indicator is dismissed in onFinish so it closes on both
                             // success and failure.
                             act.dismissLoading()
@@ -344,8 +344,8 @@ object FunUtils {
                             }
                         }
 
-                        override fun onFinish(flag: Boolean, bean: BaseBean?, e: Throwable?) {
-                            super.onFinish(flag, bean, e)
+                        override fun onFinish(success: Boolean, bean: BaseBean?, e: Throwable?) {
+                            super.onFinish(success, bean, e)
                             act.dismissLoading()
 
                         }
