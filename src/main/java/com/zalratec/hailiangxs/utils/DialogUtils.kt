@@ -74,8 +74,8 @@ object DialogUtils {
     @RequiresApi(Build.VERSION_CODES.O)
     fun showShuJiaCommendDialog(activity: Activity) {
         // the key carries the date, so this shows at most once a day
-        val replaceFormat = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        val key = "mainRecommendDialog$replaceFormat"
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val key = "mainRecommendDialog$today"
         val shouldShow = SPUtils.getInstance().getBoolean(key, true)
         if (shouldShow) {
             var booktuijian: AdInfoResp.AdBean? = null
@@ -182,8 +182,8 @@ object DialogUtils {
             // The dialog needs module_id 10 open and is_register == 1. The flag is cleared only
             // when it is shown, so users failing either check are checked again next time.
             XsApp.getInstance().getSysInitBean()?.open_status.let {
-                it?.forEach { moduleString ->
-                    if (moduleString.module_id == 10 && moduleString.is_open == 1) {
+                it?.forEach { module ->
+                    if (module.module_id == 10 && module.is_open == 1) {
                         if (XsApp.getInstance().getSysInitBean()?.login_info?.is_register == 1) {
                             val dialog = NewUserVipDialog(activity, bookId, chapterId)
                             dialog.show()
@@ -507,14 +507,14 @@ object DialogUtils {
         val mHeadIv = view.findViewById<ImageView>(R.id.mHeadIv)
         ImageLoader.load(mHeadIv, loginInfo.userAvater)
         // Any platName other than "QQ" or "WeChat" is treated as a phone account.
-        val textQQ = if (loginInfo.platName == "QQ") {
+        val accountKind = if (loginInfo.platName == "QQ") {
             "QQ号？"
         } else if (loginInfo.platName == "WeChat") {
             "微信号？"
         } else {
             "手机号？"
         }
-        view.findViewById<TextView>(cn.xiaoshuoyun.app.R.id.mContentTv).text = "是否要更换绑定的$textQQ"
+        view.findViewById<TextView>(cn.xiaoshuoyun.app.R.id.mContentTv).text = "是否要更换绑定的$accountKind"
         view.findViewById<TextView>(cn.xiaoshuoyun.app.R.id.mNameTv).text = loginInfo.userName
 
         view.findViewById<TextView>(cn.xiaoshuoyun.app.R.id.mCancelTv).setOnClickListener(ChangeAccountCancelListener(dialog))
