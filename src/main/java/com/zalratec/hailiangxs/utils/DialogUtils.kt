@@ -295,7 +295,7 @@ object DialogUtils {
             val valueMap = HashMap<String, Any>()
             while (keyIter.hasNext()) {
                 key = keyIter.next()
-                value = jsonObject.get(key) as Any
+                value = jsonObject.get(key)
                 valueMap[key] = value
             }
             return valueMap
