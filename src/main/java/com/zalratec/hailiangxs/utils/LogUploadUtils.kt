@@ -113,7 +113,7 @@ class LogUploadUtils {
             map["appid"] = FunUtils.getAppID()
             map["userid"] = UserManager.getUserId().toString()
             map["log_type"] = log_type.toString()
-            map["position"] = position.toString()
+            map["position"] = position
             // Optional ids are sent only when non-null, so the server receives only the keys that
             // apply to this action. An empty string is still sent.
             if (book_id != null) {
@@ -207,13 +207,13 @@ class LogUploadUtils {
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
             map["userid"] = UserManager.getUserId().toString()
-            map["source"] = source.toString()
+            map["source"] = source
             map["book_id"] = book_id.toString()
             map["chapter_id"] = chapter_id.toString()
             //传0
             map["payment_type"] = "0"
             map["page_num"] = page_num.toString()
-            map["read_time"] = read_time.toString()
+            map["read_time"] = read_time
             BookApiClient.getRzInstance().getChapterInfoLog(map)
                 .subscribe(ChapterInfoCallback())
         }
