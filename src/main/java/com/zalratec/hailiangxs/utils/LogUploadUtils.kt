@@ -87,7 +87,7 @@ class LogUploadUtils {
             map["sim_status"] = (if(PhoneUtils.isSimCardReady())"1" else "0")
             map["firm"] = DeviceUtils.getManufacturer()
             map["sys_version"] = DeviceUtils.getSDKVersionName()
-            // Resolution is sent as "<f()>*<e()>", for example "1080*2340" when the two calls
+            // Resolution is sent as "<width>*<height>", for example "1080*2340" when the two calls
             // return 1080 and 2340.
             map["dev_resolution"] = ScreenUtils.getScreenWidth().toString()+"*"+ScreenUtils.getScreenHeight()
 
