@@ -71,7 +71,7 @@ class ScrollListenerUtils {
 
         val stringBuilder: StringBuilder = StringBuilder()
         var categoryName = ""
-        var bookName = ""
+        var ids = ""
         // The last position not reported before closes the upload, also when the bottom one was
         // reported already (scrolling up).
         val last = (range[0]..range[1]).lastOrNull { !allMap.containsKey(it) }
@@ -86,9 +86,9 @@ class ScrollListenerUtils {
                             tempList.add(it)
                         }
                         if (i == last && tempList.isNotEmpty()) {
-                            bookName = listToString(tempList, "book_id")
+                            ids = listToString(tempList, "book_id")
                             listToString(tempList, "book_name")
-                            UploadLogger.collectBookAction(3, tabPosition, bookName)
+                            UploadLogger.collectBookAction(3, tabPosition, ids)
                         }
                     } else if (multiBooksEntity is ShuChengResultEntity) {
                         val book = multiBooksEntity.book
@@ -122,8 +122,8 @@ class ScrollListenerUtils {
                                 var bookIds = ""
                                 val blockList = multiBooksEntity.blockList
                                 val indexBooks = blockList?.get(0)?.book_list ?: ArrayList()
-                                for (index in indexBooks) {
-                                    bookIds += index.book_id.toString() + ","
+                                for (indexBook in indexBooks) {
+                                    bookIds += indexBook.book_id.toString() + ","
                                 }
                                 if (bookIds.isNotEmpty()) {
                                     bookIds = bookIds.substring(0, bookIds.length - 1)
@@ -140,13 +140,13 @@ class ScrollListenerUtils {
                             stringBuilder.append(book.book_id).append(",")
                         }
                         if (categoryName != multiBooksEntity.blockPosition && stringBuilder.isNotEmpty()) {
-                            bookName = stringBuilder.substring(0, stringBuilder.length - 1)
-                            UploadLogger.collectBookAction(3, tabPosition + categoryName, bookName)
+                            ids = stringBuilder.substring(0, stringBuilder.length - 1)
+                            UploadLogger.collectBookAction(3, tabPosition + categoryName, ids)
                             categoryName = multiBooksEntity.blockPosition
                             stringBuilder.setLength(0)
                         } else if (i == last && stringBuilder.isNotEmpty()) {
-                            bookName = stringBuilder.substring(0, stringBuilder.length - 1)
-                            UploadLogger.collectBookAction(3, tabPosition + multiBooksEntity.blockPosition, bookName)
+                            ids = stringBuilder.substring(0, stringBuilder.length - 1)
+                            UploadLogger.collectBookAction(3, tabPosition + multiBooksEntity.blockPosition, ids)
                         }
                     }
                 }
