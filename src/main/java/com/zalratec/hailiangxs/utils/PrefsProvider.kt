@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream
 import java.io.StreamCorruptedException
 
 /**
- * Each Prefs is its own preferences file, so the same key in p1 and p2 holds separate values.
+ * Each Prefs is its own preferences file, so one key in prefs and altPrefs holds two values.
  * XsApp must already be set up when this object is first touched.
  */
 object PrefsProvider {
