@@ -167,7 +167,7 @@ object PrefsProvider {
                     try {
                         bais.close()
                         if (ois != null)
-                            ois!!.close()
+                            ois.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
