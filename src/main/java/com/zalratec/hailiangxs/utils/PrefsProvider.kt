@@ -138,9 +138,9 @@ object PrefsProvider {
         fun <T> getObject(key: String, objectType: Class<T>): T? {
             return if(prefs.contains(key)){
                 // contains() was checked first, so a null default here is only a fallback.
-                val stringPosition = prefs.getString(key, null)
+                val encoded = prefs.getString(key, null)
 
-                val byteArray = Base64.decode(stringPosition, Base64.DEFAULT)
+                val byteArray = Base64.decode(encoded, Base64.DEFAULT)
 
                 val bais = ByteArrayInputStream(byteArray)
 
@@ -191,11 +191,11 @@ object PrefsProvider {
 
                 // Base64.DEFAULT adds line breaks. getObject decodes with the same flag, so the
                 // round trip matches.
-                val bytesObjectPosition = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
+                val encodedBytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
 
-                val strObjectPosition = String(bytesObjectPosition)
+                val encoded = String(encodedBytes)
 
-                editor.putString(key, strObjectPosition)
+                editor.putString(key, encoded)
                 editor.commit()
             } catch (e: IOException) {
                 e.printStackTrace()
