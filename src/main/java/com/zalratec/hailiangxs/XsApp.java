@@ -67,7 +67,7 @@ public class XsApp extends Application {
     public double longitude = 0;
     public double latitude = 0;
     public boolean locationReady = false;
-    public String extraInfo = "";
+    public String oaid = "";
     public String userId = "0";
     private String signSalt = "wahaha";
     public Boolean enabled = true;
@@ -81,7 +81,7 @@ public class XsApp extends Application {
     // True while one of the app's activities is resumed.
     public boolean isForeground = false;
     // Set until the first push opened through HuaweiPushCustomActivity has been kept in pushBean.
-    public boolean isOne = true;
+    public boolean isFirstPush = true;
     // Device-only accounts must sign in before paying when this is set.
     public boolean forceLogin = false;
     // Where a reader short of coins is sent: "0" nowhere, "1" the VIP page, "2" the coin page.
@@ -490,7 +490,7 @@ public class XsApp extends Application {
      * different book clears both sets. For example, chapters 5 then 5 send one log, a third 5
      * sends nothing, and book 2 then 5 starts over.
      */
-    public void reportAdEvent(Integer book,Integer chapter,Long time) {
+    public void reportChapterRead(Integer book,Integer chapter,Long time) {
 
         if (!this.currentBookId.equals(book)) {
             pendingIds.clear();
@@ -552,12 +552,12 @@ public class XsApp extends Application {
         org.greenrobot.eventbus.EventBus.getDefault().post(new NightModelEvent(AppCache.isNightMode()));
     }
 
-    public void trackEvent(String s) {
-        TCAgent.onEvent(instance, s,"");
+    public void trackEvent(String event) {
+        TCAgent.onEvent(instance, event,"");
     }
 
-    public void trackEventWithLabel(String s, String s1) {
-        TCAgent.onEvent(instance, s,s1);
+    public void trackEventWithLabel(String event, String label) {
+        TCAgent.onEvent(instance, event,label);
     }
 
     public void trackPage(String name,boolean isStart) {

@@ -218,28 +218,28 @@ object FunUtils {
                     // The stored splash index wraps to 0 once it reaches the list size, so the
                     // slots rotate. With 3 ads and a stored index of 3, ad 0 is chosen and 1 is
                     // saved for the next launch.
-                    var ad1: AdInfoResp.AdBean? = it[adCount]
+                    var splashAd: AdInfoResp.AdBean? = it[adCount]
 
-                    if (ad1 != null) {
+                    if (splashAd != null) {
                         // The index advances before the display cap is checked, so an ad that has
                         // hit its cap still uses up its turn in the rotation.
                         AppCache.setAdIndex(++adCount)
                         // A num of -1 means no display limit for this splash ad, so the per-SDK
                         // counter is neither read nor bumped.
-                        if (ad1.num == -1) {
-                            return ad1
+                        if (splashAd.num == -1) {
+                            return splashAd
                         } else {
                             // Show counts are kept per sdk_id under the splash key prefix. Two
                             // splash entries with the same sdk_id therefore share one counter.
-                            var freeTimeHelpShowCount = SPUtils.getInstance().getInt(DialogKeys.getSplashShowCountKey() + ad1.sdk_id.toString(), 0)
+                            var showCount = SPUtils.getInstance().getInt(DialogKeys.getSplashShowCountKey() + splashAd.sdk_id.toString(), 0)
 
-                            val adNum = ad1.num
+                            val adNum = splashAd.num
                             // Once the counter reaches num, this launch returns null instead of
                             // trying the next ad. With num 3, the fourth request for that sdk_id
                             // gets nothing.
-                            if (freeTimeHelpShowCount < adNum) {
-                                SPUtils.getInstance().put(DialogKeys.getSplashShowCountKey() + ad1.sdk_id.toString(), ++freeTimeHelpShowCount)
-                                return ad1
+                            if (showCount < adNum) {
+                                SPUtils.getInstance().put(DialogKeys.getSplashShowCountKey() + splashAd.sdk_id.toString(), ++showCount)
+                                return splashAd
                             } else {
                                 return null
                             }
@@ -309,8 +309,8 @@ object FunUtils {
                             ToastUtils.show("加入书架失败")
                         }
 
-                        override fun onFinish(flag: Boolean, bean: BaseBean?, e: Throwable?) {
-                            super.onFinish(flag, bean, e)
+                        override fun onFinish(success: Boolean, bean: BaseBean?, e: Throwable?) {
+                            super.onFinish(success, bean, e)
                             // The loading indicator is dismissed in onFinish so it closes on both
                             // success and failure.
                             act.dismissLoading()
@@ -344,8 +344,8 @@ object FunUtils {
                             }
                         }
 
-                        override fun onFinish(flag: Boolean, bean: BaseBean?, e: Throwable?) {
-                            super.onFinish(flag, bean, e)
+                        override fun onFinish(success: Boolean, bean: BaseBean?, e: Throwable?) {
+                            super.onFinish(success, bean, e)
                             act.dismissLoading()
 
                         }
@@ -665,15 +665,15 @@ object FunUtils {
         val areNotificationsEnabled = isNotificationEnabled(context)
         map[pushKey] = areNotificationsEnabled
 
-        val today = "dailyShareBook"
+        val shareKey = "dailyShareBook"
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val currentDate = simpleDateFormat.format(Date())
 
         // The share flag is keyed by prefix plus the yyyy-MM-dd date, so it resets each calendar
         // day.
-        val isStartReadTimeSign = SPUtils.getInstance().getBoolean(today + currentDate, false)
+        val isTodayShareBook = SPUtils.getInstance().getBoolean(shareKey + currentDate, false)
 
-        map["isTodayShareBook"] = isStartReadTimeSign
+        map["isTodayShareBook"] = isTodayShareBook
 
         return GsonUtils.toJson(map)
     }
@@ -682,7 +682,7 @@ object FunUtils {
     fun jsJumpTo(where: Int, context: Context) {
         // The context must be an Activity. Any other Context fails this cast before the branch
         // runs.
-        val mainActivity = context as Activity
+        val activity = context as Activity
 
         when (where) {
             // Options 1, 2, 3 and 10 return to MainActivity and switch tabs 1, 2, 4 and 3 in that
@@ -700,7 +700,7 @@ object FunUtils {
                 EventBus.getDefault().post(ChangeTabEvent(2))
             }
             4 -> {   // 基本信息完善
-                UserInfoActivity.start(mainActivity)
+                UserInfoActivity.start(activity)
 
             }
             5 -> {   // app评价
@@ -718,17 +718,17 @@ object FunUtils {
                 intent.addCategory("android.intent.category.LAUNCHER")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.component = comp
-                mainActivity.startActivity(intent)
+                activity.startActivity(intent)
             }
             7 -> {   // 签到
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.USER_SIGN_URL), "签到")
+                WebsiteActivity.start(activity, getResourceString(R.string.USER_SIGN_URL), "签到")
             }
             8 -> {   // 逛商城
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.SHOP_URL), "积分商城")
+                WebsiteActivity.start(activity, getResourceString(R.string.SHOP_URL), "积分商城")
             }
             9 -> {   // 提现
 
-                WebsiteActivity.start(mainActivity, getResourceString(R.string.WANT_WITHDRAW), "我要提现")
+                WebsiteActivity.start(activity, getResourceString(R.string.WANT_WITHDRAW), "我要提现")
 
             }
             10 -> {
@@ -737,12 +737,12 @@ object FunUtils {
             }
 
             14 -> {   //意见反馈
-                FeedbackListActivity.launch(mainActivity)
+                FeedbackListActivity.launch(activity)
 
             }
 
             15 -> {   //摇啊摇
-                ShakeActivity.start(mainActivity)
+                ShakeActivity.start(activity)
 
             }
         }

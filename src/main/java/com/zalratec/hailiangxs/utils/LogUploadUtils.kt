@@ -87,7 +87,7 @@ class LogUploadUtils {
             map["sim_status"] = (if(PhoneUtils.isSimCardReady())"1" else "0")
             map["firm"] = DeviceUtils.getManufacturer()
             map["sys_version"] = DeviceUtils.getSDKVersionName()
-            // Resolution is sent as "<f()>*<e()>", for example "1080*2340" when the two calls
+            // Resolution is sent as "<width>*<height>", for example "1080*2340" when the two calls
             // return 1080 and 2340.
             map["dev_resolution"] = ScreenUtils.getScreenWidth().toString()+"*"+ScreenUtils.getScreenHeight()
 
@@ -113,7 +113,7 @@ class LogUploadUtils {
             map["appid"] = FunUtils.getAppID()
             map["userid"] = UserManager.getUserId().toString()
             map["log_type"] = log_type.toString()
-            map["position"] = position.toString()
+            map["position"] = position
             // Optional ids are sent only when non-null, so the server receives only the keys that
             // apply to this action. An empty string is still sent.
             if (book_id != null) {
@@ -207,13 +207,13 @@ class LogUploadUtils {
             val map = HashMap<String, String>()
             map["appid"] = FunUtils.getAppID()
             map["userid"] = UserManager.getUserId().toString()
-            map["source"] = source.toString()
+            map["source"] = source
             map["book_id"] = book_id.toString()
             map["chapter_id"] = chapter_id.toString()
             //传0
             map["payment_type"] = "0"
             map["page_num"] = page_num.toString()
-            map["read_time"] = read_time.toString()
+            map["read_time"] = read_time
             BookApiClient.getRzInstance().getChapterInfoLog(map)
                 .subscribe(ChapterInfoCallback())
         }

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream
 import java.io.StreamCorruptedException
 
 /**
- * Each Prefs is its own preferences file, so the same key in p1 and p2 holds separate values.
+ * Each Prefs is its own preferences file, so one key in prefs and altPrefs holds two values.
  * XsApp must already be set up when this object is first touched.
  */
 object PrefsProvider {
@@ -138,9 +138,9 @@ object PrefsProvider {
         fun <T> getObject(key: String, objectType: Class<T>): T? {
             return if(prefs.contains(key)){
                 // contains() was checked first, so a null default here is only a fallback.
-                val stringPosition = prefs.getString(key, null)
+                val encoded = prefs.getString(key, null)
 
-                val byteArray = Base64.decode(stringPosition, Base64.DEFAULT)
+                val byteArray = Base64.decode(encoded, Base64.DEFAULT)
 
                 val bais = ByteArrayInputStream(byteArray)
 
@@ -167,7 +167,7 @@ object PrefsProvider {
                     try {
                         bais.close()
                         if (ois != null)
-                            ois!!.close()
+                            ois.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -191,11 +191,11 @@ object PrefsProvider {
 
                 // Base64.DEFAULT adds line breaks. getObject decodes with the same flag, so the
                 // round trip matches.
-                val bytesObjectPosition = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
+                val encodedBytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
 
-                val strObjectPosition = String(bytesObjectPosition)
+                val encoded = String(encodedBytes)
 
-                editor.putString(key, strObjectPosition)
+                editor.putString(key, encoded)
                 editor.commit()
             } catch (e: IOException) {
                 e.printStackTrace()
