@@ -54,10 +54,10 @@ class ShuJiaActiveDialog(
                 try {
                     val string =
                         String(Base64.decode(redirect_url, Base64.DEFAULT), Charsets.UTF_8)
-                    val obj = Gson().fromJson(string, RedirectBean::class.java)
+                    val redirect = Gson().fromJson(string, RedirectBean::class.java)
                     // Gson returns null for an empty decoded string, so that case also takes the
                     // plain jump.
-                    if (obj == null) {
+                    if (redirect == null) {
                         FunUtils.jsJumpTo(
                             mContext,
                             redirect_type.toInt(),
@@ -69,12 +69,12 @@ class ShuJiaActiveDialog(
                         // Type 13 is passed to the purchase call as 3 and type 10 as 4.
                         ThirdInfoUtils.productBuy(
                             mContext,
-                            obj.productId,
-                            obj.productPrice,
+                            redirect.productId,
+                            redirect.productPrice,
                             0,
                             if (redirect_type.toInt() == 13) 3 else 4,
-                            obj.productName,
-                            obj.productDesc,
+                            redirect.productName,
+                            redirect.productDesc,
                             0
                         )
                     }
