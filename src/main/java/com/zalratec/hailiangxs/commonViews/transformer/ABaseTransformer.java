@@ -22,7 +22,7 @@ public abstract class ABaseTransformer implements ViewPager.PageTransformer {
 	}
 
 	/** 重置View的初始属性 */
-	protected void resetPage(View view, float horizontal) {
+	protected void resetPage(View view, float position) {
 		final float width = view.getWidth();
 
 		// 重置回view的初始属性
@@ -36,12 +36,12 @@ public abstract class ABaseTransformer implements ViewPager.PageTransformer {
 		view.setTranslationY(0);
 		// Offsetting by -width * position cancels the pager's own scroll, so the page stays in
 		// place; at position 0.5 on a 400px page this gives -200.
-		view.setTranslationX(isFixedPosition() ? 0f : -width * horizontal);
+		view.setTranslationX(isFixedPosition() ? 0f : -width * position);
 
 		if (isFadeEnabled()) {
 			// Only pages strictly inside (-1, 1) stay visible; a page at exactly -1 or 1 is fully
 			// off screen and becomes transparent.
-			view.setAlpha(!(horizontal <= -1f || horizontal >= 1f) ? 1 : 0);
+			view.setAlpha(!(position <= -1f || position >= 1f) ? 1 : 0);
 		} else {
 			view.setAlpha(1);
 		}
@@ -61,8 +61,8 @@ public abstract class ABaseTransformer implements ViewPager.PageTransformer {
 	protected void transformExtra(View view, float position) {
 	}
 
-	protected final static float max(float param, float param2) {
-		return param < param2 ? param2 : param;
+	protected final static float max(float a, float b) {
+		return a < b ? b : a;
 	}
 
 }
