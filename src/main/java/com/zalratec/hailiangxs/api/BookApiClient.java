@@ -424,8 +424,8 @@ public class BookApiClient {
     /**
      * Cancels Alipay auto-renew.
      */
-    public Observable<UnZhifubaoResp> getUserCouponsNumber1() {
-        return io(service.getUserCouponsNumber1());
+    public Observable<UnZhifubaoResp> cancelAlipayAutoRenew() {
+        return io(service.cancelAlipayAutoRenew());
     }
 
     public Observable<MyInciteResp> getMyInvite() {

@@ -209,7 +209,7 @@ public interface BookApiService {
 
     /*获取文本内容*/
     @GET("/book/xiaoshuo/bookRead")
-    Call<ResponseBody> getContent(@QueryMap Map<String, String> strToObject);
+    Call<ResponseBody> getContent(@QueryMap Map<String, String> map);
 
     /*获取本地文本内容*/
     @FormUrlEncoded
@@ -438,7 +438,7 @@ public interface BookApiService {
 
     /*支付宝解约*/
     @POST("/pay/alipay_cycle_unsign")
-    Observable<UnZhifubaoResp> getUserCouponsNumber1();
+    Observable<UnZhifubaoResp> cancelAlipayAutoRenew();
 
     /*
      * 支付宝解约

@@ -481,7 +481,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         }
     }
     private fun untieZhifubao(){
-        BookApiClient.getInstance().userCouponsNumber1.subscribe (object : ApiObserver<UnZhifubaoResp>() {
+        BookApiClient.getInstance().cancelAlipayAutoRenew().subscribe (object : ApiObserver<UnZhifubaoResp>() {
 
             public override  fun onError(e: Throwable?) {
                 super.onError(e)
