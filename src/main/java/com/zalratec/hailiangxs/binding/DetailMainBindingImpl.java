@@ -107,7 +107,7 @@ public class DetailMainBindingImpl extends DetailMainBinding {
         }
         return false;
     }
-    private boolean markNoNetChanged(com.zalratec.hailiangxs.binding.NoNetBinding ViewNoNetBinding, int fieldId) {
+    private boolean markNoNetChanged(com.zalratec.hailiangxs.binding.NoNetBinding noNetBinding, int fieldId) {
         // Only fieldId 0 marks this binding dirty; other ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {
