@@ -58,7 +58,7 @@ public class DetailFooterBindingImpl extends DetailFooterBinding {
         this.mDirtyFlags = -1L;
         this.rootLayout = (LinearLayout)bindings[0];
         // Clears the layout tag so the framework's own root tag can be set.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

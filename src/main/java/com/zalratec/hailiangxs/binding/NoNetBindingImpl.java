@@ -56,7 +56,7 @@ public class NoNetBindingImpl extends NoNetBinding {
         // and 3 (tvbutton) is buttonText. Changing the map indices requires changing these casts.
         super(bindingComponent, root, 0, (RelativeLayout)bindings[0], (TextView)bindings[2], (TextView)bindings[1], (TextView)bindings[3]);
         this.mDirtyFlags = -1L;
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
