@@ -228,13 +228,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun initDatas() {
         val bottomHeight: Int = ScreenUtils.getScreenWidth() / 6
-        val view = findViewById<RelativeLayout>(R.id.rlBottomDes)
-        val layoutParams = view.layoutParams
-        layoutParams.height = bottomHeight
-
-        val view2 = findViewById<FrameLayout>(R.id.adContainer)
-        val layoutParams2 = view2.layoutParams
-        layoutParams2.height = bottomHeight
+        findViewById<RelativeLayout>(R.id.rlBottomDes).layoutParams.height = bottomHeight
+        findViewById<FrameLayout>(R.id.adContainer).layoutParams.height = bottomHeight
 
         AdManager.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()

@@ -73,7 +73,7 @@ class ZoneActivity : BaseActivity() {
         mZoneAdapter.bindToRecyclerView(mRecyclerView)
 
         mRefresh.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh always restarts from the first page.
                 currentPage = 1
                 loadData(currentPage)
@@ -81,7 +81,7 @@ class ZoneActivity : BaseActivity() {
         })
 
         mRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
