@@ -52,8 +52,8 @@ class SettingActivity:BaseActivity() {
             override fun onClick(v: View?) {
                 DialogUtils.showCommonDialog(this@SettingActivity,"注销账户","注销账户,会删除账户和您账户下的所有信息",
                     DialogInterface.OnClickListener { _, _ ->
-                        message = "账户已注销"
-                        messageSec = "注销账户失败"
+                        successMessage = "账户已注销"
+                        failMessage = "注销账户失败"
                         outLogin()
                     })
             }
@@ -66,8 +66,8 @@ class SettingActivity:BaseActivity() {
 
         setting_login_out.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                message = "退出登录"
-                messageSec = "退出失败"
+                successMessage = "退出登录"
+                failMessage = "退出失败"
                 outLogin()
             }
         })
@@ -190,8 +190,8 @@ class SettingActivity:BaseActivity() {
     /**
      * 退出登录
      */
-    var message = "退出登录"
-    var messageSec = "退出失败"
+    var successMessage = "退出登录"
+    var failMessage = "退出失败"
     // Both account buttons are made unclickable until a callback finishes, so repeated taps cannot
     // start overlapping requests.
     private fun outLogin() {
@@ -226,7 +226,7 @@ class SettingActivity:BaseActivity() {
                                         // logout clears the old user's name, id and profile; the
                                         // login info just saved, with its token, stays.
                                         UserManager.logout()
-                                        ToastUtils.showShort(message)
+                                        ToastUtils.showShort(successMessage)
                                     }
                                 }
 
@@ -248,7 +248,7 @@ class SettingActivity:BaseActivity() {
                         dismissLoading()
                         setting_login_out.isClickable = true
                         setting_dele_user.isClickable = true
-                        ToastUtils.showShort(messageSec)
+                        ToastUtils.showShort(failMessage)
                     }
 
                 }
@@ -260,7 +260,7 @@ class SettingActivity:BaseActivity() {
                     dismissLoading()
                     setting_login_out.isClickable = true
                     setting_dele_user.isClickable = true
-                    ToastUtils.showShort(messageSec)
+                    ToastUtils.showShort(failMessage)
                 }
             })
     }

@@ -753,15 +753,15 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
      */
     private fun setPriceWithCoupons(item : ProductResp.ProductBean){
         val list: MutableList<CouponsListResp.CouponsListBean> = ArrayList()
-        var productbean: CouponsListResp.CouponsListBean
+        var couponCopy: CouponsListResp.CouponsListBean
         // lastUsableIndex ends up as the index of the last coupon whose using_price is at most the
         // product price, and -1 if there is none. usableCount counts the usable coupons.
         var lastUsableIndex = -1
         var count =0
         var usableCount=0
         for (bean in couponsList!!){
-            productbean = CloneUtils.deepClone(bean, GsonUtils.getType(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java));
-            list.add(productbean)
+            couponCopy = CloneUtils.deepClone(bean, GsonUtils.getType(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java));
+            list.add(couponCopy)
 
             if(item.price >= bean.using_price){
                  usableCount++
