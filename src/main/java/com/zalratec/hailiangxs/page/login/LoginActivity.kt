@@ -440,12 +440,12 @@ class LoginActivity:BaseActivity(),View.OnClickListener{
                 object : ThirdInfoUtils.AuthListenerCallBack {
                     // Auth completion and user info completion are separate callbacks: the first
                     // posts to userAuth and the second performs the actual third-party login.
-                    override fun onAuthComplete(thirdData: BaseResponseInfo, thirdMap: HashMap<String, String>) {
-                        userAuth(thirdMap)
+                    override fun onAuthComplete(info: BaseResponseInfo, map: HashMap<String, String>) {
+                        userAuth(map)
                     }
 
-                    override fun onUserInfoComplete(thirdData: BaseResponseInfo, thirdMap: HashMap<String, String>) {
-                        thirdlogin(thirdMap, platName)
+                    override fun onUserInfoComplete(info: BaseResponseInfo, map: HashMap<String, String>) {
+                        thirdlogin(map, platName)
                     }
                 })
     }

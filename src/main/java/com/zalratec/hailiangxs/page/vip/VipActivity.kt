@@ -245,7 +245,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         setCouponsUIVisible(true)
         isCouponsSecleted = true
         iv_selected.setBackgroundResource(R.drawable.ic_vip_selected)
-        val bean = listBean!!.get(position)
+        val bean = listBean.get(position)
         CountDownTimerUtil.instance
             .doTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
                 override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {

@@ -111,7 +111,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
         }
         val baseActivity = context as BaseActivity
         baseActivity.showLoading()
-        BookApiClient.getInstance().getNovelDetail(bookId!!).subscribe(object : ApiObserver<BookResp>() {
+        BookApiClient.getInstance().getNovelDetail(bookId).subscribe(object : ApiObserver<BookResp>() {
             override fun onSuccess(resp: BookResp?) {
                 super.onSuccess(resp)
                 resp?.let {
@@ -143,7 +143,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             }
 
             override fun onComplete(isSuccess: Boolean, resp: BookResp?, e: Throwable?) {
-                Handler().postDelayed({ (context as BaseActivity).dismissLoading() }, 1000)
+                Handler().postDelayed({ context.dismissLoading() }, 1000)
             }
         })
 
@@ -268,11 +268,11 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             }
             if (list.size > 0) {
                 helper.setVisible(R.id.tvTag3, true)
-                helper.setText(R.id.tvTag3, list!!.removeAt(0))
+                helper.setText(R.id.tvTag3, list.removeAt(0))
             }
             if (list.size > 0) {
                 helper.setVisible(R.id.tvTag2, true)
-                helper.setText(R.id.tvTag2, list!!.removeAt(0))
+                helper.setText(R.id.tvTag2, list.removeAt(0))
 
             } else {
                 helper.setGone(R.id.tvTag2, false)
@@ -280,7 +280,7 @@ class ShuJiaAdapter(val context: Context, data: List<ShuJiaEntity>)
             }
             if (list.size > 0) {
                 helper.setVisible(R.id.tvTag1, true)
-                helper.setText(R.id.tvTag1, list!!.removeAt(0))
+                helper.setText(R.id.tvTag1, list.removeAt(0))
 
             } else {
                 helper.setGone(R.id.tvTag1, false)
