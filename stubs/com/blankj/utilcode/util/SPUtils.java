@@ -46,8 +46,13 @@ public final class SPUtils {
         sp().edit().putLong(key, value).apply();
     }
 
-    /** getLong(key), -1 when unset, under its shrunk name as the free-time lines call it through t0. */
-    public long e(String key) {
+    /** -1 when unset. */
+    public long getLong(String key) {
         return sp().getLong(key, -1L);
+    }
+
+    /** getLong(key) under its shrunk name, as the free-time lines call it through t0. */
+    public long e(String key) {
+        return getLong(key);
     }
 }

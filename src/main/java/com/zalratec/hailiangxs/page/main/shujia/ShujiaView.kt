@@ -213,7 +213,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     override fun onShow() {
         // The recommendation dialog needs three things: no new-book flag set, read time above 60,
         // and more than 604800000 ms (7 days) since the stored modify time.
-        if (!SPUtils.getInstance().getBoolean(ShuJiaRecommendDialog.HasNewBook) && ReadProgressManager.getReadTime() > 60 && System.currentTimeMillis() - SPUtils.getInstance().e(ShuJiaRecommendDialog.currentModifyTime) > 604800000) {
+        if (!SPUtils.getInstance().getBoolean(ShuJiaRecommendDialog.HasNewBook) && ReadProgressManager.getReadTime() > 60 && System.currentTimeMillis() - SPUtils.getInstance().getLong(ShuJiaRecommendDialog.currentModifyTime) > 604800000) {
             DialogUtils.showShuJiaCommendDialog(context as Activity)
         }
     }
